@@ -1,0 +1,105 @@
+package com.ems.competency.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.e;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.i;
+import androidx.fragment.app.m;
+import androidx.viewpager.widget.ViewPager;
+
+import com.ems.competency.R;
+import com.ems.competency.fragments.LogPatientsFragment;
+import com.ems.competency.fragments.LogSignoffsFragment;
+import com.ems.competency.fragments.LogSummaryFragment;
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LogPatientEncounterActivity extends e {
+    ViewPager viewPager;
+    TabLayout tabLayout;
+    public TextView presetation_title, presetation_cancel;
+    public  String  clerkshipName, clerkshipId;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_log_patient_encounter);
+        presetation_cancel=(TextView)findViewById(R.id.presetation_cancel);
+        presetation_title=(TextView)findViewById(R.id.presetation_title);
+        presetation_cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        clerkshipId=getIntent().getStringExtra("clerkshipId");
+        clerkshipName=getIntent().getStringExtra("clerkshipName");
+        presetation_title.setText(clerkshipName);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().d(false);
+        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        setupViewPager(viewPager);
+        tabLayout.setupWithViewPager(viewPager);
+        if (viewPager.getCurrentItem()==0){
+            if (presetation_cancel!=null)
+                presetation_cancel.setVisibility(View.VISIBLE);
+        }
+    }
+    private void setupViewPager(ViewPager viewPager) {
+
+        Fragment login = LogPatientsFragment.newInstance();
+        Fragment forgot = LogSignoffsFragment.newInstance();
+        Fragment forgot1 = LogSummaryFragment.newInstance();
+        List<Fragment> fragListManager = new ArrayList<Fragment>();
+        fragListManager.add(login);
+        fragListManager.add(forgot);
+        fragListManager.add(forgot1);
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager(), fragListManager);
+        adapter.addFragment(login,getString(R.string.title_home));
+        adapter.addFragment(forgot,getString(R.string.title_dashboard));
+        adapter.addFragment(forgot1,getString(R.string.title_notifications));
+
+        viewPager.setAdapter(adapter);
+        viewPager.setOffscreenPageLimit(3);
+    }
+    class ViewPagerAdapter extends m {
+        private List<Fragment> mFragmentList = new ArrayList<Fragment>();
+        private List<String> mFragmentTitleList = new ArrayList<String>();
+
+
+        public ViewPagerAdapter(i fm, List<Fragment> fragments) {
+            super (fm);
+        }
+
+        public void addFragment(Fragment fragment, String title) {
+            mFragmentList.add(fragment);
+            mFragmentTitleList.add(title);
+
+        }
+
+        @Override
+        public int getCount() {
+            if (mFragmentList != null) {
+                return mFragmentList.size();
+            } else {
+                return 0;
+            }
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return mFragmentList.get(position);
+        }
+
+        public CharSequence getPageTitle(int position) {
+            return mFragmentTitleList.get(position);
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.ems.competency.model.patientencounter;
+
+import unnamed.Marked;
+import unnamed.Alias;
+
+/**
+ * actual and target are nullable Integers. Check both for null before comparing them, and check
+ * target for zero before dividing by it. Not Serializable.
+ */
+public class Summary {
+
+@Marked
+@Alias("actual")
+private Integer actual;
+@Marked
+@Alias("id")
+private Integer id;
+@Marked
+@Alias("name")
+private String name;
+@Marked
+@Alias("subCategoryId")
+private Integer subCategoryId;
+@Marked
+@Alias("target")
+private Integer target;
+
+public Integer getActual() {
+return actual;
+}
+
+public Integer getId() {
+return id;
+}
+
+public String getName() {
+return name;
+}
+
+public Integer getSubCategoryId() {
+return subCategoryId;
+}
+
+public Integer getTarget() {
+return target;
+}
+
+public void setActual(Integer actual) {
+this.actual = actual;
+}
+
+public void setId(Integer id) {
+this.id = id;
+}
+
+public void setName(String name) {
+this.name = name;
+}
+
+public void setSubCategoryId(Integer subCategoryId) {
+this.subCategoryId = subCategoryId;
+}
+
+public void setTarget(Integer target) {
+this.target = target;
+}
+
+}

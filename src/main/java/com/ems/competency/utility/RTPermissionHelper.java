@@ -1,0 +1,307 @@
+package com.ems.competency.utility;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.Settings;
+import android.widget.Toast;
+
+import androidx.appcompat.app.d;
+import androidx.core.content.a;
+
+/**
+ * Each method checks one permission group. It returns true when any permission in it is not
+ * granted, and false only when all are. A true result means a prompt was only started and its
+ * outcome arrives later, so callers must check again afterwards.
+ */
+public class RTPermissionHelper {
+
+    /**
+     * One request code is shared by all three groups, so its receiver cannot tell from the code
+     * alone which group was asked for.
+     */
+    public static final int PERMISSION_CALLBACK_CONSTANT = 100;
+    /**
+     * Request code for opening the app's settings page with startActivityForResult. It comes back
+     * in the activity's onActivityResult.
+     */
+    private static final int REQUEST_PERMISSION_SETTING = 101;
+
+    /**
+     * Index 0 is both the permission for the first test and the key of the stored "asked before"
+     * flag, so reordering changes both. Location and storage both start with READ_EXTERNAL_STORAGE
+     * and therefore share one flag.
+     */
+    public static String[] permissionsLocationRequired = new String[]{
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION
+    };
+
+    /**
+     * The check below reads indices 0 to 2 one by one. An added element would be passed in the
+     * request but not checked unless a clause is added too.
+     */
+    public static String[] permissionsCameraRequired = new String[]{
+            Manifest.permission.CAMERA,
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
+    };
+
+    public static String[] permissionsStorageRequired = new String[]{
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
+    };
+
+    /**
+     * Reloaded from the "permissionStatus" file at the start of each method. It holds one boolean
+     * per group, keyed by that group's first permission.
+     */
+    private SharedPreferences permissionStatus;
+
+    public boolean getPermissionAllowedForCamera(final Activity activity) {
+
+        permissionStatus = activity.getSharedPreferences("permissionStatus", Context.MODE_PRIVATE);
+
+
+        if (a.a(activity, permissionsCameraRequired[0]) != PackageManager.PERMISSION_GRANTED
+                || a.a(activity, permissionsCameraRequired[1]) != PackageManager.PERMISSION_GRANTED
+                || a.a(activity, permissionsCameraRequired[2]) != PackageManager.PERMISSION_GRANTED
+        ) {
+            //If the user has denied the permission previously your code will come to this block
+            if (androidx.core.app.a.a(activity, permissionsCameraRequired[0])) {
+
+
+                // This branch is tried first. The stored flag below only chooses between the
+                // settings dialog and a direct request when this test fails.
+                d.a alertDialogBuilder = new d.a(activity);
+                // Setting Dialog Title
+                alertDialogBuilder.b("Need Camera Permission");
+                alertDialogBuilder
+                        .a("This app needs camera and storage permissions.")
+                        .b("Grant", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                dialog.cancel();
+                                androidx.core.app.a.a(activity, permissionsCameraRequired, PERMISSION_CALLBACK_CONSTANT);
+
+                            }
+                        })
+                        .a("Cancel", new DialogInterface.OnClickListener() {
+                            // Cancel only dismisses the dialog. The method has already returned
+                            // true and the flag is already stored, so nothing records the refusal.
+                            public void onClick(DialogInterface dialog, int id) {
+                                dialog.cancel();
+                            }
+                        });
+                // Showing Alert Message
+                alertDialogBuilder.c();
+            } else if (permissionStatus.getBoolean(permissionsCameraRequired[0], false)) {
+                //Previously Permission Request was cancelled with 'Dont Ask Again',
+                // Redirect to Settings after showing Information about why you need the permission
+
+                d.a alertDialogBuilder = new d.a(activity);
+                // Setting Dialog Title
+                alertDialogBuilder.b("Need Camera Permissions");
+                alertDialogBuilder
+                        .a("This app needs camera and storage permissions.")
+                        .b("Grant", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                dialog.cancel();
+                                // Opens this app's own details screen, addressed by its package
+                                // name, where the user can toggle the permissions by hand.
+                                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                                Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
+                                intent.setData(uri);
+                                activity.startActivityForResult(intent, REQUEST_PERMISSION_SETTING);
+                                Toast.makeText(activity,
+                                        "Go to permissions to grant Camera permission", Toast.LENGTH_LONG).show();
+
+                            }
+                        })
+                        .a("Cancel", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                dialog.cancel();
+                            }
+                        });
+                // Showing Alert Message
+                alertDialogBuilder.c();
+            } else {
+                //Just request the permission
+                androidx.core.app.a.a(activity, permissionsCameraRequired, PERMISSION_CALLBACK_CONSTANT);
+            }
+
+            // Written on every path into this branch, even if the user then cancels. The next call
+            // with a permission still missing therefore reaches the settings dialog whenever the
+            // first test is false. apply() updates memory at once and writes to disk in the
+            // background.
+            SharedPreferences.Editor editor = permissionStatus.edit();
+            editor.putBoolean(permissionsCameraRequired[0], true);
+            editor.apply();
+
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean getPermissionAllowedForLocation(final Activity activity) {
+
+        permissionStatus = activity.getSharedPreferences("permissionStatus", Context.MODE_PRIVATE);
+
+
+        // Same flow as the camera method, with four checks. The flag key here is
+        // READ_EXTERNAL_STORAGE, shared with the storage method, so asking for storage first also
+        // routes a later location prompt to settings when the first test fails.
+        if (a.a(activity, permissionsLocationRequired[0]) != PackageManager.PERMISSION_GRANTED
+                || a.a(activity, permissionsLocationRequired[1]) != PackageManager.PERMISSION_GRANTED
+                || a.a(activity, permissionsLocationRequired[2]) != PackageManager.PERMISSION_GRANTED
+                || a.a(activity, permissionsLocationRequired[3]) != PackageManager.PERMISSION_GRANTED) {
+            //If the user has denied the permission previously your code will come to this block
+            if (androidx.core.app.a.a(activity, permissionsLocationRequired[0])) {
+
+
+                d.a alertDialogBuilder = new d.a(activity);
+                // Setting Dialog Title
+                alertDialogBuilder.b("Need Multiple Permissions");
+                alertDialogBuilder
+                        .a("This app needs location and storage permissions.")
+                        .b("Grant", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                dialog.cancel();
+                                androidx.core.app.a.a(activity, permissionsLocationRequired, PERMISSION_CALLBACK_CONSTANT);
+
+                            }
+                        })
+                        .a("Cancel", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                dialog.cancel();
+                            }
+                        });
+                // Showing Alert Message
+                alertDialogBuilder.c();
+            } else if (permissionStatus.getBoolean(permissionsLocationRequired[0], false)) {
+                //Previously Permission Request was cancelled with 'Dont Ask Again',
+                // Redirect to Settings after showing Information about why you need the permission
+
+                d.a alertDialogBuilder = new d.a(activity);
+                // Setting Dialog Title
+                alertDialogBuilder.b("Need Multiple Permissions");
+                alertDialogBuilder
+                        .a("This app needs location and storage permissions.")
+                        .b("Grant", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                dialog.cancel();
+                                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                                Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
+                                intent.setData(uri);
+                                activity.startActivityForResult(intent, REQUEST_PERMISSION_SETTING);
+                                Toast.makeText(activity, "Go to Permissions to Grant  Location", Toast.LENGTH_LONG).show();
+
+                            }
+                        })
+                        .a("Cancel", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                dialog.cancel();
+                            }
+                        });
+                // Showing Alert Message
+                alertDialogBuilder.c();
+            } else {
+                //Just request the permission
+                androidx.core.app.a.a(activity, permissionsLocationRequired, PERMISSION_CALLBACK_CONSTANT);
+            }
+
+            // This also marks storage as asked, since both groups use the same key.
+            SharedPreferences.Editor editor = permissionStatus.edit();
+            editor.putBoolean(permissionsLocationRequired[0], true);
+            editor.apply();
+
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean getPermissionAllowedForStorage(final Activity activity) {
+
+        permissionStatus = activity.getSharedPreferences("permissionStatus", Context.MODE_PRIVATE);
+
+
+        // checkCallingOrSelfPermission answers for the calling process during an IPC call,
+        // otherwise for this app. Both results must be PERMISSION_GRANTED to return false.
+        if (PackageManager.PERMISSION_GRANTED != activity.checkCallingOrSelfPermission(permissionsStorageRequired[0])
+                || PackageManager.PERMISSION_GRANTED != activity.checkCallingOrSelfPermission(permissionsStorageRequired[1])
+        ) {
+            //If the user has denied the permission previously your code will come to this block
+            if (androidx.core.app.a.a(activity, permissionsStorageRequired[0])) {
+
+
+                d.a alertDialogBuilder = new d.a(activity);
+                // Setting Dialog Title
+                alertDialogBuilder.b("Need Storage Permission");
+                alertDialogBuilder
+                        .a("This app needs storage permissions.")
+                        .b("Grant", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                dialog.cancel();
+                                androidx.core.app.a.a(activity, permissionsStorageRequired, PERMISSION_CALLBACK_CONSTANT);
+
+                            }
+                        })
+                        .a("Cancel", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                dialog.cancel();
+                            }
+                        });
+                // Showing Alert Message
+                alertDialogBuilder.c();
+            } else if (permissionStatus.getBoolean(permissionsStorageRequired[0], false)) {
+                //Previously Permission Request was cancelled with 'Dont Ask Again',
+                // Redirect to Settings after showing Information about why you need the permission
+
+                d.a alertDialogBuilder = new d.a(activity);
+                // Setting Dialog Title
+                alertDialogBuilder.b("Need Storage Permissions");
+                alertDialogBuilder
+                        .a("This app needs storage permissions.")
+                        .b("Grant", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                dialog.cancel();
+                                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                                Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
+                                intent.setData(uri);
+                                activity.startActivityForResult(intent, REQUEST_PERMISSION_SETTING);
+                                Toast.makeText(activity,
+                                        "Go to permissions to grant Storage permission", Toast.LENGTH_LONG).show();
+
+                            }
+                        })
+                        .a("Cancel", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                dialog.cancel();
+                            }
+                        });
+                // Showing Alert Message
+                alertDialogBuilder.c();
+            } else {
+                //Just request the permission
+                androidx.core.app.a.a(activity, permissionsStorageRequired, PERMISSION_CALLBACK_CONSTANT);
+            }
+
+            // This flag is shared with the location method.
+            SharedPreferences.Editor editor = permissionStatus.edit();
+            editor.putBoolean(permissionsStorageRequired[0], true);
+            editor.apply();
+
+            return true;
+        } else {
+            return false;
+        }
+    }
+}
