@@ -49,10 +49,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.CacheStrategies;
-import unnamed.BroadcastSender;
-import unnamed.VolleyHelper;
-import unnamed.ApiStringRequest;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.StringRequest;
 
 public class CompetencyApp extends Application {
 
@@ -100,7 +100,7 @@ public class CompetencyApp extends Application {
 
     private FirebaseAnalytics initFireBaseAnalytics(){
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mFirebaseAnalytics.a(FirebaseAnalytics.Event.APP_OPEN,null);
+        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.APP_OPEN,null);
         setFireBaseUserId();
         return mFirebaseAnalytics;
     }
@@ -123,19 +123,19 @@ public class CompetencyApp extends Application {
         FirebaseAnalytics firebaseAnalytics=FirebaseAnalytics.getInstance(activity);
         Bundle bundle=new Bundle();
         bundle.putString("method",signUpMethod);
-        firebaseAnalytics.a(FirebaseAnalytics.Event.LOGIN,bundle);
+        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.LOGIN,bundle);
     }
 
     // Enables performance monitoring only for production builds with a remote config
     private void setFirebasePerformanceMonitoringStatus(FirebaseRemoteConfig remoteConfig) {
         try {
             if (remoteConfig != null && BuildConfig.IS_PRODUCTION) {
-                FirebasePerformance.c().a(true);
+                FirebasePerformance.getInstance().setPerformanceCollectionEnabled(true);
             } else {
-                FirebasePerformance.c().a(false);
+                FirebasePerformance.getInstance().setPerformanceCollectionEnabled(false);
             }
         } catch (Exception e) {
-            FirebasePerformance.c().a(false);
+            FirebasePerformance.getInstance().setPerformanceCollectionEnabled(false);
         }
     }
 
@@ -146,9 +146,9 @@ public class CompetencyApp extends Application {
         String request = GlobalClass.WEBSERVICE_URL + "Token/gettoken?email=" + encodeQueryValue(user_email) + "&password=" + encodeQueryValue(user_password);
 
         try {
-            RequestQueue queue = VolleyHelper.a(mInstance);
+            RequestQueue queue = Volley.newRequestQueue(mInstance);
 
-            Request<String> stringRequest = new ApiStringRequest(Request.Method.GET, request, new Response.Listener<String>() {
+            Request<String> stringRequest = new StringRequest(Request.Method.GET, request, new Response.Listener<String>() {
 
                 // 1st Response after entering username and password
                 @Override
@@ -167,7 +167,7 @@ public class CompetencyApp extends Application {
 
                                     if (jsonObject.get("token").toString().length() > 40) {
                                         Intent i = new Intent("token_updated");
-                                        BroadcastSender.a(mInstance).a(i);
+                                        LocalBroadcastManager.getInstance(mInstance).sendBroadcast(i);
 
                                         // Call second login API
                                         User_Login_Secound(jsonObject.get("userId").toString(),jsonObject.get("token").toString(), user_email, user_password);
@@ -185,7 +185,7 @@ public class CompetencyApp extends Application {
                     volleyError.printStackTrace();
                 }
             });
-            queue.a(stringRequest);
+            queue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 20, 1f));
         } catch (Exception e) {
             e.printStackTrace();
@@ -206,9 +206,9 @@ public class CompetencyApp extends Application {
         final String request = GlobalClass.WEBSERVICE_URL + "User/GetLearnerById?learnerId=" + userId;
         Log.e("second_reuqest", request);
         try {
-            RequestQueue queue = VolleyHelper.a(mInstance);
+            RequestQueue queue = Volley.newRequestQueue(mInstance);
 
-            Request<String> stringRequest = new ApiStringRequest(Request.Method.GET, request, new Response.Listener<String>() {
+            Request<String> stringRequest = new StringRequest(Request.Method.GET, request, new Response.Listener<String>() {
 
                 // 2nd Response after getting Token
                 @Override
@@ -253,14 +253,14 @@ public class CompetencyApp extends Application {
 
                         try {
                             if (HomeActivity.imageView != null)
-                                Glide.d(mInstance).a(PreferenceHelper.CallSavedPreferences(PreferenceHelper.User_Img, mInstance)).a(CacheStrategies.ALL).a(R.mipmap.avtar).a(HomeActivity.imageView);
+                                Glide.with(mInstance).load(PreferenceHelper.CallSavedPreferences(PreferenceHelper.User_Img, mInstance)).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.mipmap.avtar).into(HomeActivity.imageView);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                         try {
                             if (PreceptorLearnersActivity.imageView != null)
-                                Glide.d(mInstance).a(PreferenceHelper.CallSavedPreferences(PreferenceHelper.User_Img, mInstance)).a(CacheStrategies.ALL).a(R.mipmap.avtar).a(PreceptorLearnersActivity.imageView);
+                                Glide.with(mInstance).load(PreferenceHelper.CallSavedPreferences(PreferenceHelper.User_Img, mInstance)).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.mipmap.avtar).into(PreceptorLearnersActivity.imageView);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -281,7 +281,7 @@ public class CompetencyApp extends Application {
                     return headers;
                 }
             };
-            queue.a(stringRequest);
+            queue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 20, 1f));
         } catch (Exception e) {
             e.printStackTrace();
@@ -298,8 +298,8 @@ public class CompetencyApp extends Application {
             try {
 
                 Log.e(TAG, "addDeviceToken request---- " + requestBody);
-                RequestQueue queue = VolleyHelper.a(mInstance);
-                ApiStringRequest stringRequest = new ApiStringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+                RequestQueue queue = Volley.newRequestQueue(mInstance);
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
 
@@ -334,7 +334,7 @@ public class CompetencyApp extends Application {
                     }
                 };
 
-                queue.a(stringRequest);
+                queue.add(stringRequest);
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 20, 1f));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -376,16 +376,16 @@ public class CompetencyApp extends Application {
         initAnalytics();
         try {
             Log.d(TAG, "Release mode. Crashlytics enable");
-            FirebaseCrashlytics.a().a(true);
-            FirebasePerformance.c().a(true);
+            FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
+            FirebasePerformance.getInstance().setPerformanceCollectionEnabled(true);
             if (PreferenceHelper.CallSavedPreferences(PreferenceHelper.LoginStatus, mInstance).equalsIgnoreCase("true")) {
-                FirebaseCrashlytics.a().a(PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_userId, mInstance));
-                FirebaseCrashlytics.a().a("Email", PreferenceHelper.CallSavedPreferences(PreferenceHelper.User_Email, mInstance));
-                FirebaseCrashlytics.a().a("UserName", PreferenceHelper.CallSavedPreferences(PreferenceHelper.User_Name, mInstance));
+                FirebaseCrashlytics.getInstance().setUserId(PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_userId, mInstance));
+                FirebaseCrashlytics.getInstance().setCustomKey("Email", PreferenceHelper.CallSavedPreferences(PreferenceHelper.User_Email, mInstance));
+                FirebaseCrashlytics.getInstance().setCustomKey("UserName", PreferenceHelper.CallSavedPreferences(PreferenceHelper.User_Name, mInstance));
             } else {
-                FirebaseCrashlytics.a().a("Not logged in");
-                FirebaseCrashlytics.a().a("Email", "Not logged in");
-                FirebaseCrashlytics.a().a("UserName", "Not logged in");
+                FirebaseCrashlytics.getInstance().setUserId("Not logged in");
+                FirebaseCrashlytics.getInstance().setCustomKey("Email", "Not logged in");
+                FirebaseCrashlytics.getInstance().setCustomKey("UserName", "Not logged in");
             }
             try {
                 mBackGroundService = new BackGroundService();
@@ -393,31 +393,31 @@ public class CompetencyApp extends Application {
                 e.printStackTrace();
             }
             // Setup remote config
-            final FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.g();
+            final FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
 
             // Set default params
             Map<String, Object> defaultConfigMap = new HashMap<>();
             defaultConfigMap.put("force_update_required", false);
             defaultConfigMap.put("force_update_current_version", "1.2");
             defaultConfigMap.put("force_update_store_url", "https://play.google.com/store/apps/details?id=" + mInstance.getPackageName());
-            firebaseRemoteConfig.a(defaultConfigMap);
+            firebaseRemoteConfig.setDefaultsAsync(defaultConfigMap);
 
             // Set cache duration
             long cacheExpiration = 60; // 1 mins
             // fetch and activate
-            firebaseRemoteConfig.a(cacheExpiration).a(new OnCompleteListener<Void>() {
+            firebaseRemoteConfig.fetch(cacheExpiration).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
-                    if (task.e()) {
+                    if (task.isSuccessful()) {
                         Log.d(TAG, "remote config is fetched.");
-                        firebaseRemoteConfig.c();
+                        firebaseRemoteConfig.activate();
                     }
                 }
             });
             // Log a custom install event on the first launch
            if(isFirstTime()){
                if(mFirebaseAnalytics!=null) {
-                   mFirebaseAnalytics.a("Installs",null);
+                   mFirebaseAnalytics.logEvent("Installs",null);
                }
             }
 
@@ -477,8 +477,8 @@ public class CompetencyApp extends Application {
             String url = GlobalClass.WEBSERVICE_URL + "DeviceRegistration/" + GlobalClass.CheckIntNull(PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_userId, mInstance)) + "/" + android_id;
             Log.e(TAG, url);
             try {
-                RequestQueue queue = VolleyHelper.a(mInstance);
-                ApiStringRequest stringRequest = new ApiStringRequest(Request.Method.DELETE, url, new Response.Listener<String>() {
+                RequestQueue queue = Volley.newRequestQueue(mInstance);
+                StringRequest stringRequest = new StringRequest(Request.Method.DELETE, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
 
@@ -504,7 +504,7 @@ public class CompetencyApp extends Application {
                     }
                 };
 
-                queue.a(stringRequest);
+                queue.add(stringRequest);
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 20, 1f));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -516,7 +516,7 @@ public class CompetencyApp extends Application {
        String android_id = Settings.Secure.getString(mInstance.getContentResolver(),
         Settings.Secure.ANDROID_ID);
        if(!TextUtils.isEmpty(android_id))
-       getmFireBaseAnalytics().a(android_id);
+       getmFireBaseAnalytics().setUserId(android_id);
     }
 
 }

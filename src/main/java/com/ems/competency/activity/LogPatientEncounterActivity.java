@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ems.competency.R;
@@ -20,7 +20,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LogPatientEncounterActivity extends e {
+public class LogPatientEncounterActivity extends AppCompatActivity {
     ViewPager viewPager;
     TabLayout tabLayout;
     public TextView presetation_title, presetation_cancel;
@@ -42,7 +42,7 @@ public class LogPatientEncounterActivity extends e {
         presetation_title.setText(clerkshipName);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(false);
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         setupViewPager(viewPager);
@@ -69,12 +69,12 @@ public class LogPatientEncounterActivity extends e {
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(3);
     }
-    class ViewPagerAdapter extends m {
+    class ViewPagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> mFragmentList = new ArrayList<Fragment>();
         private List<String> mFragmentTitleList = new ArrayList<String>();
 
 
-        public ViewPagerAdapter(i fm, List<Fragment> fragments) {
+        public ViewPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
             super (fm);
         }
 

@@ -13,13 +13,13 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatCheckBox;
 
-import com.android.volley.m;
-import com.android.volley.n;
-import com.android.volley.o;
-import com.android.volley.t;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ems.competency.R;
 import com.ems.competency.home.HomeActivity;
 import com.ems.competency.home.PreceptorLearnersActivity;
@@ -38,10 +38,10 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.a6;
-import unnamed.z5;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.StringRequest;
 
-public class LoginActivity extends e {
+public class LoginActivity extends AppCompatActivity {
     Activity mActivity;
     DataBaseHelper dataBaseHelper;
 
@@ -169,10 +169,10 @@ public class LoginActivity extends e {
 
 
         try {
-            n requestQueue;
-            requestQueue = a6.a(mActivity);
+            RequestQueue requestQueue;
+            requestQueue = Volley.newRequestQueue(mActivity);
 
-            m<String> postRequest = new z5(0, newURL, new o.b<String>() {
+            Request<String> postRequest = new StringRequest(0, newURL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     GlobalClass.hideProgressBar(mActivity);
@@ -192,16 +192,16 @@ public class LoginActivity extends e {
                         GlobalClass.showToastMessage(mActivity, "No Internet Connection");
                     }
                 }
-            }, new o.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(t error) {
+                public void onErrorResponse(VolleyError error) {
                     GlobalClass.showToastMessage(mActivity, "Please enter correct username and password");
                     error.printStackTrace();
                     GlobalClass.hideProgressBar(mActivity);
                 }
             });
-            requestQueue.a(postRequest);
-            postRequest.setRetryPolicy(new com.android.volley.e(60000, 20, 1.0f));
+            requestQueue.add(postRequest);
+            postRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 20, 1.0f));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -215,10 +215,10 @@ public class LoginActivity extends e {
         Log.e("second_reuqest", "" + newURL);
 
         try {
-            n requestQueue;
-            requestQueue = a6.a(mActivity);
+            RequestQueue requestQueue;
+            requestQueue = Volley.newRequestQueue(mActivity);
 
-            m<String> postRequest = new z5(0, newURL, new o.b<String>() {
+            Request<String> postRequest = new StringRequest(0, newURL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     GlobalClass.hideProgressBar(mActivity);
@@ -306,9 +306,9 @@ public class LoginActivity extends e {
                         }
 
                   }
-            }, new o.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(t error) {
+                public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
                     GlobalClass.hideProgressBar(mActivity);
                 }
@@ -320,8 +320,8 @@ public class LoginActivity extends e {
                     return params;
                 }
             };
-            requestQueue.a(postRequest);
-            postRequest.setRetryPolicy(new com.android.volley.e(60000, 20, 1.0f));
+            requestQueue.add(postRequest);
+            postRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 20, 1.0f));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

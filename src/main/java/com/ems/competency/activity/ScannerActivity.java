@@ -10,29 +10,29 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ems.competency.R;
 import com.ems.competency.utility.GlobalClass;
 
-import unnamed.zz0;
+import com.google.zxing.Result;
 
-public class ScannerActivity extends e implements me.dm7.barcodescanner.zxing.a.b {
+public class ScannerActivity extends AppCompatActivity implements me.dm7.barcodescanner.zxing.ZXingScannerView.ResultHandler {
 
-    private me.dm7.barcodescanner.zxing.a mScannerView;
+    private me.dm7.barcodescanner.zxing.ZXingScannerView mScannerView;
     private final String TAG = ScannerActivity.class.getName();
-    e mActivity=this;
+    AppCompatActivity mActivity=this;
     ImageView iv_help;
     @Override
     protected void onCreate(Bundle state) {
         super.onCreate(state);
         setContentView(R.layout.activity_scanner);
-        androidx.core.app.a.a(this,
+        androidx.core.app.ActivityCompat.requestPermissions(this,
                 new String[]{Manifest.permission.CAMERA},
                 1);
 
         ViewGroup contentFrame = (ViewGroup) findViewById(R.id.content_frame);
-        mScannerView = new me.dm7.barcodescanner.zxing.a(this);
+        mScannerView = new me.dm7.barcodescanner.zxing.ZXingScannerView(this);
         contentFrame.addView(mScannerView);
 
         iv_help=(ImageView)findViewById(R.id.iv_help);
@@ -59,17 +59,17 @@ public class ScannerActivity extends e implements me.dm7.barcodescanner.zxing.a.
     public void onResume() {
         super.onResume();
         mScannerView.setResultHandler(this); // Register ourselves as a handler for scan results.
-        mScannerView.a();         // Start camera on resume
+        mScannerView.startCamera();         // Start camera on resume
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mScannerView.b();           // Stop camera on pause
+        mScannerView.stopCamera();           // Stop camera on pause
     }
 
     @Override
-    public void handleResult(zz0 rawResult) {
+    public void handleResult(Result rawResult) {
     }
 
     @Override

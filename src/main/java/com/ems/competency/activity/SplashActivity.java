@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ems.competency.CompetencyApp;
 import com.ems.competency.R;
@@ -14,9 +14,9 @@ import com.ems.competency.home.HomeActivity;
 import com.ems.competency.home.PreceptorLearnersActivity;
 import com.ems.competency.utility.PreferenceHelper;
 import com.ems.competency.utility.TimeUtils;
-import com.google.firebase.c;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.w;
+import com.google.firebase.iid.InstanceIdResult;
 
 import java.sql.Timestamp;
 
@@ -24,7 +24,7 @@ import java.sql.Timestamp;
  * Entry screen. It may refresh an old login, stores the push token, then after SPLASH_TIME_OUT
  * opens the preceptor list, home or login screen.
  */
-public class SplashActivity extends e {
+public class SplashActivity extends AppCompatActivity {
 
     Context context;
 
@@ -53,14 +53,14 @@ public class SplashActivity extends e {
             }
         }
 
-        c.a(context); /* Initialize FCM */
-        FirebaseInstanceId CurrentID = FirebaseInstanceId.m();
-        Log.d("Instance ID ", CurrentID.d());
+        FirebaseApp.initializeApp(context); /* Initialize FCM */
+        FirebaseInstanceId CurrentID = FirebaseInstanceId.getInstance();
+        Log.d("Instance ID ", CurrentID.getId());
 
-        CurrentID.f().a(new com.google.android.gms.tasks.e<w>() {
+        CurrentID.getInstanceId().addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<InstanceIdResult>() {
             @Override
-            public void onSuccess(w instanceIdResult) {
-                String mToken = instanceIdResult.a();
+            public void onSuccess(InstanceIdResult instanceIdResult) {
+                String mToken = instanceIdResult.getToken();
                 PreferenceHelper.savePreferences(PreferenceHelper.Pref_FCMID, mToken, context);
 
             }

@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.ems.competency.CompetencyApp;
 import com.ems.competency.R;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Read-only view of one past submission, passed in as the "itemDetails" extra. On resume it also
  * refreshes the login when the session is old.
  */
-public class SubmissionDetailActivity extends e {
+public class SubmissionDetailActivity extends AppCompatActivity {
     String clerkshipId = "",
             encounterDate = "",
             patientInitial = "",
@@ -98,7 +98,7 @@ public class SubmissionDetailActivity extends e {
 
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(mActivity);
             presentrecyclerView.setLayoutManager(mLayoutManager);
-            presentrecyclerView.setItemAnimator(new c());
+            presentrecyclerView.setItemAnimator(new DefaultItemAnimator());
 
             // The adapter is built once from the list of the first pojo. A later call does not
             // hand it a new list; it only notifies the adapter.

@@ -22,7 +22,7 @@ import java.util.List;
  * Lists encounter categories. Mandatory ones get a red asterisk, completed ones show a status
  * icon, and a tap opens that category's questions.
  */
-public class CategoryDisplayAdapter extends RecyclerView.g<RecyclerView.d0> {
+public class CategoryDisplayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<Category> encounterItemResponses;
     private Context mContext;
 
@@ -31,7 +31,7 @@ public class CategoryDisplayAdapter extends RecyclerView.g<RecyclerView.d0> {
         this.mContext = context;
     }
 
-    public class ItemViewHolder extends RecyclerView.d0 {
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
         final TextView tv_category;
         ImageView iv_status, iv_navigation;
         RelativeLayout item_cat_view;
@@ -46,13 +46,13 @@ public class CategoryDisplayAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public RecyclerView.d0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_category_display, parent, false);
         return new ItemViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.d0 holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
         ItemViewHolder itemHolder = (ItemViewHolder) holder;
         Category itemResponse = encounterItemResponses.get(position);

@@ -1,8 +1,8 @@
 package com.ems.competency.adapters;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,11 +11,11 @@ import java.util.List;
  * Fragments and titles are kept in two lists filled only together by addFragment, so index i in
  * one always matches index i in the other.
  */
-public class ContentBookmarkPagerAdapter extends m {
+public class ContentBookmarkPagerAdapter extends FragmentPagerAdapter {
     private final List<Fragment> mFragmentList = new ArrayList<>();
     private final List<String> mFragmentTitleList = new ArrayList<>();
 
-    public ContentBookmarkPagerAdapter(i fm) {
+    public ContentBookmarkPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.viewpager.widget.a;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.ems.competency.R;
 import com.ems.competency.model.ReportImageItem;
@@ -19,7 +19,7 @@ import java.util.List;
  * Pager with one page per ReportImageItem. Each page shows the image file at that item's picture
  * path.
  */
-public class ImageSlideAdapter extends a {
+public class ImageSlideAdapter extends PagerAdapter {
 
     Context mContext;
     LayoutInflater mLayoutInflater;

@@ -22,12 +22,12 @@ import java.util.List;
  * Rows of logged patient encounters showing date, initials and a Yes/No verified flag. A tap
  * passes the row's position to LogPatientsFragment for editing.
  */
-public class LogPatientsTableAdapter extends RecyclerView.g<RecyclerView.d0> {
+public class LogPatientsTableAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<PatientLogs> encounterItemResponses;
     private Context mContext;
     private Fragment mFragment;
 
-    public class ItemViewHolder extends RecyclerView.d0 {
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
         final TextView tv_encounter_date, tv_patient_name, tv_verified_status;
         ImageView iv_delete;
         LinearLayout item_specilist_view;
@@ -49,13 +49,13 @@ public class LogPatientsTableAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public RecyclerView.d0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_log_patients, parent, false);
         return new ItemViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.d0 holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
         final ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
         PatientLogs itemResponse = encounterItemResponses.get(position);

@@ -19,11 +19,11 @@ import java.util.List;
  * Rows of skill sign-offs showing encounter date, patient initials, skill and the signer's
  * initials.
  */
-public class LogSignOffsTableAdapter extends RecyclerView.g<RecyclerView.d0> {
+public class LogSignOffsTableAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<SignOffsLogs> encounterItemResponses;
     private Context mContext;
 
-    public class ItemViewHolder extends RecyclerView.d0 {
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
         final TextView tv_encounter_date, tv_patient_name, tv_skill, tv_sign_off;
 
         ItemViewHolder(View view) {
@@ -41,13 +41,13 @@ public class LogSignOffsTableAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public RecyclerView.d0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_log_signoffs, parent, false);
         return new ItemViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.d0 holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
         final ItemViewHolder itemHolder = (ItemViewHolder) holder;
         SignOffsLogs itemResponse = encounterItemResponses.get(position);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.ems.competency.R;
 import com.ems.competency.model.patientencounter.LogSummary;
@@ -22,11 +22,11 @@ import java.util.List;
  * Outer list of summary groups. Each row holds a nested list built by LogSummaryTableAdapter from
  * that group's getSummary entries.
  */
-public class LogSummaryAdapter extends RecyclerView.g<RecyclerView.d0> {
+public class LogSummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<LogSummary> logSummaries;
     private Context mContext;
 
-    public class ItemViewHolder extends RecyclerView.d0 {
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
         TextView tv_question;
         RecyclerView middle_recycler_view;
         LinearLayout ll_middle_present_recycler;
@@ -45,13 +45,13 @@ public class LogSummaryAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public RecyclerView.d0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_log_summary, parent, false);
         return new ItemViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.d0 holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
         ItemViewHolder itemHolder = (ItemViewHolder) holder;
         LogSummary summaryResponse = logSummaries.get(position);
@@ -70,11 +70,11 @@ public class LogSummaryAdapter extends RecyclerView.g<RecyclerView.d0> {
         LogSummaryTableAdapter logSummaryTableAdapter = new LogSummaryTableAdapter(summaryResponse.getSummary(), mContext);
         LinearLayoutManager mMiddleLayoutManager = new LinearLayoutManager(mContext);
         itemHolder.middle_recycler_view.setLayoutManager(mMiddleLayoutManager);
-        itemHolder.middle_recycler_view.setItemAnimator(new c());
-        itemHolder.middle_recycler_view.a(new DividerItemDecoration(mContext, 0) {
+        itemHolder.middle_recycler_view.setItemAnimator(new DefaultItemAnimator());
+        itemHolder.middle_recycler_view.addItemDecoration(new DividerItemDecoration(mContext, 0) {
             // No divider is drawn
             @Override
-            public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.a0 state) {
+            public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
             }
         });
         itemHolder.middle_recycler_view.setAdapter(logSummaryTableAdapter);

@@ -48,11 +48,11 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import unnamed.BroadcastManager;
-import unnamed.JsonConverter;
-import unnamed.JsonStringRequest;
-import unnamed.TypeReference;
-import unnamed.VolleyUtil;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.gson.Gson;
+import com.android.volley.toolbox.StringRequest;
+import com.google.gson.reflect.TypeToken;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Shows the learner's patient encounter logs for one clerkship. The host must be a
@@ -105,10 +105,10 @@ public class LogPatientsFragment extends Fragment implements SwipeRefreshLayout.
                 + "&clerkshipId=" + clerkshipId
                 + "&orgId=" + PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_Organizationa_Id, mContext);
         Log.e("urlA", urlA);
-        JsonStringRequest jsonStringRequest = null;
+        StringRequest jsonStringRequest = null;
         try {
-            RequestQueue queue = VolleyUtil.newRequestQueue(mContext);
-            jsonStringRequest = new JsonStringRequest(Request.Method.GET, urlA,
+            RequestQueue queue = Volley.newRequestQueue(mContext);
+            jsonStringRequest = new StringRequest(Request.Method.GET, urlA,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -122,8 +122,8 @@ public class LogPatientsFragment extends Fragment implements SwipeRefreshLayout.
                                     JSONArray jsonArray = new JSONArray(response);
                                     if (jsonArray.length() > 0) {
                                         patientLogs.clear();
-                                        JsonConverter converter = new JsonConverter();
-                                        Type type = new TypeReference<List<PatientLogs>>() {
+                                        Gson converter = new Gson();
+                                        Type type = new TypeToken<List<PatientLogs>>() {
                                         }.getType();
                                         // The field now refers to the list returned by the
                                         // converter. That is why a new adapter is built over it
@@ -277,7 +277,7 @@ public class LogPatientsFragment extends Fragment implements SwipeRefreshLayout.
             // while the fragment is paused. Resetting the flag lets the next onResume register it
             // again.
             if (receiver_registered) {
-                BroadcastManager.getInstance(mContext).unregisterReceiver(update_encounter);
+                LocalBroadcastManager.getInstance(mContext).unregisterReceiver(update_encounter);
                 receiver_registered = false;
             }
         } catch (Exception e) {
@@ -303,7 +303,7 @@ public class LogPatientsFragment extends Fragment implements SwipeRefreshLayout.
         // The flag is set after the check either way, so repeated onResume calls register only
         // once.
         if (!receiver_registered)
-            BroadcastManager.getInstance(mContext).registerReceiver(update_encounter, new IntentFilter("update_encounter"));
+            LocalBroadcastManager.getInstance(mContext).registerReceiver(update_encounter, new IntentFilter("update_encounter"));
         receiver_registered = true;
     }
 

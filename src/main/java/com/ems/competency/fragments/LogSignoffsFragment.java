@@ -39,10 +39,10 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import unnamed.JsonConverter;
-import unnamed.JsonStringRequest;
-import unnamed.TypeReference;
-import unnamed.VolleyUtil;
+import com.google.gson.Gson;
+import com.android.volley.toolbox.StringRequest;
+import com.google.gson.reflect.TypeToken;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Shows the learner's skill sign-off logs for one clerkship in server order. The host must be a
@@ -74,10 +74,10 @@ public class LogSignoffsFragment extends Fragment implements SwipeRefreshLayout.
                 + "&clerkshipId=" + clerkshipId
                 + "&orgId=" + PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_Organizationa_Id, mContext);
         Log.e(TAG, urlA);
-        JsonStringRequest jsonStringRequest = null;
+        StringRequest jsonStringRequest = null;
         try {
-            RequestQueue queue = VolleyUtil.newRequestQueue(mContext);
-            jsonStringRequest = new JsonStringRequest(Request.Method.GET, urlA,
+            RequestQueue queue = Volley.newRequestQueue(mContext);
+            jsonStringRequest = new StringRequest(Request.Method.GET, urlA,
                     new Response.Listener<String>() {
 
                         @Override
@@ -92,8 +92,8 @@ public class LogSignoffsFragment extends Fragment implements SwipeRefreshLayout.
                                     JSONArray jsonArray = new JSONArray(response);
                                     if (jsonArray.length() > 0) {
                                         signOffsLogs.clear();
-                                        JsonConverter converter = new JsonConverter();
-                                        Type type = new TypeReference<List<SignOffsLogs>>() {
+                                        Gson converter = new Gson();
+                                        Type type = new TypeToken<List<SignOffsLogs>>() {
                                         }.getType();
                                         // The field now refers to the converter's list, so a new
                                         // adapter is created for it below.

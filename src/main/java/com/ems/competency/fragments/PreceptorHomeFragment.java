@@ -40,10 +40,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.android.volley.n;
-import com.android.volley.o;
-import com.android.volley.t;
-import com.bumptech.glide.i;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.bumptech.glide.RequestManager;
 import com.ems.competency.CompetencyApp;
 import com.ems.competency.R;
 import com.ems.competency.home.PreceptorHomeActivity;
@@ -73,13 +73,13 @@ import java.util.Map;
 
 import org.json.JSONArray;
 
-import me.leolin.shortcutbadger.c;
-import unnamed.a6;
-import unnamed.e5;
-import unnamed.md;
-import unnamed.z5;
+import me.leolin.shortcutbadger.ShortcutBadger;
+import com.android.volley.toolbox.Volley;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.bumptech.glide.request.RequestOptions;
+import com.android.volley.toolbox.StringRequest;
 
-public class PreceptorHomeFragment extends Fragment implements SwipeRefreshLayout.j {
+public class PreceptorHomeFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     private static final String TAG = "PreceptorHomeFragment";
     public boolean receiver_registered;
     public boolean Dialg_flag = false;
@@ -140,7 +140,7 @@ public class PreceptorHomeFragment extends Fragment implements SwipeRefreshLayou
                 // that count is zero.
                 if (CompetencyApp.getInstance().offline_array.size() > 0) {
                     syncProgress.setVisibility(View.VISIBLE);
-                    c.a(mActivity, CompetencyApp.getInstance().offline_array.size());
+                    ShortcutBadger.applyCount(mActivity, CompetencyApp.getInstance().offline_array.size());
                     count = 0;
                     for (int i = 0; i < CompetencyApp.getInstance().offline_array.size(); i++) {
                         if (CompetencyApp.getInstance().offline_array.get(i).getCheckListStatus().equals("1")) {
@@ -153,10 +153,10 @@ public class PreceptorHomeFragment extends Fragment implements SwipeRefreshLayou
                         bottom_synced.setVisibility(View.VISIBLE);
                         syncProgress.setVisibility(View.VISIBLE);
                         bottom_synced_text.setText(count + " Submission(s) - Sync Pending");
-                        c.a(mActivity, CompetencyApp.getInstance().offline_array.size());
+                        ShortcutBadger.applyCount(mActivity, CompetencyApp.getInstance().offline_array.size());
                     }
                 } else {
-                    c.b(mActivity);
+                    ShortcutBadger.removeCount(mActivity);
                     syncProgress.setVisibility(View.INVISIBLE);
                     bottom_synced.setVisibility(View.GONE);
                 }
@@ -171,7 +171,7 @@ public class PreceptorHomeFragment extends Fragment implements SwipeRefreshLayou
         public void onReceive(Context context, Intent intent) {
             try {
                 Log.e(TAG, "update_completed called");
-                c.b(mActivity);
+                ShortcutBadger.removeCount(mActivity);
                 syncProgress.setVisibility(View.INVISIBLE);
                 bottom_synced.setVisibility(View.GONE);
             } catch (Exception e) {
@@ -233,7 +233,7 @@ public class PreceptorHomeFragment extends Fragment implements SwipeRefreshLayou
                                 Intent intent1 = new Intent("update_progress");
                                 // The intent action matches the filter update_progress is
                                 // registered under in onResume, so the footer is recounted.
-                                e5.a(mActivity).a(intent1);
+                                LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent1);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -391,9 +391,9 @@ public class PreceptorHomeFragment extends Fragment implements SwipeRefreshLayou
         try {
             if (receiver_registered) {
                 networkAvailability.unregisterNetworkAvailability(mActivity, receiver);
-                e5.a(mActivity).a(update_progress);
-                e5.a(mActivity).a(update_completed);
-                e5.a(mActivity).a(token_updated);
+                LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(update_progress);
+                LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(update_completed);
+                LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(token_updated);
                 receiver_registered = false;
             }
         } catch (Exception e) {
@@ -411,18 +411,18 @@ public class PreceptorHomeFragment extends Fragment implements SwipeRefreshLayou
     }
 
     private void noLearnerSelected() {
-        androidx.appcompat.app.d.a alertDialogBuilder = new androidx.appcompat.app.d.a(mActivity);
-        alertDialogBuilder.a(android.R.drawable.ic_dialog_alert);
-        alertDialogBuilder.b("");
-        alertDialogBuilder.a("Please select a learner to continue");
-        alertDialogBuilder.b("Ok", new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(mActivity);
+        alertDialogBuilder.setIcon(android.R.drawable.ic_dialog_alert);
+        alertDialogBuilder.setTitle("");
+        alertDialogBuilder.setMessage("Please select a learner to continue");
+        alertDialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int arg1) {
                 dialog.dismiss();
             }
         });
         // show it
-        alertDialogBuilder.c();
+        alertDialogBuilder.show();
     }
 
     /**
@@ -517,15 +517,15 @@ public class PreceptorHomeFragment extends Fragment implements SwipeRefreshLayou
         final LinearLayoutManager mLayoutManager = new LinearLayoutManager(mActivity, 1, false);
 
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.c());
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
-                    visibleItemCount = mLayoutManager.e();
-                    totalItemCount = mLayoutManager.j();
-                    pastVisiblesItems = mLayoutManager.G();
+                    visibleItemCount = mLayoutManager.getChildCount();
+                    totalItemCount = mLayoutManager.getItemCount();
+                    pastVisiblesItems = mLayoutManager.findFirstVisibleItemPosition();
 
                     // This fires only on downward scrolls once the last visible row reaches the
                     // end of the data. The loading flag blocks repeat requests until a response
@@ -780,12 +780,12 @@ public class PreceptorHomeFragment extends Fragment implements SwipeRefreshLayou
             networkAvailability = NetworkAvailability.getInstance();
             networkAvailability.registerNetworkAvailability(mActivity, receiver);
 
-            e5.a(mActivity).a(update_progress, new IntentFilter("update_progress"));
+            LocalBroadcastManager.getInstance(mActivity).registerReceiver(update_progress, new IntentFilter("update_progress"));
 
             // This receiver is registered under "upload_completed", not "update_completed".
-            e5.a(mActivity).a(update_completed, new IntentFilter("upload_completed"));
+            LocalBroadcastManager.getInstance(mActivity).registerReceiver(update_completed, new IntentFilter("upload_completed"));
 
-            e5.a(mActivity).a(token_updated, new IntentFilter("token_updated"));
+            LocalBroadcastManager.getInstance(mActivity).registerReceiver(token_updated, new IntentFilter("token_updated"));
 
             receiver_registered = true;
         }
@@ -828,7 +828,7 @@ public class PreceptorHomeFragment extends Fragment implements SwipeRefreshLayou
                     if (count > 0) {
                         bottom_synced.setVisibility(View.VISIBLE);
                         bottom_synced_text.setText(count + " Submission(s) - Sync Pending");
-                        c.a(mActivity, CompetencyApp.getInstance().offline_array.size());
+                        ShortcutBadger.applyCount(mActivity, CompetencyApp.getInstance().offline_array.size());
                     }
                 } else {
                     bottom_synced.setVisibility(View.GONE);
@@ -864,7 +864,7 @@ public class PreceptorHomeFragment extends Fragment implements SwipeRefreshLayou
             try {
                 syncProgress.setVisibility(View.VISIBLE);
                 Intent intent = new Intent("update_progress");
-                e5.a(mActivity).a(intent);
+                LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -877,9 +877,9 @@ public class PreceptorHomeFragment extends Fragment implements SwipeRefreshLayou
         GlobalClass.showFragmentProgressBar(root_view, mActivity);
         Log.e(TAG, "getCohortList---" + serviceUrl);
         try {
-            n requestQueue = a6.a(mActivity);
-            z5 request = new z5(0, serviceUrl,
-                    new o.b<String>() {
+            RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+            StringRequest request = new StringRequest(0, serviceUrl,
+                    new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             Log.e(TAG, "getCohortList---  " + response);
@@ -924,9 +924,9 @@ public class PreceptorHomeFragment extends Fragment implements SwipeRefreshLayou
                                 }
                             }
                         }
-                    }, new o.a() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(t error) {
+                public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
                     GlobalClass.hideFragmentProgressBar(root_view, mActivity);
                 }
@@ -939,9 +939,9 @@ public class PreceptorHomeFragment extends Fragment implements SwipeRefreshLayou
                     return params;
                 }
             };
-            requestQueue.a(request);
+            requestQueue.add(request);
             int socketTimeout = 60000;
-            com.android.volley.e policy = new com.android.volley.e(socketTimeout,
+            com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(socketTimeout,
                     20, 1.0f);
             request.setRetryPolicy(policy);
         } catch (Exception e) {
@@ -963,9 +963,9 @@ public class PreceptorHomeFragment extends Fragment implements SwipeRefreshLayou
                 if (page == 1 && !isPullRefresh) {
                     GlobalClass.showFragmentProgressBar(root_view, mActivity);
                 }
-                n requestQueue = a6.a(mActivity);
-                z5 request = new z5(0, serviceUrl,
-                        new o.b<String>() {
+                RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+                StringRequest request = new StringRequest(0, serviceUrl,
+                        new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 Log.e(TAG, "getNewLearnersList---  " + response);
@@ -1056,9 +1056,9 @@ public class PreceptorHomeFragment extends Fragment implements SwipeRefreshLayou
                                 }
                                 GlobalClass.hideFragmentProgressBar(root_view, mActivity);
                             }
-                        }, new o.a() {
+                        }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
                         GlobalClass.hideFragmentProgressBar(root_view, mActivity);
                     }
@@ -1071,9 +1071,9 @@ public class PreceptorHomeFragment extends Fragment implements SwipeRefreshLayou
                         return params;
                     }
                 };
-                requestQueue.a(request);
+                requestQueue.add(request);
                 int socketTimeout = 60000;
-                com.android.volley.e policy = new com.android.volley.e(socketTimeout,
+                com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(socketTimeout,
                         20, 1.0f);
                 request.setRetryPolicy(policy);
             } catch (Exception e) {
@@ -1087,7 +1087,7 @@ public class PreceptorHomeFragment extends Fragment implements SwipeRefreshLayou
         }
     }
 
-    public class LearnerListAdapter extends RecyclerView.g {
+    public class LearnerListAdapter extends RecyclerView.Adapter {
         private final int VIEW_ITEM = 1;
         private final int VIEW_PROG = 0;
 
@@ -1118,7 +1118,7 @@ public class PreceptorHomeFragment extends Fragment implements SwipeRefreshLayou
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.d0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof MyViewHolder) {
                 final MyViewHolder viewHolder = (MyViewHolder) holder;
                 final LearnerItem model = dataList.get(position);
@@ -1128,20 +1128,20 @@ public class PreceptorHomeFragment extends Fragment implements SwipeRefreshLayou
                     viewHolder.Item_radio_text.setText(model.getUserName());
                     viewHolder.item_list_cohort.setText(model.getCohortName());
 
-                    androidx.swiperefreshlayout.widget.b drawable = new androidx.swiperefreshlayout.widget.b(mActivity);
-                    drawable.d(5f);
-                    drawable.b(25f);
+                    androidx.swiperefreshlayout.widget.CircularProgressDrawable drawable = new androidx.swiperefreshlayout.widget.CircularProgressDrawable(mActivity);
+                    drawable.setStrokeWidth(5f);
+                    drawable.setCenterRadius(25f);
                     drawable.start();
 
-                    md requestOptions = new md();
-                    requestOptions.a(drawable);
-                    requestOptions.c();
-                    requestOptions.a(R.drawable.default_profile);
+                    RequestOptions requestOptions = new RequestOptions();
+                    requestOptions.placeholder(drawable);
+                    requestOptions.circleCrop();
+                    requestOptions.error(R.drawable.default_profile);
 
-                    i requestManager = com.bumptech.glide.b.a(mActivity);
-                    requestManager.a(requestOptions);
+                    RequestManager requestManager = com.bumptech.glide.Glide.with(mActivity);
+                    requestManager.setDefaultRequestOptions(requestOptions);
 
-                    requestManager.a(model.getProfileImage()).a(viewHolder.img_profile);
+                    requestManager.load(model.getProfileImage()).into(viewHolder.img_profile);
 
                     // A model already flagged selected clicks its own radio again 10 ms after
                     // binding, so local_choice_array and the Save button pick it up.
@@ -1224,8 +1224,8 @@ public class PreceptorHomeFragment extends Fragment implements SwipeRefreshLayou
         }
 
         @Override
-        public RecyclerView.d0 onCreateViewHolder(ViewGroup parent, int viewType) {
-            RecyclerView.d0 vh;
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            RecyclerView.ViewHolder vh;
             if (viewType == VIEW_ITEM) {
                 View v = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.learner_list_item, parent, false);
@@ -1240,7 +1240,7 @@ public class PreceptorHomeFragment extends Fragment implements SwipeRefreshLayou
             return vh;
         }
 
-        public class MyViewHolder extends RecyclerView.d0 {
+        public class MyViewHolder extends RecyclerView.ViewHolder {
             TextView Item_radio_text, item_list_cohort;
             AppCompatRadioButton item_radio;
             RelativeLayout RadioBox_Rela;
@@ -1257,7 +1257,7 @@ public class PreceptorHomeFragment extends Fragment implements SwipeRefreshLayou
 
         }
 
-        public class ProgressViewHolder extends RecyclerView.d0 {
+        public class ProgressViewHolder extends RecyclerView.ViewHolder {
             public ProgressViewHolder(View v) {
                 super(v);
             }

@@ -37,16 +37,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.android.volley.m;
-import com.android.volley.n;
-import com.android.volley.o;
-import com.android.volley.t;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ems.competency.CompetencyApp;
 import com.ems.competency.R;
 import com.ems.competency.home.PreceptorHomeActivity;
@@ -75,17 +75,17 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import unnamed.LocalBroadcasts;
-import unnamed.MenuItems;
-import unnamed.RequestQueues;
-import unnamed.TokenStringRequest;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.view.MenuItemCompat;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * Preceptor home list of checklists for the selected specialty. It has a specialty drop-down in
  * the header, a name search, pull-to-refresh, per-checklist question download, and a fallback to
  * the local database when offline.
  */
-public class PreceptorHomeFragmentCheckList extends Fragment implements SwipeRefreshLayout.j {
+public class PreceptorHomeFragmentCheckList extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     private static final String TAG = "HomeFrag";
     private Activity mActivity;
     private View root_view;
@@ -210,7 +210,7 @@ public class PreceptorHomeFragmentCheckList extends Fragment implements SwipeRef
     private void setBodyUI(boolean flag) {
         // RTPermissionHelper is called whenever the write-storage check does not return
         // PERMISSION_GRANTED. Setup continues without waiting for the answer.
-        if (a.a(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             new RTPermissionHelper().getPermissionAllowedForLocation(mActivity);
         }
         swipe_refresh_layout = root_view.findViewById(R.id.swipe_refresh_layout);
@@ -341,7 +341,7 @@ public class PreceptorHomeFragmentCheckList extends Fragment implements SwipeRef
                             specilityListAdapter = new SpecilityListAdapter(Specilist_data_list, mActivity);
                             LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
                             recyclerView.setLayoutManager(layoutManager);
-                            recyclerView.setItemAnimator(new androidx.recyclerview.widget.c());
+                            recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
                             recyclerView.setAdapter(specilityListAdapter);
                         } else {
                             recyclerView.setVisibility(View.GONE);
@@ -385,7 +385,7 @@ public class PreceptorHomeFragmentCheckList extends Fragment implements SwipeRef
                             specilityListAdapter = new SpecilityListAdapter(Specilist_data_list, mActivity);
                             LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
                             recyclerView.setLayoutManager(layoutManager);
-                            recyclerView.setItemAnimator(new androidx.recyclerview.widget.c());
+                            recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
                             recyclerView.setAdapter(specilityListAdapter);
                         } else {
                             recyclerView.setVisibility(View.GONE);
@@ -466,8 +466,8 @@ public class PreceptorHomeFragmentCheckList extends Fragment implements SwipeRef
         String urlA = GlobalClass.WEBSERVICE_URL + "Specialty/GetSpecialityByLearnerId" + "?id=" + learnerId;
         Log.e(TAG, "urlA" + "---" + urlA);
         try {
-            n queue = RequestQueues.a(mActivity);
-            m postRequestSpecialties = new TokenStringRequest(0, urlA, new o.b<String>() {
+            RequestQueue queue = Volley.newRequestQueue(mActivity);
+            Request postRequestSpecialties = new StringRequest(0, urlA, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.e(TAG, "GetSpecialityByOrgId---" + "  " + response);
@@ -636,9 +636,9 @@ public class PreceptorHomeFragmentCheckList extends Fragment implements SwipeRef
                     }
                 }
 
-            }, new o.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(t error) {
+                public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
                     GlobalClass.hideFragmentProgressBar(root_view, mActivity);
                 }
@@ -652,8 +652,8 @@ public class PreceptorHomeFragmentCheckList extends Fragment implements SwipeRef
                     return params;
                 }
             };
-            queue.a(postRequestSpecialties);
-            postRequestSpecialties.setRetryPolicy(new com.android.volley.e(60000, 20, 1.0f));
+            queue.add(postRequestSpecialties);
+            postRequestSpecialties.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 20, 1.0f));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -687,11 +687,11 @@ public class PreceptorHomeFragmentCheckList extends Fragment implements SwipeRef
         inflater.inflate(R.menu.home, menu);
         MenuItem myActionMenuItem = menu.findItem(R.id.action_search);
         // The host must be PreceptorHomeActivity with a support action bar, or this cast fails.
-        SearchView mSearchView = new SearchView(((PreceptorHomeActivity) getActivity()).getSupportActionBar().h());
+        SearchView mSearchView = new SearchView(((PreceptorHomeActivity) getActivity()).getSupportActionBar().getThemedContext());
         mSearchView.setMaxWidth(Integer.MAX_VALUE);
-        MenuItems.a(myActionMenuItem, 9);
-        MenuItems.a(myActionMenuItem, mSearchView);
-        mSearchView.setOnQueryTextListener(new SearchView.l() {
+        MenuItemCompat.setShowAsAction(myActionMenuItem, 9);
+        MenuItemCompat.setActionView(myActionMenuItem, mSearchView);
+        mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 return false;
@@ -726,7 +726,7 @@ public class PreceptorHomeFragmentCheckList extends Fragment implements SwipeRef
         return root_view;
     }
 
-    public class SpecilityListAdapter extends RecyclerView.g<SpecilityListAdapter.MyViewHolder> implements Filterable {
+    public class SpecilityListAdapter extends RecyclerView.Adapter<SpecilityListAdapter.MyViewHolder> implements Filterable {
 
         private ArrayList<SpecialityNameResponse> dataList;
         Activity activity = null;
@@ -897,7 +897,7 @@ public class PreceptorHomeFragmentCheckList extends Fragment implements SwipeRef
             return new MyViewHolder(itemView);
         }
 
-        public class MyViewHolder extends RecyclerView.d0 {
+        public class MyViewHolder extends RecyclerView.ViewHolder {
             private TextView CheckList_name;
             private ImageView iv_download;
             private ProgressBar progressBar;
@@ -960,8 +960,8 @@ public class PreceptorHomeFragmentCheckList extends Fragment implements SwipeRef
         String Url = GlobalClass.WEBSERVICE_URL + "Questions/checklistid" + "?id=" + ID;
         Log.e(TAG, "Questions---" + "  " + Url);
         try {
-            n queue = RequestQueues.a(mActivity);
-            m postRequestSpecialties = new TokenStringRequest(0, Url, new o.b<String>() {
+            RequestQueue queue = Volley.newRequestQueue(mActivity);
+            Request postRequestSpecialties = new StringRequest(0, Url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -1015,9 +1015,9 @@ public class PreceptorHomeFragmentCheckList extends Fragment implements SwipeRef
                     }
                 }
 
-            }, new o.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(t error) {
+                public void onErrorResponse(VolleyError error) {
                     GlobalClass.hideProgressBar(mActivity);
                     error.printStackTrace();
                 }
@@ -1031,8 +1031,8 @@ public class PreceptorHomeFragmentCheckList extends Fragment implements SwipeRef
                 }
 
             };
-            queue.a(postRequestSpecialties);
-            postRequestSpecialties.setRetryPolicy(new com.android.volley.e(10000, 20, 1.0f));
+            queue.add(postRequestSpecialties);
+            postRequestSpecialties.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 20, 1.0f));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1049,8 +1049,8 @@ public class PreceptorHomeFragmentCheckList extends Fragment implements SwipeRef
 
         Log.e(TAG, "Count_URl" + "------" + urlA);
         try {
-            n queue = RequestQueues.a(mActivity);
-            m loginRequest = new TokenStringRequest(0, urlA, new o.b<String>() {
+            RequestQueue queue = Volley.newRequestQueue(mActivity);
+            Request loginRequest = new StringRequest(0, urlA, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.e(TAG, "Count_URl response" + "--- " + response);
@@ -1078,7 +1078,7 @@ public class PreceptorHomeFragmentCheckList extends Fragment implements SwipeRef
                         specilityListAdapter = new SpecilityListAdapter(Specilist_data_list, mActivity);
                         LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
                         recyclerView.setLayoutManager(layoutManager);
-                        recyclerView.setItemAnimator(new androidx.recyclerview.widget.c());
+                        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
                         recyclerView.setAdapter(specilityListAdapter);
                     } else {
                         recyclerView.setVisibility(View.GONE);
@@ -1086,9 +1086,9 @@ public class PreceptorHomeFragmentCheckList extends Fragment implements SwipeRef
                         no_result_found.setVisibility(View.VISIBLE);
                     }
                 }
-            }, new o.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(t error) {
+                public void onErrorResponse(VolleyError error) {
 
                     error.printStackTrace();
                     GlobalClass.hideFragmentProgressBar(root_view, mActivity);
@@ -1101,8 +1101,8 @@ public class PreceptorHomeFragmentCheckList extends Fragment implements SwipeRef
                     return params;
                 }
             };
-            queue.a(loginRequest);
-            loginRequest.setRetryPolicy(new com.android.volley.e(60000, 20, 1.0f));
+            queue.add(loginRequest);
+            loginRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 20, 1.0f));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1123,8 +1123,8 @@ public class PreceptorHomeFragmentCheckList extends Fragment implements SwipeRef
 
         Log.e(TAG, "Speciality_urlA---" + "  " + urlA);
         try {
-            n queue = RequestQueues.a(mActivity);
-            m postRequestSpecialties = new TokenStringRequest(0, urlA, new o.b<String>() {
+            RequestQueue queue = Volley.newRequestQueue(mActivity);
+            Request postRequestSpecialties = new StringRequest(0, urlA, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.e(TAG, "SpecialityNameListService---" + " " + response);
@@ -1175,7 +1175,7 @@ public class PreceptorHomeFragmentCheckList extends Fragment implements SwipeRef
                             specilityListAdapter = new SpecilityListAdapter(Specilist_data_list, mActivity);
                             LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
                             recyclerView.setLayoutManager(layoutManager);
-                            recyclerView.setItemAnimator(new androidx.recyclerview.widget.c());
+                            recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
                             recyclerView.setAdapter(specilityListAdapter);
                         } else {
                             recyclerView.setVisibility(View.GONE);
@@ -1207,9 +1207,9 @@ public class PreceptorHomeFragmentCheckList extends Fragment implements SwipeRef
                     }
                     GlobalClass.hideFragmentProgressBar(root_view, mActivity);
                 }
-            }, new o.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(t error) {
+                public void onErrorResponse(VolleyError error) {
                     GlobalClass.hideFragmentProgressBar(root_view, mActivity);
                     isPullRefresh = false;
                     error.printStackTrace();
@@ -1223,8 +1223,8 @@ public class PreceptorHomeFragmentCheckList extends Fragment implements SwipeRef
                     return params;
                 }
             };
-            queue.a(postRequestSpecialties);
-            postRequestSpecialties.setRetryPolicy(new com.android.volley.e(60000, 20, 1.0f));
+            queue.add(postRequestSpecialties);
+            postRequestSpecialties.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 20, 1.0f));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1239,7 +1239,7 @@ public class PreceptorHomeFragmentCheckList extends Fragment implements SwipeRef
             // for the next onResume.
             if (receiver_registered) {
                 networkAvailability.unregisterNetworkAvailability(mActivity, receiver);
-                LocalBroadcasts.a(mActivity).a(token_updated);
+                LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(token_updated);
                 receiver_registered = false;
             }
         } catch (Exception e) {
@@ -1276,7 +1276,7 @@ public class PreceptorHomeFragmentCheckList extends Fragment implements SwipeRef
         if (!receiver_registered) {
             networkAvailability = NetworkAvailability.getInstance();
             networkAvailability.registerNetworkAvailability(mActivity, receiver);
-            LocalBroadcasts.a(mActivity).a((token_updated),
+            LocalBroadcastManager.getInstance(mActivity).registerReceiver((token_updated),
                     new IntentFilter("token_updated"));
             receiver_registered = true;
         }
@@ -1391,7 +1391,7 @@ public class PreceptorHomeFragmentCheckList extends Fragment implements SwipeRef
                     specilityListAdapter = new SpecilityListAdapter(Specilist_data_list, mActivity);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
                     recyclerView.setLayoutManager(layoutManager);
-                    recyclerView.setItemAnimator(new androidx.recyclerview.widget.c());
+                    recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
                     recyclerView.setAdapter(specilityListAdapter);
                 } else {
                     recyclerView.setVisibility(View.GONE);

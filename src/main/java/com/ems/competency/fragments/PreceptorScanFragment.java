@@ -19,9 +19,9 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
 
-import com.android.volley.n;
-import com.android.volley.o;
-import com.android.volley.t;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ems.competency.R;
 import com.ems.competency.home.PreceptorLearnersActivity;
 import com.ems.competency.home.PresentationActivity;
@@ -32,23 +32,23 @@ import com.ems.competency.utility.RTPermissionHelper;
 import java.util.HashMap;
 import java.util.Map;
 
-import me.dm7.barcodescanner.zxing.a;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.RequestQueues;
-import unnamed.ScanRequest;
-import unnamed.ScanResult;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.StringRequest;
+import com.google.zxing.Result;
 
-public class PreceptorScanFragment extends Fragment implements a.b {
+public class PreceptorScanFragment extends Fragment implements ZXingScannerView.ResultHandler {
     private final String TAG = "PreceptorScanFragment";
     private View root_view;
     Context mContext;
     ImageView iv_help;
     AppCompatTextView tv_cancel;
 
-    private a mScannerView;
+    private ZXingScannerView mScannerView;
 
     private void invalidQRCode(String msg) {
         AlertDialog.Builder alert = new AlertDialog.Builder(mContext);
@@ -59,9 +59,9 @@ public class PreceptorScanFragment extends Fragment implements a.b {
                 dialog.dismiss();
                 try {
                     if (mScannerView != null) {
-                        mScannerView.b();
+                        mScannerView.stopCamera();
                         mScannerView.setResultHandler(PreceptorScanFragment.this);
-                        mScannerView.a();
+                        mScannerView.startCamera();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -86,9 +86,9 @@ public class PreceptorScanFragment extends Fragment implements a.b {
                 dialog.dismiss();
                 try {
                     if (mScannerView != null) {
-                        mScannerView.b();
+                        mScannerView.stopCamera();
                         mScannerView.setResultHandler(PreceptorScanFragment.this);
-                        mScannerView.a();
+                        mScannerView.startCamera();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -102,7 +102,7 @@ public class PreceptorScanFragment extends Fragment implements a.b {
 
     private void setBodyUI() {
         ViewGroup contentFrame = root_view.findViewById(R.id.content_frame);
-        mScannerView = new a(mContext);   // Programmatically initialize the ScannerView
+        mScannerView = new ZXingScannerView(mContext);   // Programmatically initialize the ScannerView
         contentFrame.addView(mScannerView);
         iv_help = root_view.findViewById(R.id.iv_help);
         tv_cancel = root_view.findViewById(R.id.tv_cancel);
@@ -110,7 +110,7 @@ public class PreceptorScanFragment extends Fragment implements a.b {
         iv_help.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GlobalClass.DialogShow(mContext.getResources().getString(R.string.help_content), (androidx.appcompat.app.e) mContext, false);
+                GlobalClass.DialogShow(mContext.getResources().getString(R.string.help_content), (androidx.appcompat.app.AppCompatActivity) mContext, false);
 
             }
         });
@@ -130,10 +130,10 @@ public class PreceptorScanFragment extends Fragment implements a.b {
         String URL = GlobalClass.WEBSERVICE_URL + "DotApp/GetLearnerandChecklistDetails?orgId=" + organizationId + "&learnerId=" + learnerId + "&specialityId=" + specialityId + "&checklistId=" + checklistId;
         Log.e(TAG, "getScanResult---  " + URL);
         try {
-            n requestQueue = RequestQueues.a(mContext);
+            RequestQueue requestQueue = Volley.newRequestQueue(mContext);
             // method 0 is GET
-            ScanRequest postRequest = new ScanRequest(0, URL,
-                    new o.b<String>() {
+            StringRequest postRequest = new StringRequest(0, URL,
+                    new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             // response
@@ -160,9 +160,9 @@ public class PreceptorScanFragment extends Fragment implements a.b {
 
                         }
                     },
-                    new o.a() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(t error) {
+                        public void onErrorResponse(VolleyError error) {
                             // error
                             GlobalClass.hideFragmentProgressBar(root_view, (Activity) mContext);
                             error.printStackTrace();
@@ -179,8 +179,8 @@ public class PreceptorScanFragment extends Fragment implements a.b {
             };
 
 
-            requestQueue.a(postRequest);
-            postRequest.setRetryPolicy(new com.android.volley.e(10000, 20, 1.0F));
+            requestQueue.add(postRequest);
+            postRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 20, 1.0F));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -188,7 +188,7 @@ public class PreceptorScanFragment extends Fragment implements a.b {
     }
 
     @Override
-    public void handleResult(ScanResult result) {
+    public void handleResult(Result result) {
         try {
             Log.e(TAG, "Scan Result---" + result);
             if (result.toString().contains("http")) {
@@ -241,7 +241,7 @@ public class PreceptorScanFragment extends Fragment implements a.b {
     @Override
     public void onPause() {
         super.onPause();
-        mScannerView.b();          // Stop camera on pause
+        mScannerView.stopCamera();          // Stop camera on pause
     }
 
     @Override
@@ -264,10 +264,10 @@ public class PreceptorScanFragment extends Fragment implements a.b {
         try {
             if (getContext().checkCallingOrSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 RTPermissionHelper rtPermissionHelper = new RTPermissionHelper();
-                rtPermissionHelper.getPermissionAllowedForCamera((androidx.appcompat.app.e) mContext);
+                rtPermissionHelper.getPermissionAllowedForCamera((androidx.appcompat.app.AppCompatActivity) mContext);
             }
             mScannerView.setResultHandler(this); // Register ourselves as a handler for scan results.
-            mScannerView.a();
+            mScannerView.startCamera();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -22,9 +22,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.n;
-import com.android.volley.o;
-import com.android.volley.t;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ems.competency.CompetencyApp;
 import com.ems.competency.R;
 import com.ems.competency.adapters.ReportedImagesAdapter;
@@ -47,8 +47,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.VolleyHelper;
-import unnamed.BugReportRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.StringRequest;
 
 public class ReportBugFragment extends Fragment
 {
@@ -266,7 +266,7 @@ public class ReportBugFragment extends Fragment
 		}
 		RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(mActivity);
 		presentation_recycler_view.setLayoutManager(mLayoutManager);
-		presentation_recycler_view.setItemAnimator(new androidx.recyclerview.widget.c());
+		presentation_recycler_view.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 		if (reportedImagesAdapter == null) {
 			reportedImagesAdapter = new ReportedImagesAdapter(reportImageItems,mActivity,ReportBugFragment.this);
 			presentation_recycler_view.setAdapter(reportedImagesAdapter);
@@ -422,9 +422,9 @@ public class ReportBugFragment extends Fragment
 			try
 			{
 				Log.e(TAG, "submitBugReport request---- " + request);
-				n mRequestQueue = VolleyHelper.newRequestQueue(mActivity);
+				RequestQueue mRequestQueue = Volley.newRequestQueue(mActivity);
 				// Method 1 is POST in Volley. The raw JSON string is the body.
-				BugReportRequest jsonObjectRequest = new BugReportRequest(1, url, new o.b<String>()
+				StringRequest jsonObjectRequest = new StringRequest(1, url, new Response.Listener<String>()
 				{
 					@Override
 					public void onResponse(String response) {
@@ -440,10 +440,10 @@ public class ReportBugFragment extends Fragment
 						GlobalClass.hideFragmentProgressBar(root_view, mActivity);
 						presetation_save.setEnabled(true);
 					}
-				}, new o.a()
+				}, new Response.ErrorListener()
 				{
 					@Override
-					public void onErrorResponse(t error) {
+					public void onErrorResponse(VolleyError error) {
 						presetation_save.setEnabled(true);
 						// Hide the progress dialog
 						GlobalClass.hideProgressBar(mActivity);
@@ -469,8 +469,8 @@ public class ReportBugFragment extends Fragment
 						return "application/json";
 					}
 				};
-				mRequestQueue.a(jsonObjectRequest);
-				jsonObjectRequest.setRetryPolicy(new com.android.volley.e(10000, 20, 1.0f));
+				mRequestQueue.add(jsonObjectRequest);
+				jsonObjectRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 20, 1.0f));
 			}
 			catch (Exception e)
 			{

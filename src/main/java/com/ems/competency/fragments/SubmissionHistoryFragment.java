@@ -34,10 +34,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.android.volley.m;
-import com.android.volley.n;
-import com.android.volley.o;
-import com.android.volley.t;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ems.competency.CompetencyApp;
 import com.ems.competency.R;
 import com.ems.competency.activity.SubmissionDetailActivity;
@@ -66,16 +66,16 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import unnamed.a6;
-import unnamed.e5;
-import unnamed.gu0;
-import unnamed.hw0;
-import unnamed.z5;
+import com.android.volley.toolbox.Volley;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * A simple {@link Fragment} subclass.
  */
-public class SubmissionHistoryFragment extends Fragment implements SwipeRefreshLayout.j {
+public class SubmissionHistoryFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
 
     /**
@@ -200,18 +200,18 @@ public class SubmissionHistoryFragment extends Fragment implements SwipeRefreshL
         final LinearLayoutManager mLayoutManager = new LinearLayoutManager(mActivity, RecyclerView.VERTICAL,
                 false);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.c());
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
 
-        recyclerView.a(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolling can start the next page.
                 if (dy > 0) //scroll down
                 {
-                    visibleItemCount = mLayoutManager.e();
-                    totalItemCount = mLayoutManager.j();
-                    pastVisiblesItems = mLayoutManager.G();
+                    visibleItemCount = mLayoutManager.getChildCount();
+                    totalItemCount = mLayoutManager.getItemCount();
+                    pastVisiblesItems = mLayoutManager.findFirstVisibleItemPosition();
 
                     if (!loading) {
                         // Loads more once the last row is on screen. For example, 5 visible rows
@@ -448,11 +448,11 @@ public class SubmissionHistoryFragment extends Fragment implements SwipeRefreshL
             if (page == 1 && !isPullRefresh)
                 GlobalClass.showFragmentProgressBar(root_view, mActivity);
 
-            n mRequestQueue = a6.a(mActivity);
+            RequestQueue mRequestQueue = Volley.newRequestQueue(mActivity);
 
 
             // method 0 = GET
-            m<String> request = new z5(0, urls, new o.b<String>() {
+            Request<String> request = new StringRequest(0, urls, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.e(TAG, "getSubmissionsList---  " + response);
@@ -499,10 +499,10 @@ public class SubmissionHistoryFragment extends Fragment implements SwipeRefreshL
                                         }
                                     }
 
-                                    gu0 jsonMapper = new gu0();
-                                    Type type1 = new hw0<List<GetSubmissions>>() {
+                                    Gson jsonMapper = new Gson();
+                                    Type type1 = new TypeToken<List<GetSubmissions>>() {
                                     }.getType();
-                                    ArrayList<GetSubmissions> menuDataList = (ArrayList<GetSubmissions>) jsonMapper.a(menuData.toString(), type1);
+                                    ArrayList<GetSubmissions> menuDataList = (ArrayList<GetSubmissions>) jsonMapper.fromJson(menuData.toString(), type1);
 
                                     if (menuDataList.size() > 0) {
                                         if (menuDataList.size() == item_per_page) {
@@ -537,9 +537,9 @@ public class SubmissionHistoryFragment extends Fragment implements SwipeRefreshL
                     // The progress bar is hidden on every response, whether or not it parsed.
                     GlobalClass.hideFragmentProgressBar(root_view, mActivity);
                 }
-            }, new o.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(t error) {
+                public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
                     GlobalClass.hideFragmentProgressBar(root_view, mActivity);
                 }
@@ -555,8 +555,8 @@ public class SubmissionHistoryFragment extends Fragment implements SwipeRefreshL
                 }
             };
 
-            mRequestQueue.a(request);
-            request.setRetryPolicy(new com.android.volley.e(60000, 20, 1.0f));
+            mRequestQueue.add(request);
+            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 20, 1.0f));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -601,7 +601,7 @@ public class SubmissionHistoryFragment extends Fragment implements SwipeRefreshL
         try {
             if (receiver_registered) {
                 networkAvailability.unregisterNetworkAvailability(mActivity, receiver);
-                e5.a(mActivity).a(token_updated);
+                LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(token_updated);
                 receiver_registered = false;
             }
         } catch (Exception e) {
@@ -673,7 +673,7 @@ public class SubmissionHistoryFragment extends Fragment implements SwipeRefreshL
             networkAvailability = NetworkAvailability.getInstance();
             networkAvailability.registerNetworkAvailability(mActivity, receiver);
 
-            e5.a(mActivity).a(token_updated, new IntentFilter("token_updated"));
+            LocalBroadcastManager.getInstance(mActivity).registerReceiver(token_updated, new IntentFilter("token_updated"));
 
             receiver_registered = true;
         }
@@ -709,7 +709,7 @@ public class SubmissionHistoryFragment extends Fragment implements SwipeRefreshL
      * Shows submissions. A null entry in the list is drawn as a progress row, which is how
      * load-more shows its spinner.
      */
-    public class SubmissionsHistoryAdapter extends RecyclerView.g {
+    public class SubmissionsHistoryAdapter extends RecyclerView.Adapter {
         private final int VIEW_ITEM = 1;
         private final int VIEW_PROG = 0;
         Activity mActivity = null;
@@ -726,8 +726,8 @@ public class SubmissionHistoryFragment extends Fragment implements SwipeRefreshL
         }
 
         @Override
-        public RecyclerView.d0 onCreateViewHolder(ViewGroup parent, int viewType) {
-            RecyclerView.d0 viewHolder;
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            RecyclerView.ViewHolder viewHolder;
             if (viewType == VIEW_ITEM) {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_submissions_history, parent, false);
                 viewHolder = new MyViewHolder(view);
@@ -740,7 +740,7 @@ public class SubmissionHistoryFragment extends Fragment implements SwipeRefreshL
         }
 
         @Override
-        public void onBindViewHolder(final RecyclerView.d0 holder, int position) {
+        public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
 
             if (holder instanceof MyViewHolder) {
                 final MyViewHolder viewHolder = (MyViewHolder) holder;
@@ -772,14 +772,14 @@ public class SubmissionHistoryFragment extends Fragment implements SwipeRefreshL
             return dataList.get(position) != null ? VIEW_ITEM : VIEW_PROG;
         }
 
-        public class ProgressViewHolder extends RecyclerView.d0 {
+        public class ProgressViewHolder extends RecyclerView.ViewHolder {
 
             public ProgressViewHolder(View v) {
                 super(v);
             }
         }
 
-        public class MyViewHolder extends RecyclerView.d0 {
+        public class MyViewHolder extends RecyclerView.ViewHolder {
 
             LinearLayout item_submission;
             private TextView item_status, item_label;

@@ -29,9 +29,9 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentManager;
 
-import com.bumptech.glide.h;
+import com.bumptech.glide.RequestBuilder;
 import com.ems.competency.CompetencyApp;
 import com.ems.competency.R;
 import com.ems.competency.activity.LoginActivity;
@@ -46,19 +46,19 @@ import com.ems.competency.utility.PreferenceHelper;
 import com.ems.competency.utility.ScreenshotDetectionDelegate;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.w;
+import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.File;
 
-import unnamed.e5;
-import unnamed.h7;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Hosts the navigation drawer and swaps screens in R.id.content_frame; also runs screenshot
  * detection, the update check and FCM token registration.
  */
-public class HomeActivity extends androidx.appcompat.app.e implements NavigationView.c,
+public class HomeActivity extends androidx.appcompat.app.AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener,
         ScreenshotDetectionDelegate.ScreenshotDetectionListener,ForceUpdateChecker.OnUpdateNeededListener {
     /**
      * Static, so the reference outlives this activity; HeaderVarible reassigns it on each
@@ -100,9 +100,9 @@ public class HomeActivity extends androidx.appcompat.app.e implements Navigation
             mTitle = toolbar.findViewById(R.id.toolbar_title);
 
             setSupportActionBar(toolbar);
-            getSupportActionBar().f(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             drawer = findViewById(R.id.drawer_layout);
-            androidx.appcompat.app.b toggle = new androidx.appcompat.app.b(this, drawer,
+            androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, drawer,
                     toolbar, R.string.navigation_drawer_open,
                     R.string.navigation_drawer_close) {
                 // Called when a drawer has settled in a completely closed state.
@@ -128,12 +128,12 @@ public class HomeActivity extends androidx.appcompat.app.e implements Navigation
                     GlobalClass.HideKeyborad(mActivity);
                 }
             };
-            drawer.a(toggle);
+            drawer.addDrawerListener(toggle);
             toggle.syncState();
             toggle.setToolbarNavigationClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    drawer.g(Gravity.START);
+                    drawer.openDrawer(Gravity.START);
                 }
             });
 
@@ -186,18 +186,18 @@ public class HomeActivity extends androidx.appcompat.app.e implements Navigation
                     // checking for type intent filter
                     if (intent.getAction().equals("registrationComplete")) {
                         // now subscribe to `global` topic to receive app wide notifications
-                        FirebaseMessaging.b().a("global");
+                        FirebaseMessaging.getInstance().subscribeToTopic("global");
                         getFirebaseRegId();
                     }
                 }
             };
             // The subscription result is only logged; a failure does not stop setup.
-            FirebaseMessaging.b().a("global")
-                    .a(new com.google.android.gms.tasks.c<Void>() {
+            FirebaseMessaging.getInstance().subscribeToTopic("global")
+                    .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                         @Override
-                        public void onComplete(com.google.android.gms.tasks.h<Void> task) {
+                        public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
                             String msg = getString(R.string.msg_subscribed);
-                            if (!task.e()) {
+                            if (!task.isSuccessful()) {
                                 msg = getString(R.string.msg_subscribe_failed);
                             }
                             Log.d(TAG, msg);
@@ -213,11 +213,11 @@ public class HomeActivity extends androidx.appcompat.app.e implements Navigation
 
 
     private void Logout() {
-        androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(mActivity);
-        builder.a(android.R.drawable.ic_dialog_alert);
-        builder.b("Logout");
-        builder.a("Are you sure, you want to logout?");
-        builder.b("Yes", new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(mActivity);
+        builder.setIcon(android.R.drawable.ic_dialog_alert);
+        builder.setTitle("Logout");
+        builder.setMessage("Are you sure, you want to logout?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 CompetencyApp.getInstance().removeDeviceToken();
                 // Preferences are cleared only after removeDeviceToken has been called and a
@@ -235,16 +235,16 @@ public class HomeActivity extends androidx.appcompat.app.e implements Navigation
                 }, 500);
             }
         });
-        builder.a("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void HeaderVarible() {
-        View headerView = navigationView.a(0);
+        View headerView = navigationView.getHeaderView(0);
         user_email = headerView.findViewById(R.id.nav_email);
         user_name = headerView.findViewById(R.id.nav_name);
         imageView = headerView.findViewById(R.id.nav_header_user_imageView);
@@ -269,15 +269,15 @@ public class HomeActivity extends androidx.appcompat.app.e implements Navigation
 
     private void backPressed() {
         try {
-            i fragmentManager;
+            FragmentManager fragmentManager;
             Fragment fragment;
             fragmentManager = getSupportFragmentManager();
-            fragment = getSupportFragmentManager().a(R.id.content_frame);
+            fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
             // Back from any screen other than home returns to home after clearing the back stack;
             // from home, or with no fragment in the frame, it asks whether to exit.
             if (fragment != null && !(fragment instanceof HomeFragment)) {
-                for(int i=0;i<fragmentManager.b();i++){
-                    fragmentManager.e();
+                for(int i=0;i<fragmentManager.getBackStackEntryCount();i++){
+                    fragmentManager.popBackStack();
                 }
                 navigationView.setCheckedItem(R.id.nav_home);
                 mTitle.setText(getString(R.string.app_name));
@@ -305,11 +305,11 @@ public class HomeActivity extends androidx.appcompat.app.e implements Navigation
         if (!PreferenceHelper.CallSavedPreferences(PreferenceHelper.User_Img,mActivity).equals("0")){
             // Exceptions thrown while building the image request are only logged.
             try {
-                ((h) ((h) ((h) com.bumptech.glide.b.a(mActivity)
-                        .a(PreferenceHelper.CallSavedPreferences(PreferenceHelper.User_Img, mActivity))
-                        .a(h7.a_4))
-                        .a(true))
-                        .a(R.mipmap.avtar)).a(imageView);
+                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(mActivity)
+                        .load(PreferenceHelper.CallSavedPreferences(PreferenceHelper.User_Img, mActivity))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL))
+                        .skipMemoryCache(true))
+                        .error(R.mipmap.avtar)).into(imageView);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -318,11 +318,11 @@ public class HomeActivity extends androidx.appcompat.app.e implements Navigation
 
     private void displaySelectedScreen(int itemId) {
         // fragment currently shown in the content frame
-        Fragment fragment = getSupportFragmentManager().a(R.id.content_frame);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
 
         // close the drawer if it is open
-        if (drawer.e(Gravity.START)) {
-            drawer.a(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         }
 
         switch (itemId) {
@@ -374,8 +374,8 @@ public class HomeActivity extends androidx.appcompat.app.e implements Navigation
     public void onBackPressed() {
         // Same drawer check as in displaySelectedScreen; only when it fails does back reach
         // backPressed().
-        if (drawer.e(Gravity.START)) {
-            drawer.a(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             backPressed();
         }
@@ -402,7 +402,7 @@ public class HomeActivity extends androidx.appcompat.app.e implements Navigation
         try {
 
             // The action string must equal the one mRegistrationBroadcastReceiver checks.
-            e5.a(this).a(
+            LocalBroadcastManager.getInstance(this).registerReceiver(
                     mRegistrationBroadcastReceiver,
                     new IntentFilter("registrationComplete"));
             mShotWatch.startScreenshotDetection();
@@ -419,13 +419,13 @@ public class HomeActivity extends androidx.appcompat.app.e implements Navigation
         try {
             // Mirrors onResume, so the receiver and screenshot detection are active only between
             // onResume and onPause.
-            e5.a(this).a(mRegistrationBroadcastReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
             mShotWatch.stopScreenshotDetection();
             try {
                 // The flag prevents unregistering event_captured when it was not registered, and
                 // is cleared so later pauses skip it.
                 if (receiver_registered) {
-                    e5.a(mActivity).a(event_captured);
+                    LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(event_captured);
                     receiver_registered = false;
                 }
             } catch (Exception e) {
@@ -458,12 +458,12 @@ public class HomeActivity extends androidx.appcompat.app.e implements Navigation
         DialogFactory.getInstance().
                 showAlertDialog(mActivity, "", 0, "Found Something?", "Report an Issue", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        getSupportFragmentManager().a(R.id.content_frame);
+                        getSupportFragmentManager().findFragmentById(R.id.content_frame);
                         // The extra keys must match the names read in event_captured.
                         Intent intent = new Intent("screenshot_captured");
                         intent.putExtra("capturedPath", path);
                         intent.putExtra("capturedName", ScheduledName);
-                        e5.a(mActivity).a(intent);
+                        LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
                         dialog.dismiss();
                     }
                 }, "Cancel", false);
@@ -476,7 +476,7 @@ public class HomeActivity extends androidx.appcompat.app.e implements Navigation
     }
 
     private void requestReadExternalStoragePermission() {
-        androidx.core.app.a.a(this, new String[]{
+        androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{
                 Manifest.permission.READ_EXTERNAL_STORAGE
         }, 4009);
     }
@@ -491,10 +491,10 @@ public class HomeActivity extends androidx.appcompat.app.e implements Navigation
         // requested from Firebase.
         if (TextUtils.isEmpty(regId) || regId.equals("0")) {
             Log.d(TAG, "Firebase Reg Id is not received yet!");
-            FirebaseInstanceId.m().f().a(new com.google.android.gms.tasks.e<w>() {
+            FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<InstanceIdResult>() {
                 @Override
-                public void onSuccess(w instanceIdResult) {
-                    String newToken = instanceIdResult.a();
+                public void onSuccess(InstanceIdResult instanceIdResult) {
+                    String newToken = instanceIdResult.getToken();
                     PreferenceHelper.savePreferences(PreferenceHelper.Pref_FCMID, newToken, mActivity);
                     // Re-enters with the token now saved, so the else branch runs and registers
                     // it; a token that is empty or "0" would be requested again.

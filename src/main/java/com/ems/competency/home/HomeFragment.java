@@ -43,10 +43,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.android.volley.m;
-import com.android.volley.n;
-import com.android.volley.o;
-import com.android.volley.t;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ems.competency.CompetencyApp;
 import com.ems.competency.R;
 import com.ems.competency.activity.LogPatientEncounterActivity;
@@ -78,17 +78,17 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import unnamed.a6;
-import unnamed.e5;
-import unnamed.l3;
-import unnamed.z5;
+import com.android.volley.toolbox.Volley;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.view.MenuItemCompat;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * This is the home screen. It lists the checklists of the selected speciality and offers a
  * speciality dropdown and a search filter. It also shows the pending-sync banner and
  * pull-to-refresh through onRefresh.
  */
-public class HomeFragment extends Fragment implements SwipeRefreshLayout.j {
+public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     private static final String TAG = "HomeFrag";
     RelativeLayout bottom_synced;
     int count;
@@ -147,7 +147,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.j {
                 Log.e(TAG, "update_progress called");
                 if (CompetencyApp.getInstance().offline_array.size() > 0) {
                     syncProgress.setVisibility(View.VISIBLE);
-                    me.leolin.shortcutbadger.c.a(mActivity, CompetencyApp.getInstance().offline_array.size());
+                    me.leolin.shortcutbadger.ShortcutBadger.applyCount(mActivity, CompetencyApp.getInstance().offline_array.size());
                     count = 0;
                     for (int i = 0; i < CompetencyApp.getInstance().offline_array.size(); i++) {
                         // Only entries whose status is not "1" are counted as pending. If none are
@@ -173,10 +173,10 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.j {
                         bottom_synced.setVisibility(View.VISIBLE);
                         syncProgress.setVisibility(View.VISIBLE);
                         bottom_synced_text.setText(count + " Submission(s) - Sync Pending");
-                        me.leolin.shortcutbadger.c.a(mActivity, CompetencyApp.getInstance().offline_array.size());
+                        me.leolin.shortcutbadger.ShortcutBadger.applyCount(mActivity, CompetencyApp.getInstance().offline_array.size());
                     }
                 } else {
-                    me.leolin.shortcutbadger.c.b(mActivity);
+                    me.leolin.shortcutbadger.ShortcutBadger.removeCount(mActivity);
                     syncProgress.setVisibility(View.INVISIBLE);
                     bottom_synced.setVisibility(View.GONE);
                 }
@@ -195,7 +195,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.j {
         public void onReceive(Context context, Intent intent) {
             try {
                 Log.e(TAG, "update_completed called");
-                me.leolin.shortcutbadger.c.b(mActivity);
+                me.leolin.shortcutbadger.ShortcutBadger.removeCount(mActivity);
                 syncProgress.setVisibility(View.INVISIBLE);
                 bottom_synced.setVisibility(View.GONE);
             } catch (Exception e) {
@@ -450,7 +450,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.j {
                             specilityListAdapter = new SpecilityListAdapter(Specilist_data_list, mActivity);
                             LinearLayoutManager mLayoutManager = new LinearLayoutManager(mActivity);
                             recyclerView.setLayoutManager(mLayoutManager);
-                            recyclerView.setItemAnimator(new androidx.recyclerview.widget.c());
+                            recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
                             recyclerView.setAdapter(specilityListAdapter);
                         } else {
                             recyclerView.setVisibility(View.GONE);
@@ -501,7 +501,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.j {
                             specilityListAdapter = new SpecilityListAdapter(Specilist_data_list, mActivity);
                             LinearLayoutManager mLayoutManager = new LinearLayoutManager(mActivity);
                             recyclerView.setLayoutManager(mLayoutManager);
-                            recyclerView.setItemAnimator(new androidx.recyclerview.widget.c());
+                            recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
                             recyclerView.setAdapter(specilityListAdapter);
                         } else {
                             recyclerView.setVisibility(View.GONE);
@@ -595,10 +595,10 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.j {
         String urlA = GlobalClass.WEBSERVICE_URL + "Specialty/GetSpecialityByLearnerId?id=" + learnerId;
         Log.e(TAG, "urlA---" + urlA);
         try {
-            n fetchText = a6.a(mActivity);
+            RequestQueue fetchText = Volley.newRequestQueue(mActivity);
             // method 0 is GET
-            m<String> request = new z5(0, urlA,
-                    new o.b<String>() {
+            Request<String> request = new StringRequest(0, urlA,
+                    new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             Log.e(TAG, "GetSpecialityByOrgId--- " + " " + response);
@@ -817,9 +817,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.j {
                                 }
                             }
                         }
-                    }, new o.a() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(t error) {
+                public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
                     GlobalClass.hideFragmentProgressBar(root_view, mActivity);
                 }
@@ -831,8 +831,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.j {
                     return params;
                 }
             };
-            fetchText.a(request);
-            request.setRetryPolicy(new com.android.volley.e(60000, 20, 1.0f));
+            fetchText.add(request);
+            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 20, 1.0f));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -847,9 +847,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.j {
         String urlA = GlobalClass.WEBSERVICE_URL + "Questions/checklistid?id=" + ID;
         Log.e(TAG, "Questions---  " + urlA);
         try {
-            n fetchText = a6.a(mActivity);
-            m<String> request = new z5(0, urlA,
-                    new o.b<String>() {
+            RequestQueue fetchText = Volley.newRequestQueue(mActivity);
+            Request<String> request = new StringRequest(0, urlA,
+                    new Response.Listener<String>() {
                         @Override
                         public void onResponse(final String response) {
                             try {
@@ -906,9 +906,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.j {
                                 e.printStackTrace();
                             }
                         }
-                    }, new o.a() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(t error) {
+                public void onErrorResponse(VolleyError error) {
                     GlobalClass.hideProgressBar(mActivity);
                     error.printStackTrace();
                 }
@@ -920,8 +920,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.j {
                     return params;
                 }
             };
-            fetchText.a(request);
-            request.setRetryPolicy(new com.android.volley.e(10000, 20, 1.0f));
+            fetchText.add(request);
+            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 20, 1.0f));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -936,9 +936,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.j {
                 "&checklistId=" + checklistId + "&specialityId=" + speciId;
         Log.e(TAG, "Count_URl------" + Count_URl);
         try {
-            n requestQueue = a6.a(mActivity);
-            m<String> stringRequest = new z5(0, Count_URl,
-                    new o.b<String>() {
+            RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+            Request<String> stringRequest = new StringRequest(0, Count_URl,
+                    new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             Log.e(TAG, "Count_URl response--- " + response);
@@ -971,7 +971,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.j {
                                 LinearLayoutManager mLayoutManager = new LinearLayoutManager(
                                         mActivity);
                                 recyclerView.setLayoutManager(mLayoutManager);
-                                recyclerView.setItemAnimator(new androidx.recyclerview.widget.c());
+                                recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
                                 recyclerView.setAdapter(specilityListAdapter);
                             } else {
                                 recyclerView.setVisibility(View.GONE);
@@ -979,9 +979,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.j {
                                 no_result_found.setVisibility(View.VISIBLE);
                             }
                         }
-                    }, new o.a() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(t error) {
+                public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
                     GlobalClass.hideFragmentProgressBar(root_view, mActivity);
                 }
@@ -993,8 +993,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.j {
                     return params;
                 }
             };
-            requestQueue.a(stringRequest);
-            stringRequest.setRetryPolicy(new com.android.volley.e(60000, 20, 1.0f));
+            requestQueue.add(stringRequest);
+            stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 20, 1.0f));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1012,9 +1012,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.j {
         speciName = Specilittext.getText().toString();
         Log.e(TAG, "Speciality_urlA---  " + urlA);
         try {
-            n fetchText = a6.a(mActivity);
-            m<String> request = new z5(0, urlA,
-                    new o.b<String>() {
+            RequestQueue fetchText = Volley.newRequestQueue(mActivity);
+            Request<String> request = new StringRequest(0, urlA,
+                    new Response.Listener<String>() {
                         @Override
                         public void onResponse(final String response) {
                             Log.e(TAG, "SpecialityNameListService--- " + response);
@@ -1050,7 +1050,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.j {
                                         specilityListAdapter = new SpecilityListAdapter(Specilist_data_list, mActivity);
                                         LinearLayoutManager mLayoutManager = new LinearLayoutManager(mActivity);
                                         recyclerView.setLayoutManager(mLayoutManager);
-                                        recyclerView.setItemAnimator(new androidx.recyclerview.widget.c());
+                                        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
                                         recyclerView.setAdapter(specilityListAdapter);
                                     } else {
                                         recyclerView.setVisibility(View.GONE);
@@ -1095,9 +1095,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.j {
                             }
                             GlobalClass.hideFragmentProgressBar(root_view, mActivity);
                         }
-                    }, new o.a() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(t error) {
+                public void onErrorResponse(VolleyError error) {
                     GlobalClass.hideFragmentProgressBar(root_view, mActivity);
                     isPullRefresh = false;
                     error.printStackTrace();
@@ -1110,8 +1110,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.j {
                     return params;
                 }
             };
-            fetchText.a(request);
-            request.setRetryPolicy(new com.android.volley.e(60000, 20, 1.0f));
+            fetchText.add(request);
+            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 20, 1.0f));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1120,7 +1120,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.j {
     /**
      * SpecilityList Adapter
      **/
-    public class SpecilityListAdapter extends RecyclerView.g<SpecilityListAdapter.MyViewHolder> implements Filterable {
+    public class SpecilityListAdapter extends RecyclerView.Adapter<SpecilityListAdapter.MyViewHolder> implements Filterable {
 
         private ArrayList<SpecialityNameResponse> dataList;
         private ArrayList<SpecialityNameResponse> arraylist = new ArrayList<>();
@@ -1138,7 +1138,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.j {
             arraylist.addAll(dataList);
         }
 
-        public class MyViewHolder extends RecyclerView.d0 {
+        public class MyViewHolder extends RecyclerView.ViewHolder {
 
             private TextView CheckList_name;
 
@@ -1398,9 +1398,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.j {
         try {
             if (receiver_registered) {
                 networkAvailability.unregisterNetworkAvailability(mActivity, receiver);
-                e5.a(mActivity).a(update_progress);
-                e5.a(mActivity).a(update_completed);
-                e5.a(mActivity).a(token_updated);
+                LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(update_progress);
+                LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(update_completed);
+                LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(token_updated);
                 receiver_registered = false;
             }
         } catch (Exception e) {
@@ -1440,7 +1440,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.j {
                         try {
                             syncProgress.setVisibility(View.VISIBLE);
                             Intent new_intent = new Intent("update_progress");
-                            e5.a(mActivity).a(new_intent);
+                            LocalBroadcastManager.getInstance(mActivity).sendBroadcast(new_intent);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1616,9 +1616,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.j {
         if (!receiver_registered) {
             networkAvailability = NetworkAvailability.getInstance();
             networkAvailability.registerNetworkAvailability(mActivity, receiver);
-            e5.a(mActivity).a(update_progress, new IntentFilter("update_progress"));
-            e5.a(mActivity).a(update_completed, new IntentFilter("upload_completed"));
-            e5.a(mActivity).a(token_updated, new IntentFilter("token_updated"));
+            LocalBroadcastManager.getInstance(mActivity).registerReceiver(update_progress, new IntentFilter("update_progress"));
+            LocalBroadcastManager.getInstance(mActivity).registerReceiver(update_completed, new IntentFilter("upload_completed"));
+            LocalBroadcastManager.getInstance(mActivity).registerReceiver(token_updated, new IntentFilter("token_updated"));
             receiver_registered = true;
         }
 
@@ -1661,7 +1661,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.j {
                         }
                         bottom_synced.setVisibility(View.VISIBLE);
                         bottom_synced_text.setText(count + " Submission(s) - Sync Pending");
-                        me.leolin.shortcutbadger.c.a(mActivity, CompetencyApp.getInstance().offline_array.size());
+                        me.leolin.shortcutbadger.ShortcutBadger.applyCount(mActivity, CompetencyApp.getInstance().offline_array.size());
                     }
                 } else {
                     bottom_synced.setVisibility(View.GONE);
@@ -1695,7 +1695,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.j {
             try {
                 syncProgress.setVisibility(View.VISIBLE);
                 Intent new_intent = new Intent("update_progress");
-                e5.a(mActivity).a(new_intent);
+                LocalBroadcastManager.getInstance(mActivity).sendBroadcast(new_intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1769,7 +1769,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.j {
                     specilityListAdapter = new SpecilityListAdapter(Specilist_data_list, mActivity);
                     LinearLayoutManager mLayoutManager = new LinearLayoutManager(mActivity);
                     recyclerView.setLayoutManager(mLayoutManager);
-                    recyclerView.setItemAnimator(new androidx.recyclerview.widget.c());
+                    recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
                     recyclerView.setAdapter(specilityListAdapter);
                 } else {
                     recyclerView.setVisibility(View.GONE);
@@ -1816,13 +1816,13 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.j {
 
         MenuItem mSearchMenuItem = menu.findItem(R.id.action_search);
         final SearchView searchView =
-                new SearchView(((HomeActivity) getActivity()).getSupportActionBar().h());
+                new SearchView(((HomeActivity) getActivity()).getSupportActionBar().getThemedContext());
         searchView.setMaxWidth(Integer.MAX_VALUE);
-        l3.a(mSearchMenuItem, 9);
-        l3.a(mSearchMenuItem, searchView);
+        MenuItemCompat.setShowAsAction(mSearchMenuItem, 9);
+        MenuItemCompat.setActionView(mSearchMenuItem, searchView);
 
         // listening to search query text change
-        searchView.setOnQueryTextListener(new SearchView.l() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 return false;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ems.competency.R;
@@ -89,7 +89,7 @@ public class ImageViewDialog implements View.OnClickListener {
                 ll_sliderDots.setVisibility(View.VISIBLE);
                 for (int i = 0; i < dataCount; i++) {
                     dots[i] = new ImageView(mActivity);
-                    dots[i].setImageDrawable(a.c(mActivity, R.drawable.view_pager_black_dot));
+                    dots[i].setImageDrawable(ContextCompat.getDrawable(mActivity, R.drawable.view_pager_black_dot));
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     // Margins are raw pixels, 12 left and 8 right, not scaled by screen density.
                     params.setMargins(12, 0, 8, 0);
@@ -98,8 +98,8 @@ public class ImageViewDialog implements View.OnClickListener {
             } else
                 ll_sliderDots.setVisibility(View.GONE);
 
-            dots[0].setImageDrawable(a.c(mActivity, R.drawable.view_pager_active_dot));
-            viewPager.a(new ViewPager.j() {
+            dots[0].setImageDrawable(ContextCompat.getDrawable(mActivity, R.drawable.view_pager_active_dot));
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
                 }
@@ -109,9 +109,9 @@ public class ImageViewDialog implements View.OnClickListener {
                     // Keeps the index within dots, e.g. with 3 images position 4 maps to dot 1.
                     currentPage = position % dataCount;
                     for (int i = 0; i < dataCount; i++) {
-                        dots[i].setImageDrawable(a.c(mActivity, R.drawable.view_pager_black_dot));
+                        dots[i].setImageDrawable(ContextCompat.getDrawable(mActivity, R.drawable.view_pager_black_dot));
                     }
-                    dots[currentPage].setImageDrawable(a.c(mActivity, R.drawable.view_pager_active_dot));
+                    dots[currentPage].setImageDrawable(ContextCompat.getDrawable(mActivity, R.drawable.view_pager_active_dot));
                 }
 
                 @Override

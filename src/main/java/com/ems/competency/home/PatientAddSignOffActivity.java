@@ -7,7 +7,7 @@ import android.widget.DatePicker;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
@@ -27,10 +27,10 @@ import org.json.JSONObject;
  * PatientEncounterActivity.jsonArrayTempOriginal. It returns no result and writes into that array
  * directly.
  */
-public class PatientAddSignOffActivity extends e {
+public class PatientAddSignOffActivity extends AppCompatActivity {
 
     private static final int REQUEST_CODE = 1234;
-    private e mActivity;
+    private AppCompatActivity mActivity;
     private final String TAG = PatientAddSignOffActivity.class.getName();
 
     // Variables
@@ -170,7 +170,7 @@ public class PatientAddSignOffActivity extends e {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(false);
         setBodyUI();
     }
 }

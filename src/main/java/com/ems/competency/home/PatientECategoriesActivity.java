@@ -12,11 +12,11 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.e;
-import com.android.volley.m;
-import com.android.volley.n;
-import com.android.volley.o;
-import com.android.volley.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ems.competency.CompetencyApp;
 import com.ems.competency.R;
 import com.ems.competency.adapters.CategoryDisplayAdapter;
@@ -42,11 +42,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.a6;
-import unnamed.e5;
-import unnamed.gu0;
-import unnamed.hw0;
-import unnamed.z5;
+import com.android.volley.toolbox.Volley;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.android.volley.toolbox.StringRequest;
 
 import static com.ems.competency.utility.GlobalClass.WEBSERVICE_URL;
 import static com.ems.competency.utility.PreferenceHelper.CallSavedPreferences;
@@ -187,7 +187,7 @@ public class PatientECategoriesActivity extends BaseCurrentLocationActivity {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
         presentrecyclerView.setLayoutManager(layoutManager);
-        presentrecyclerView.setItemAnimator(new androidx.recyclerview.widget.c());
+        presentrecyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         if (categoryDisplayAdapter == null) {
             categoryDisplayAdapter = new CategoryDisplayAdapter(categoryList, mActivity);
             presentrecyclerView.setAdapter(categoryDisplayAdapter);
@@ -324,17 +324,17 @@ public class PatientECategoriesActivity extends BaseCurrentLocationActivity {
             Log.e("GetCurrentLocation", "submitPatientEncounter request---- " + requestString);
 
 
-            n queue = a6.a(mActivity);
+            RequestQueue queue = Volley.newRequestQueue(mActivity);
             // method 1 is POST
-            m<String> postRequest = new z5(1, url,
-                    new o.b<String>() {
+            Request<String> postRequest = new StringRequest(1, url,
+                    new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             try {
                                 if (response.length() > 0) {
                                         if (new JSONObject(response).optJSONArray("patientEncounterLearnerResponse").length() > 0) {
                                             Intent localIntent = new Intent("update_encounter");
-                                            e5.a(mActivity).a(localIntent);
+                                            LocalBroadcastManager.getInstance(mActivity).sendBroadcast(localIntent);
                                             Toast.makeText(mActivity, "Your submission is successful", Toast.LENGTH_LONG).show();
                                             finish();
                                         }
@@ -350,9 +350,9 @@ public class PatientECategoriesActivity extends BaseCurrentLocationActivity {
 
                         }
                     },
-                    new o.a() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(t error) {
+                        public void onErrorResponse(VolleyError error) {
                             Save.setEnabled(true);
                             GlobalClass.hideProgressBar(mActivity);
                             error.printStackTrace();
@@ -382,9 +382,9 @@ public class PatientECategoriesActivity extends BaseCurrentLocationActivity {
                     return "application/json";
                 }
             };
-            queue.a(postRequest);
+            queue.add(postRequest);
 
-            postRequest.setRetryPolicy(new e(10000, 20, 1.0f));
+            postRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 20, 1.0f));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -403,10 +403,10 @@ public class PatientECategoriesActivity extends BaseCurrentLocationActivity {
         String url = GlobalClass.WEBSERVICE_URL + "forms/patientencounter?clerkshipId=" + clerkShipId + "&orgId=" + PreferenceHelper.CallSavedPreferences(Login_Organizationa_Id, mActivity);
         Log.e("GetCurrentLocation", url);
         try {
-            n queue = a6.a(mActivity);
+            RequestQueue queue = Volley.newRequestQueue(mActivity);
             // method 0 is GET
-            m<String> strReq = new z5(0, url,
-                    new o.b<String>() {
+            Request<String> strReq = new StringRequest(0, url,
+                    new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             try {
@@ -440,10 +440,10 @@ public class PatientECategoriesActivity extends BaseCurrentLocationActivity {
                                         category.setMandatory(isMandatory);
                                         category.setCompleted(false);
                                         List<FormQuestion> formQuestionList = new ArrayList<>();
-                                        gu0 gson = new gu0();
-                                        Type listType = new hw0<List<FormQuestion>>() {
+                                        Gson gson = new Gson();
+                                        Type listType = new TypeToken<List<FormQuestion>>() {
                                         }.getType();
-                                        formQuestionList = (List<FormQuestion>) gson.a(jobj.optJSONArray("formQuestions").toString(), listType);
+                                        formQuestionList = (List<FormQuestion>) gson.fromJson(jobj.optJSONArray("formQuestions").toString(), listType);
                                         category.setFormQuestions(formQuestionList);
                                         categoryList.add(category);
                                     }
@@ -491,9 +491,9 @@ public class PatientECategoriesActivity extends BaseCurrentLocationActivity {
                             GlobalClass.hideProgressBar(mActivity);
                         }
                     },
-                    new o.a() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(t error) {
+                        public void onErrorResponse(VolleyError error) {
 
                             GlobalClass.hideProgressBar(mActivity);
                             error.printStackTrace();
@@ -509,8 +509,8 @@ public class PatientECategoriesActivity extends BaseCurrentLocationActivity {
                     return headers;
                 }
             };
-            queue.a(strReq);
-            strReq.setRetryPolicy(new e(10000, 20, 1.0f));
+            queue.add(strReq);
+            strReq.setRetryPolicy(new DefaultRetryPolicy(10000, 20, 1.0f));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -528,10 +528,10 @@ public class PatientECategoriesActivity extends BaseCurrentLocationActivity {
         String url = GlobalClass.WEBSERVICE_URL + "forms/patientencounteredit?responseId=" + responseId+ "&clerkshipId=" + clerkShipId + "&orgId=" + PreferenceHelper.CallSavedPreferences(Login_Organizationa_Id, mActivity);
         Log.e("GetCurrentLocation", url);
         try {
-            n queue = a6.a(mActivity);
+            RequestQueue queue = Volley.newRequestQueue(mActivity);
             // method 0 is GET
-            m<String> strReq = new z5(0, url,
-                    new o.b<String>() {
+            Request<String> strReq = new StringRequest(0, url,
+                    new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             try {
@@ -558,10 +558,10 @@ public class PatientECategoriesActivity extends BaseCurrentLocationActivity {
                                         category.setMandatory(isMandatory);
                                         category.setCompleted(false);
                                         List<FormQuestion> formQuestionList = new ArrayList<>();
-                                        gu0 gson = new gu0();
-                                        Type listType = new hw0<List<FormQuestion>>() {
+                                        Gson gson = new Gson();
+                                        Type listType = new TypeToken<List<FormQuestion>>() {
                                         }.getType();
-                                        formQuestionList = (List<FormQuestion>) gson.a(jobj.optJSONArray("formQuestions").toString(), listType);
+                                        formQuestionList = (List<FormQuestion>) gson.fromJson(jobj.optJSONArray("formQuestions").toString(), listType);
                                         category.setFormQuestions(formQuestionList);
                                         categoryList.add(category);
                                     }
@@ -623,9 +623,9 @@ public class PatientECategoriesActivity extends BaseCurrentLocationActivity {
                             GlobalClass.hideProgressBar(mActivity);
                         }
                     },
-                    new o.a() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(t error) {
+                        public void onErrorResponse(VolleyError error) {
 
                             GlobalClass.hideProgressBar(mActivity);
                             error.printStackTrace();
@@ -641,8 +641,8 @@ public class PatientECategoriesActivity extends BaseCurrentLocationActivity {
                     return headers;
                 }
             };
-            queue.a(strReq);
-            strReq.setRetryPolicy(new e(10000, 20, 1.0f));
+            queue.add(strReq);
+            strReq.setRetryPolicy(new DefaultRetryPolicy(10000, 20, 1.0f));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -776,10 +776,10 @@ public class PatientECategoriesActivity extends BaseCurrentLocationActivity {
         String url = WEBSERVICE_URL + "Manager/GetLearnerRotation?userId=" + CallSavedPreferences(Login_userId, mActivity) + "&orgId=" + CallSavedPreferences(Login_Organizationa_Id, mActivity);
         Log.e("GetCurrentLocation", url);
         try {
-            n queue = a6.a(mActivity);
+            RequestQueue queue = Volley.newRequestQueue(mActivity);
             // method 0 is GET
-            m<String> strReq = new z5(0, url,
-                    new o.b<String>() {
+            Request<String> strReq = new StringRequest(0, url,
+                    new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             try {
@@ -792,9 +792,9 @@ public class PatientECategoriesActivity extends BaseCurrentLocationActivity {
                             GlobalClass.hideProgressBar(mActivity);
                         }
                     },
-                    new o.a() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(t error) {
+                        public void onErrorResponse(VolleyError error) {
                             GlobalClass.hideProgressBar(mActivity);
                             error.printStackTrace();
                         }
@@ -808,8 +808,8 @@ public class PatientECategoriesActivity extends BaseCurrentLocationActivity {
                     return headers;
                 }
             };
-            queue.a(strReq);
-            strReq.setRetryPolicy(new e(10000, 20, 1.0f));
+            queue.add(strReq);
+            strReq.setRetryPolicy(new DefaultRetryPolicy(10000, 20, 1.0f));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -836,17 +836,17 @@ public class PatientECategoriesActivity extends BaseCurrentLocationActivity {
             Log.e("GetCurrentLocation", "updatePatientEncounter request---- " + requestString);
 
 
-            n queue = a6.a(mActivity);
+            RequestQueue queue = Volley.newRequestQueue(mActivity);
             // method 2 is PUT
-            m<String> postRequest = new z5(2, url,
-                    new o.b<String>() {
+            Request<String> postRequest = new StringRequest(2, url,
+                    new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             try {
                                 if (response.length() > 0) {
                                     if (new JSONObject(response).optJSONArray("patientEncounterLearnerResponse").length() > 0) {
                                         Intent localIntent = new Intent("update_encounter");
-                                        e5.a(mActivity).a(localIntent);
+                                        LocalBroadcastManager.getInstance(mActivity).sendBroadcast(localIntent);
                                         Toast.makeText(mActivity, "Your submission is updated successfully", Toast.LENGTH_LONG).show();
                                         finish();
                                     }
@@ -862,9 +862,9 @@ public class PatientECategoriesActivity extends BaseCurrentLocationActivity {
 
                         }
                     },
-                    new o.a() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(t error) {
+                        public void onErrorResponse(VolleyError error) {
                             Save.setEnabled(true);
                             GlobalClass.hideProgressBar(mActivity);
                             error.printStackTrace();
@@ -890,9 +890,9 @@ public class PatientECategoriesActivity extends BaseCurrentLocationActivity {
                     return "application/json";
                 }
             };
-            queue.a(postRequest);
+            queue.add(postRequest);
 
-            postRequest.setRetryPolicy(new e(10000, 20, 1.0f));
+            postRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 20, 1.0f));
 
         } catch (Exception e) {
             e.printStackTrace();

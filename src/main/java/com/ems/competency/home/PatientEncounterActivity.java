@@ -76,11 +76,11 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import unnamed.AuthStringRequest;
-import unnamed.Gson;
-import unnamed.MenuItemCompat;
-import unnamed.TypeToken;
-import unnamed.Volley;
+import com.android.volley.toolbox.StringRequest;
+import com.google.gson.Gson;
+import androidx.core.view.MenuItemCompat;
+import com.google.gson.reflect.TypeToken;
+import com.android.volley.toolbox.Volley;
 
 public class PatientEncounterActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -1131,7 +1131,7 @@ public class PatientEncounterActivity extends AppCompatActivity implements View.
         try {
 
             RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
-            Request<String> request = new AuthStringRequest(Request.Method.GET, urlA, new Response.Listener<String>() {
+            Request<String> request = new StringRequest(Request.Method.GET, urlA, new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {

@@ -12,13 +12,13 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 
-import com.android.volley.m;
-import com.android.volley.n;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.ems.competency.R;
 import com.ems.competency.model.patientencounter.GetSubSpeciality;
 import com.ems.competency.utility.DataBaseHelper;
@@ -37,16 +37,16 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import unnamed.a6;
-import unnamed.gu0;
-import unnamed.hw0;
-import unnamed.z5;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * First step of a new or resumed encounter. It collects patient initials and an encounter date,
  * then passes them on to PatientECategoriesActivity.
  */
-public class PatientNewEncounterActivity extends e implements AdapterView.OnItemSelectedListener {
+public class PatientNewEncounterActivity extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
 
     private static final int REQUEST_CODE = 1234;
     /**
@@ -55,7 +55,7 @@ public class PatientNewEncounterActivity extends e implements AdapterView.OnItem
     private static final String[] paths = {"Select", "Male", "Female", "Other"};
     private static final String[] paths2 = {"Select", "General", "Surgical", "Clinical"};
     TextView tv_clerkship_name;
-    private e mActivity;
+    private AppCompatActivity mActivity;
     private final String TAG = PatientNewEncounterActivity.class.getName();
 
     int responseId;
@@ -234,7 +234,7 @@ public class PatientNewEncounterActivity extends e implements AdapterView.OnItem
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(false);
         setBodyUI();
     }
 
@@ -256,8 +256,8 @@ public class PatientNewEncounterActivity extends e implements AdapterView.OnItem
                 .CallSavedPreferences(PreferenceHelper.Login_Organizationa_Id, mActivity) + "&clerkshipId=" + clerkshipId;
         Log.e("urlA", url);
         try {
-            n volleyRequestQueue = a6.a(mActivity);
-            m<String> stringRequest = new z5(0, url, response -> {
+            RequestQueue volleyRequestQueue = Volley.newRequestQueue(mActivity);
+            Request<String> stringRequest = new StringRequest(0, url, response -> {
                 try {
                     Log.e(TAG, "getSubSpeciality Response  " + response);
                     try {
@@ -266,8 +266,8 @@ public class PatientNewEncounterActivity extends e implements AdapterView.OnItem
                         subSpecialitiesList.clear();
                         // Parsing validates the response; the result is not used further
                         new JSONArray(response);
-                        new gu0();
-                        new hw0<List<GetSubSpeciality>>() {
+                        new Gson();
+                        new TypeToken<List<GetSubSpeciality>>() {
                         }.getType();
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -290,8 +290,8 @@ public class PatientNewEncounterActivity extends e implements AdapterView.OnItem
                 }
 
             };
-            volleyRequestQueue.a(stringRequest);
-            stringRequest.setRetryPolicy(new com.android.volley.e(10000, 20, 1.0f));
+            volleyRequestQueue.add(stringRequest);
+            stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 20, 1.0f));
 
         } catch (Exception localException1) {
             localException1.printStackTrace();

@@ -43,11 +43,11 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.e;
-import com.android.volley.m;
-import com.android.volley.n;
-import com.android.volley.o;
-import com.android.volley.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ems.competency.CompetencyApp;
 import com.ems.competency.R;
 import com.ems.competency.model.CheckListQuestionChoiceResponse;
@@ -80,11 +80,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.a6;
-import unnamed.e5;
-import unnamed.gu0;
-import unnamed.hw0;
-import unnamed.z5;
+import com.android.volley.toolbox.Volley;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * Shows a checklist's questions and records answers parallel to data_list. It validates and
@@ -232,20 +232,20 @@ public class PresentationActivity extends BaseCurrentLocationActivity implements
         // LoginStatus is stored as text and compared against "true".
         if (PreferenceHelper.CallSavedPreferences(PreferenceHelper.LoginStatus, mActivity).equalsIgnoreCase("true")) {
             if (PreferenceHelper.CallSavedPreferenceBoolean(PreferenceHelper.Is_Preceptor, mActivity)) {
-                com.google.firebase.crashlytics.c.a().a(PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_PreceptorId, mActivity));
-                com.google.firebase.crashlytics.c.a().a("Email", PreferenceHelper.CallSavedPreferences(PreferenceHelper.Preceptor_Email, mActivity));
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().setUserId(PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_PreceptorId, mActivity));
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().setCustomKey("Email", PreferenceHelper.CallSavedPreferences(PreferenceHelper.Preceptor_Email, mActivity));
                 // For example, the value sent under "UserName" has the form Name-SP-3-CH-12, built
                 // from the name, speci_ID and Id.
-                com.google.firebase.crashlytics.c.a().a("UserName", PreferenceHelper.CallSavedPreferences(PreferenceHelper.Preceptor_Name, mActivity) + "-SP-" + speci_ID + "-CH-" + Id);
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().setCustomKey("UserName", PreferenceHelper.CallSavedPreferences(PreferenceHelper.Preceptor_Name, mActivity) + "-SP-" + speci_ID + "-CH-" + Id);
             } else {
-                com.google.firebase.crashlytics.c.a().a(PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_userId, mActivity));
-                com.google.firebase.crashlytics.c.a().a("Email", PreferenceHelper.CallSavedPreferences(PreferenceHelper.User_Email, mActivity));
-                com.google.firebase.crashlytics.c.a().a("UserName", PreferenceHelper.CallSavedPreferences(PreferenceHelper.User_Name, mActivity) + "-SP-" + speci_ID + "-CH-" + Id);
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().setUserId(PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_userId, mActivity));
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().setCustomKey("Email", PreferenceHelper.CallSavedPreferences(PreferenceHelper.User_Email, mActivity));
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().setCustomKey("UserName", PreferenceHelper.CallSavedPreferences(PreferenceHelper.User_Name, mActivity) + "-SP-" + speci_ID + "-CH-" + Id);
             }
         } else {
-            com.google.firebase.crashlytics.c.a().a("Not logged in");
-            com.google.firebase.crashlytics.c.a().a("Email", "Not logged in");
-            com.google.firebase.crashlytics.c.a().a("UserName", "Not logged in" + "-SP-" + speci_ID + "-CH-" + Id);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().setUserId("Not logged in");
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().setCustomKey("Email", "Not logged in");
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().setCustomKey("UserName", "Not logged in" + "-SP-" + speci_ID + "-CH-" + Id);
         }
         if (userTaggingAdapter != null) {
             userTaggingAdapter.notifyDataSetChanged();
@@ -275,7 +275,7 @@ public class PresentationActivity extends BaseCurrentLocationActivity implements
             GlobalClass.HideKeyborad(mActivity);
             // Without storage permission, Save only asks for it, and the user must tap Save again
             // to submit.
-            if (androidx.core.content.a.a(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 RTPermissionHelper rtPermissionHelper = new RTPermissionHelper();
                 rtPermissionHelper.getPermissionAllowedForLocation(mActivity);
             } else {
@@ -356,7 +356,7 @@ public class PresentationActivity extends BaseCurrentLocationActivity implements
                 listQuestionsAdapter = new CheckListQuestionAdapter(data_list, mActivity);
                 LinearLayoutManager mLayoutManager = new LinearLayoutManager(mActivity);
                 presentrecyclerView.setLayoutManager(mLayoutManager);
-                presentrecyclerView.setItemAnimator(new androidx.recyclerview.widget.c());
+                presentrecyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
                 presentrecyclerView.setAdapter(listQuestionsAdapter);
             }
         } catch (Exception e) {
@@ -568,7 +568,7 @@ public class PresentationActivity extends BaseCurrentLocationActivity implements
      * Shows one row per question. Type "1" shows Yes/No buttons, while types "2" and "3" show a
      * dropdown that opens CustomChoiceDialog.
      */
-    public class CheckListQuestionAdapter extends RecyclerView.g<CheckListQuestionAdapter.MyViewHolder> {
+    public class CheckListQuestionAdapter extends RecyclerView.Adapter<CheckListQuestionAdapter.MyViewHolder> {
         Activity activity = null;
         private ArrayList<CheckListQuestionResponse> dataList;
 
@@ -656,7 +656,7 @@ public class PresentationActivity extends BaseCurrentLocationActivity implements
             return dataList.size();
         }
 
-        public class MyViewHolder extends RecyclerView.d0 {
+        public class MyViewHolder extends RecyclerView.ViewHolder {
 
             private TextView Specilist_name, Specilist_sub_text, Yes, No;
             private ImageView DropDown;
@@ -691,14 +691,14 @@ public class PresentationActivity extends BaseCurrentLocationActivity implements
         radio_calculated_scores = 0;
         Multi_choice_arr = new ArrayList<>();
         local_choice_arr = new ArrayList<>();
-        gu0 gson = new gu0();
+        Gson gson = new Gson();
         String json = PreferenceHelper.CallSavedPreferences(PreferenceHelper.MultiChoice_Data, mActivity);
-        Type type = new hw0<ArrayList<ChoiceHelperPojo>>() {
+        Type type = new TypeToken<ArrayList<ChoiceHelperPojo>>() {
         }.getType();
         // The saved value "0" means no multi-choice picks are stored. Any other value is parsed as
         // a JSON list.
         if (!json.equalsIgnoreCase("0")) {
-            ArrayList<ChoiceHelperPojo> list1 = gson.a(json, type);
+            ArrayList<ChoiceHelperPojo> list1 = gson.fromJson(json, type);
             Multi_choice_arr.addAll(list1);
         }
 
@@ -858,7 +858,7 @@ public class PresentationActivity extends BaseCurrentLocationActivity implements
                     // All checkbox picks are kept as JSON under MultiChoice_Data. The value "0"
                     // means none, and CustomChoiceDialog and the holder both read "0" as "nothing
                     // saved".
-                    String multiChoiceJson = new gu0().a(Multi_choice_arr);
+                    String multiChoiceJson = new Gson().toJson(Multi_choice_arr);
                     PreferenceHelper.savePreferences(PreferenceHelper.MultiChoice_Data, multiChoiceJson, mActivity);
                 } else {
                     PreferenceHelper.savePreferences(PreferenceHelper.MultiChoice_Data, "0", mActivity);
@@ -916,8 +916,8 @@ public class PresentationActivity extends BaseCurrentLocationActivity implements
         ChoiceListAdapter listOptionsAdapter = new ChoiceListAdapter(list, mActivity, choice_type, List_position);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(mActivity);
         dialog_recyclerView.setLayoutManager(mLayoutManager);
-        dialog_recyclerView.setItemAnimator(new androidx.recyclerview.widget.c());
-        dialog_recyclerView.a(new DividerItemDecoration(mActivity, 1));
+        dialog_recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        dialog_recyclerView.addItemDecoration(new DividerItemDecoration(mActivity, 1));
         dialog_recyclerView.setAdapter(listOptionsAdapter);
         dialog.show();
     }
@@ -926,7 +926,7 @@ public class PresentationActivity extends BaseCurrentLocationActivity implements
      * Lists the options for a single question. Type "2" shows radios and type "3" shows checkboxes
      * whose checked state is kept in itemStateArray, keyed by adapter position.
      */
-    public class ChoiceListAdapter extends RecyclerView.g<ChoiceListAdapter.MyViewHolder> {
+    public class ChoiceListAdapter extends RecyclerView.Adapter<ChoiceListAdapter.MyViewHolder> {
         /**
          * -1 means no radio has been picked in this dialog yet.
          */
@@ -1016,7 +1016,7 @@ public class PresentationActivity extends BaseCurrentLocationActivity implements
             return dataList.size();
         }
 
-        public class MyViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+        public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
             AppCompatCheckBox item_checkbox;
             AppCompatRadioButton item_radio;
@@ -1102,16 +1102,16 @@ public class PresentationActivity extends BaseCurrentLocationActivity implements
                     }
                 });
 
-                gu0 gson = new gu0();
+                Gson gson = new Gson();
                 String json = PreferenceHelper.CallSavedPreferences(PreferenceHelper.MultiChoice_Data, mActivity);
-                Type type = new hw0<ArrayList<ChoiceHelperPojo>>() {
+                Type type = new TypeToken<ArrayList<ChoiceHelperPojo>>() {
                 }.getType();
 
                 // Checked states are restored by matching saved Item_id values against this list's
                 // option ids, ignoring case. Every holder created writes into the same
                 // adapter-wide itemStateArray.
                 if (!json.equalsIgnoreCase("0")) {
-                    ArrayList<ChoiceHelperPojo> list1 = gson.a(json, type);
+                    ArrayList<ChoiceHelperPojo> list1 = gson.fromJson(json, type);
                     for (int i = 0; i < dataList.size(); i++) {
                         for (int j = 0; j < list1.size(); j++) {
                             if (list1.get(j).getItem_id().equalsIgnoreCase(dataList.get(i).getId())) {
@@ -1417,10 +1417,10 @@ public class PresentationActivity extends BaseCurrentLocationActivity implements
         String url = GlobalClass.WEBSERVICE_URL + "Questions/checklistid?id=" + id;
         Log.e("urlA", url);
         try {
-            n mRequestQueue = a6.a(mActivity);
-            m<String> stringRequest =
-                    new z5(0, url,
-                            new o.b<String>() {
+            RequestQueue mRequestQueue = Volley.newRequestQueue(mActivity);
+            Request<String> stringRequest =
+                    new StringRequest(0, url,
+                            new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
                                     try {
@@ -1485,12 +1485,12 @@ public class PresentationActivity extends BaseCurrentLocationActivity implements
                                     listQuestionsAdapter = new CheckListQuestionAdapter(data_list, mActivity);
                                     LinearLayoutManager mLayoutManager = new LinearLayoutManager(mActivity);
                                     presentrecyclerView.setLayoutManager(mLayoutManager);
-                                    presentrecyclerView.setItemAnimator(new androidx.recyclerview.widget.c());
+                                    presentrecyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
                                     presentrecyclerView.setAdapter(listQuestionsAdapter);
                                 }
-                            }, new o.a() {
+                            }, new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(t volleyError) {
+                        public void onErrorResponse(VolleyError volleyError) {
                             GlobalClass.hideProgressBar(mActivity);
                             volleyError.printStackTrace();
                         }
@@ -1502,8 +1502,8 @@ public class PresentationActivity extends BaseCurrentLocationActivity implements
                             return headers;
                         }
                     };
-            mRequestQueue.a(stringRequest);
-            stringRequest.setRetryPolicy(new e(
+            mRequestQueue.add(stringRequest);
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     10000,
                     20,
                     1.0F));
@@ -1547,7 +1547,7 @@ public class PresentationActivity extends BaseCurrentLocationActivity implements
     }
 
     private void requestReadExternalStoragePermission() {
-        androidx.core.app.a.a(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+        androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                 4009);
     }
 
@@ -1560,12 +1560,12 @@ public class PresentationActivity extends BaseCurrentLocationActivity implements
                 "Found Something?", "Report an Issue", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        getSupportFragmentManager().a(R.id.content_frame);
+                        getSupportFragmentManager().findFragmentById(R.id.content_frame);
 
                         Intent intent = new Intent("screenshot_captured");
                         intent.putExtra("capturedPath", imagePath);
                         intent.putExtra("capturedName", imageName);
-                        e5.a(mActivity).a(intent);
+                        LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
                         dialog.dismiss();
                         finish();
                     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ems.competency.CompetencyApp;
@@ -31,14 +31,14 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.gu0;
+import com.google.gson.Gson;
 
 /**
  * Shows rotation entries from the bundled "test.json" asset in a pull-to-refresh list. The list is
  * parsed in setBodyUI and shown by the delayed task posted in onResume, which also hides the
  * progress bar opened in onCreateView.
  */
-public class RotationHistoryFragment extends Fragment implements SwipeRefreshLayout.j {
+public class RotationHistoryFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     private static final String TAG = "DeviceSubmissionsFragment";
     private Activity mActivity;
     private DataBaseHelper dataBaseHelper;
@@ -77,8 +77,8 @@ public class RotationHistoryFragment extends Fragment implements SwipeRefreshLay
         // Any exception while reading or parsing leaves formList as it was, an empty list on first
         // use, so the later steps show the no-result text instead of failing.
         try {
-            gu0 gson = new gu0();
-            RotationResponse rotationResponse = gson.a(loadJSONFromAsset(), RotationResponse.class);
+            Gson gson = new Gson();
+            RotationResponse rotationResponse = gson.fromJson(loadJSONFromAsset(), RotationResponse.class);
             formList = rotationResponse.getResponseList();
         } catch (Exception e) {
             e.printStackTrace();
@@ -92,7 +92,7 @@ public class RotationHistoryFragment extends Fragment implements SwipeRefreshLay
 
                 LinearLayoutManager mLayoutManager = new LinearLayoutManager(mActivity);
                 recyclerView.setLayoutManager(mLayoutManager);
-                recyclerView.setItemAnimator(new c());
+                recyclerView.setItemAnimator(new DefaultItemAnimator());
 
                 // The adapter is created here only once per fragment. onRefresh and the delayed
                 // task in onResume always replace it with a new adapter over the current formList.

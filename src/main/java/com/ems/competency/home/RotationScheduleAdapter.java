@@ -18,7 +18,7 @@ import java.util.List;
  * Binds rotation items into item_rotation rows. The list is kept by reference, not copied, so it
  * is the same list object the fragment holds in formList.
  */
-public class RotationScheduleAdapter extends RecyclerView.g<RotationScheduleAdapter.MyViewHolder> {
+public class RotationScheduleAdapter extends RecyclerView.Adapter<RotationScheduleAdapter.MyViewHolder> {
 
     Activity mActivity = null;
     private List<RotationItemResponse> dataList;
@@ -77,7 +77,7 @@ public class RotationScheduleAdapter extends RecyclerView.g<RotationScheduleAdap
     /**
      * Looks up every row view once, so binding needs no view lookups.
      */
-    public class MyViewHolder extends RecyclerView.d0 {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
 
         private TextView tv_required, tv_submitted, tv_pending, days_expand_left, tv_expand_speciality, tv_expand_institute, tv_expand_date, days_left, tv_speciality, tv_institute, tv_date;
         LinearLayout ll_expand, ll_collapse;

@@ -48,8 +48,8 @@ public class RotationScheduleFragment extends Fragment {
      * Returns true only for the two known item ids, so only those can become the selected item;
      * any other id returns false.
      */
-    private BottomNavigationView.d mOnNavigationItemSelectedListener
-            = new BottomNavigationView.d() {
+    private BottomNavigationView.OnNavigationItemSelectedListener mOnNavigationItemSelectedListener
+            = new BottomNavigationView.OnNavigationItemSelectedListener() {
 
         @Override
         public boolean onNavigationItemSelected(MenuItem item) {
@@ -92,7 +92,7 @@ public class RotationScheduleFragment extends Fragment {
 
     private void setupDrawerContent(NavigationView navigationView) {
 
-        navigationView.setNavigationItemSelectedListener(new NavigationView.c() {
+        navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {
                 menuItem.setChecked(true);

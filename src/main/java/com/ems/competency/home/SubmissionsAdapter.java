@@ -25,18 +25,18 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.e5;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Lists saved submissions with their status, optional feedback, learner name and a retry button
  * for failed ones.
  */
-public class SubmissionsAdapter extends RecyclerView.g<SubmissionsAdapter.MyViewHolder> {
+public class SubmissionsAdapter extends RecyclerView.Adapter<SubmissionsAdapter.MyViewHolder> {
 
     private ArrayList<SaveSubmitDataPojo> dataList;
     Activity mActivity = null;
 
-    public class MyViewHolder extends RecyclerView.d0 {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
         private AppCompatTextView btn_retry;
         private TextView item_status;
         private TextView item_label;
@@ -132,7 +132,7 @@ public class SubmissionsAdapter extends RecyclerView.g<SubmissionsAdapter.MyView
                             // The "retry_progress" broadcast is sent before posting. If sending it
                             // throws, the error is logged and the post is still attempted.
                             Intent broadcast_intent = new Intent("retry_progress");
-                            e5.a(mActivity).a(broadcast_intent);
+                            LocalBroadcastManager.getInstance(mActivity).sendBroadcast(broadcast_intent);
                         } catch (Exception e) {
 
                             e.printStackTrace();

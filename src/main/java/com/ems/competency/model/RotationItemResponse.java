@@ -1,36 +1,36 @@
 package com.ems.competency.model;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Key names mix styles: "endDate" and "startDate" are camel case, the rest use underscores. Each
  * annotation must match the payload exactly.
  */
 public class RotationItemResponse {
-    @JsonKey("date")
+    @SerializedName("date")
     private String date;
     /**
      * Days left is kept as text, not a number, so parse it before any comparison.
      */
-    @JsonKey("days_left")
+    @SerializedName("days_left")
     private String daysLeft;
-    @JsonKey("endDate")
+    @SerializedName("endDate")
     private String endDate;
-    @JsonKey("hospital_name")
+    @SerializedName("hospital_name")
     private String hospitalName;
     /**
      * The counts are boxed Integers but the getters return int. If a key is missing and its setter
      * was never called, the getter throws NullPointerException while unboxing.
      */
-    @JsonKey("no_of_checklist")
+    @SerializedName("no_of_checklist")
     private Integer noOfChecklist;
-    @JsonKey("no_of_pending")
+    @SerializedName("no_of_pending")
     private Integer noOfPending;
-    @JsonKey("no_of_submissions")
+    @SerializedName("no_of_submissions")
     private Integer noOfSubmissions;
-    @JsonKey("speciality_name")
+    @SerializedName("speciality_name")
     private String specialityName;
-    @JsonKey("startDate")
+    @SerializedName("startDate")
     private String startDate;
 
     public RotationItemResponse() {

@@ -2,14 +2,14 @@ package com.ems.competency.model;
 
 import java.util.List;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Rotation items are read from the "result" key. If that key is absent, the list stays null rather
  * than empty.
  */
 public class RotationResponse {
-    @JsonKey("result")
+    @SerializedName("result")
     private List<RotationItemResponse> responseList;
 
     public RotationResponse() {

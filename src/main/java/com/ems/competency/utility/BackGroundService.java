@@ -6,14 +6,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
-import androidx.core.app.g;
+import androidx.core.app.JobIntentService;
 
-import com.android.volley.k;
-import com.android.volley.m;
-import com.android.volley.n;
-import com.android.volley.o;
-import com.android.volley.r;
-import com.android.volley.t;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.VolleyError;
 import com.ems.competency.CompetencyApp;
 import com.ems.competency.model.SaveSubmitDataPojo;
 
@@ -25,10 +25,10 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.a6;
-import unnamed.e5;
-import unnamed.u5;
-import unnamed.z5;
+import com.android.volley.toolbox.Volley;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * Runs the offline checklist-submission queue in CompetencyApp.offline_array. It posts the head
@@ -36,7 +36,7 @@ import unnamed.z5;
  * "1" after a successful post, "2" after a failed one. mContext and dataBaseHelper are set only by
  * postSubmission or postSingleSubmission, so one of them must run before any post.
  */
-public class BackGroundService extends g {
+public class BackGroundService extends JobIntentService {
 
     @Override
     protected void onHandleWork(Intent intent) {
@@ -51,7 +51,7 @@ public class BackGroundService extends g {
     String checklistSubmissionHistoryId="";
 
     public static void enqueueWork(Context context, Intent work) {
-        g.enqueueWork(context, BackGroundService.class, JOB_ID, work);
+        JobIntentService.enqueueWork(context, BackGroundService.class, JOB_ID, work);
 
     }
 
@@ -70,8 +70,8 @@ public class BackGroundService extends g {
             final String requestBody = jsonObject.toString();
             Log.e(TAG, "ChecklistSubmissionPost request---- " + requestBody);
 
-            final n requestQueue = a6.a(mContext);
-            o.b<String> successListener = new o.b<String>() {
+            final RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+            Response.Listener<String> successListener = new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.e(TAG, "ChecklistSubmissionPost response---" + response);
@@ -101,12 +101,12 @@ public class BackGroundService extends g {
                                     new Handler().postDelayed(new Runnable() {
                                         public void run() {
                                             Intent intent = new Intent("retry_completed");
-                                            e5.a(mContext)
-                                                    .a(intent);
+                                            LocalBroadcastManager.getInstance(mContext)
+                                                    .sendBroadcast(intent);
 
                                             Intent upload = new Intent("upload_completed");
-                                            e5.a(mContext)
-                                                    .a(upload);
+                                            LocalBroadcastManager.getInstance(mContext)
+                                                    .sendBroadcast(upload);
 
                                             // Stops only after both intents have been sent, inside
                                             // the same delayed runnable.
@@ -151,9 +151,9 @@ public class BackGroundService extends g {
             // On a request error the entry is marked "2" and the queue is rebuilt from the
             // database. The head's count is raised, and the queue is rebuilt again. Then the head
             // is retried after 1500 ms, or the completion intents are sent if the queue is empty.
-            o.a errorListener = new o.a() {
+            Response.ErrorListener errorListener = new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(t error) {
+                public void onErrorResponse(VolleyError error) {
 
                     Log.e(TAG, "error----------" + error);
                     try {
@@ -252,12 +252,12 @@ public class BackGroundService extends g {
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
                                     Intent intent = new Intent("retry_completed");
-                                    e5.a(mContext)
-                                            .a(intent);
+                                    LocalBroadcastManager.getInstance(mContext)
+                                            .sendBroadcast(intent);
 
                                     Intent upload = new Intent("upload_completed");
-                                    e5.a(mContext)
-                                            .a(upload);
+                                    LocalBroadcastManager.getInstance(mContext)
+                                            .sendBroadcast(upload);
                                     stopSelf();
                                 }
                             }, 700);
@@ -267,13 +267,13 @@ public class BackGroundService extends g {
                     }
 
 
-                    // Only logs the server body for r errors that carry a response; queue state is
+                    // Only logs the server body for ServerError errors that carry a response; queue state is
                     // not touched.
-                    k networkResponse = error.b;
-                    if (error instanceof r && networkResponse != null) {
+                    NetworkResponse networkResponse = error.networkResponse;
+                    if (error instanceof ServerError && networkResponse != null) {
                         try {
-                            String res = new String(networkResponse.a,
-                                    u5.a(networkResponse.b, "utf-8"));
+                            String res = new String(networkResponse.data,
+                                    HttpHeaderParser.parseCharset(networkResponse.headers, "utf-8"));
                             Log.e(TAG, "error----------" + res);
                         } catch (UnsupportedEncodingException e1) {
                             // Couldn't properly decode data to string
@@ -285,7 +285,7 @@ public class BackGroundService extends g {
                 }
             };
 
-            m<String> stringRequest = new z5(1, url, successListener, errorListener) {
+            Request<String> stringRequest = new StringRequest(1, url, successListener, errorListener) {
 
                 @Override
                 public byte[] getBody() {
@@ -309,10 +309,10 @@ public class BackGroundService extends g {
                 }
             };
 
-            requestQueue.a(stringRequest);
+            requestQueue.add(stringRequest);
             // These numbers go to the request's retry policy. They are separate from the try count
             // stored in the database.
-            stringRequest.setRetryPolicy(new com.android.volley.e(60000,
+            stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000,
                     20,
                     1.0f));
         } catch (JSONException e) {
@@ -336,8 +336,8 @@ public class BackGroundService extends g {
         Log.e(TAG, "sendDotAppErrorEmail------" + url);
         try {
 
-            final n requestQueue= a6.a(mContext);
-            o.b<String> successListener = new o.b<String>() {
+            final RequestQueue requestQueue= Volley.newRequestQueue(mContext);
+            Response.Listener<String> successListener = new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 
@@ -355,12 +355,12 @@ public class BackGroundService extends g {
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
                                     Intent intent = new Intent("retry_completed");
-                                    e5.a(mContext)
-                                            .a(intent);
+                                    LocalBroadcastManager.getInstance(mContext)
+                                            .sendBroadcast(intent);
 
                                     Intent upload = new Intent("upload_completed");
-                                    e5.a(mContext)
-                                            .a(upload);
+                                    LocalBroadcastManager.getInstance(mContext)
+                                            .sendBroadcast(upload);
                                     stopSelf();
                                 }
                             }, 700);
@@ -371,16 +371,16 @@ public class BackGroundService extends g {
                 }
             };
 
-            o.a errorListener = new o.a() {
+            Response.ErrorListener errorListener = new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(t error) {
+                public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
                     try {
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 Intent intent = new Intent("retry_completed");
-                                e5.a(mContext)
-                                        .a(intent);
+                                LocalBroadcastManager.getInstance(mContext)
+                                        .sendBroadcast(intent);
                                 stopSelf();
                             }
                         }, 700);
@@ -390,7 +390,7 @@ public class BackGroundService extends g {
                 }
             };
 
-            m<String> stringRequest = new z5(0,url,successListener, errorListener){
+            Request<String> stringRequest = new StringRequest(0,url,successListener, errorListener){
                 @Override
                 public Map<String, String> getHeaders() {
                     Map<String, String> headers = new HashMap<String, String>();
@@ -399,8 +399,8 @@ public class BackGroundService extends g {
                     return headers;
                 }
             };
-            requestQueue.a(stringRequest);
-            stringRequest.setRetryPolicy(new com.android.volley.e(60000,
+            requestQueue.add(stringRequest);
+            stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000,
                     20,
                     1.0f));
 
@@ -454,7 +454,7 @@ public class BackGroundService extends g {
             params.putString("user_name", GlobalClass.CheckStringNull(submitDataPojo.getLearnerName()).isEmpty() ? PreferenceHelper.CallSavedPreferences(PreferenceHelper.User_Name,mContext) : submitDataPojo.getLearnerName());
             params.putString("speciality_name", submitDataPojo.getCheckSpecialistName());
             params.putString("checklist_name", submitDataPojo.getCheckListName());
-            CompetencyApp.getInstance().mFirebaseAnalytics.a("checklist_submissions", params);
+            CompetencyApp.getInstance().mFirebaseAnalytics.logEvent("checklist_submissions", params);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -9,23 +9,23 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.f;
-import com.google.android.gms.common.api.k;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.c;
-import com.google.android.gms.location.d;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
 
 /**
  * Base activity that connects to location services, checks location settings on create and keeps
  * mCurrentLocation current. mCurrentLocation stays null until a permission is granted and a fix
  * arrives.
  */
-public class BaseCurrentLocationActivity extends e implements
-        f.c, c,
-        f.b, k<com.google.android.gms.location.f> {
+public class BaseCurrentLocationActivity extends AppCompatActivity implements
+        GoogleApiClient.OnConnectionFailedListener, LocationListener,
+        GoogleApiClient.ConnectionCallbacks, ResultCallback<com.google.android.gms.location.LocationSettingsResult> {
 
     protected static final String TAG = "GetCurrentLocation";
     protected final static String KEY_REQUESTING_LOCATION_UPDATES = "requesting-location-updates";
@@ -43,7 +43,7 @@ public class BaseCurrentLocationActivity extends e implements
     /**
      * Provides the entry point to Google Play services.
      */
-    protected f mGoogleApiClient;
+    protected GoogleApiClient mGoogleApiClient;
     /**
      * Stores parameters for requests to the FusedLocationProviderApi.
      */
@@ -53,7 +53,7 @@ public class BaseCurrentLocationActivity extends e implements
      * Stores the types of location services the client is interested in using. Used for checking
      * settings to determine if the device has optimal location settings.
      */
-    protected com.google.android.gms.location.e mLocationSettingsRequest;
+    protected com.google.android.gms.location.LocationSettingsRequest mLocationSettingsRequest;
 
     /**
      * Represents a geographical location.
@@ -80,32 +80,32 @@ public class BaseCurrentLocationActivity extends e implements
      * LocationServices API.
      */
     protected synchronized void buildGoogleApiClient() {
-        f.a builder = new f.a(this);
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
 
-        builder.a((f.b) this);
-        builder.a((f.c) this);
+        builder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
+        builder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
 
-        builder.a(d.c);
-        mGoogleApiClient = builder.a();
+        builder.addApi(LocationServices.API);
+        mGoogleApiClient = builder.build();
     }
 
     /**
-     * Uses a {@link com.google.android.gms.location.e.a} to build
-     * a {@link com.google.android.gms.location.e}.
+     * Uses a {@link com.google.android.gms.location.LocationSettingsRequest.Builder} to build
+     * a {@link com.google.android.gms.location.LocationSettingsRequest}.
      */
     public void buildLocationSettingsRequest() {
-        com.google.android.gms.location.e.a builder = new com.google.android.gms.location.e.a();
-        builder.a(mLocationRequest);
-        mLocationSettingsRequest = builder.a();
+        com.google.android.gms.location.LocationSettingsRequest.Builder builder = new com.google.android.gms.location.LocationSettingsRequest.Builder();
+        builder.addLocationRequest(mLocationRequest);
+        mLocationSettingsRequest = builder.build();
     }
 
     /**
      * Checks if the device's location settings are adequate for the app's needs, with the
-     * result delivered to {@link #onResult(com.google.android.gms.location.f)}.
+     * result delivered to {@link #onResult(com.google.android.gms.location.LocationSettingsResult)}.
      */
     public void checkLocationSettings() {
 
-        d.e.a(mGoogleApiClient, mLocationSettingsRequest).a(this);
+        LocationServices.SettingsApi.checkLocationSettings(mGoogleApiClient, mLocationSettingsRequest).setResultCallback(this);
 
     }
 
@@ -116,12 +116,12 @@ public class BaseCurrentLocationActivity extends e implements
     protected void createLocationRequest() {
         mLocationRequest = new LocationRequest();
 
-        mLocationRequest.j(UPDATE_INTERVAL_IN_MILLISECONDS);
+        mLocationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS);
 
-        mLocationRequest.i(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
+        mLocationRequest.setFastestInterval(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
 
         // High accuracy priority
-        mLocationRequest.l(100);
+        mLocationRequest.setPriority(100);
 
     }
 
@@ -155,11 +155,11 @@ public class BaseCurrentLocationActivity extends e implements
 
             // Either fine or coarse permission is enough. With neither, onLocationChanged is not
             // called at all.
-            if (androidx.core.content.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                    androidx.core.content.a.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                    androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             } else {
-                mCurrentLocation = d.d_4.a(mGoogleApiClient);
+                mCurrentLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
             }
 
         }
@@ -184,7 +184,7 @@ public class BaseCurrentLocationActivity extends e implements
     protected void onPause() {
         super.onPause();
         // Updates stop on pause, but the client stays connected until onStop.
-        if (mGoogleApiClient != null && mGoogleApiClient.d()) {
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             stopLocationUpdates();
         }
     }
@@ -197,7 +197,7 @@ public class BaseCurrentLocationActivity extends e implements
         // location updates if the user has requested them.
 
         if (mGoogleApiClient != null && mRequestingLocationUpdates != null) {
-            if (mGoogleApiClient.d() && mRequestingLocationUpdates) {
+            if (mGoogleApiClient.isConnected() && mRequestingLocationUpdates) {
                 startLocationUpdates();
             }
         }
@@ -207,7 +207,7 @@ public class BaseCurrentLocationActivity extends e implements
     protected void onStart() {
         super.onStart();
         if (mGoogleApiClient != null) {
-            mGoogleApiClient.a();
+            mGoogleApiClient.connect();
         }
     }
 
@@ -215,7 +215,7 @@ public class BaseCurrentLocationActivity extends e implements
     protected void onStop() {
         super.onStop();
         if (mGoogleApiClient != null) {
-            mGoogleApiClient.b();
+            mGoogleApiClient.disconnect();
         }
 
     }
@@ -224,15 +224,15 @@ public class BaseCurrentLocationActivity extends e implements
 
         // With neither permission, no updates are requested and mRequestingLocationUpdates keeps
         // its old value.
-        if (androidx.core.content.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                androidx.core.content.a.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // No location permission granted
 
         } else {
-            d.d_4.a(mGoogleApiClient,
+            LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient,
                     mLocationRequest,
                     this
-            ).a(new k<Status>() {
+            ).setResultCallback(new ResultCallback<Status>() {
                 @Override
                 public void onResult(Status status) {
                     // Set whatever value the returned status holds.
@@ -246,11 +246,11 @@ public class BaseCurrentLocationActivity extends e implements
      * Removes location updates from the FusedLocationApi.
      */
     protected void stopLocationUpdates() {
-        d.d_4.a(
+        LocationServices.FusedLocationApi.removeLocationUpdates(
                 mGoogleApiClient,
 
                 this
-        ).a(new k<Status>() {
+        ).setResultCallback(new ResultCallback<Status>() {
             @Override
             public void onResult(Status status) {
                 mRequestingLocationUpdates = false;
@@ -264,11 +264,11 @@ public class BaseCurrentLocationActivity extends e implements
     }
 
     @Override
-    public void onResult(com.google.android.gms.location.f locationSettingsResult) {
-        final Status status = locationSettingsResult.f();
+    public void onResult(com.google.android.gms.location.LocationSettingsResult locationSettingsResult) {
+        final Status status = locationSettingsResult.getStatus();
 
         // Any other status code leaves updates off, with no further attempt.
-        switch (status.g()) {
+        switch (status.getStatusCode()) {
 
             // Success
             case 0:
@@ -282,7 +282,7 @@ public class BaseCurrentLocationActivity extends e implements
                    // The dialog's outcome returns through onActivityResult with
                    // REQUEST_CHECK_SETTINGS. A SendIntentException is swallowed, so updates stay
                    // off.
-                   status.a(BaseCurrentLocationActivity.this, REQUEST_CHECK_SETTINGS);
+                   status.startResolutionForResult(BaseCurrentLocationActivity.this, REQUEST_CHECK_SETTINGS);
                 } catch (IntentSender.SendIntentException e) {
                 }
                 break;
@@ -291,6 +291,6 @@ public class BaseCurrentLocationActivity extends e implements
     }
 
     @Override
-    public void onConnectionFailed(com.google.android.gms.common.b result) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult result) {
     }
 }

@@ -11,8 +11,8 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d;
-import androidx.core.content.a;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 /**
  * Each method checks one permission group. It returns true when any permission in it is not
@@ -70,29 +70,29 @@ public class RTPermissionHelper {
         permissionStatus = activity.getSharedPreferences("permissionStatus", Context.MODE_PRIVATE);
 
 
-        if (a.a(activity, permissionsCameraRequired[0]) != PackageManager.PERMISSION_GRANTED
-                || a.a(activity, permissionsCameraRequired[1]) != PackageManager.PERMISSION_GRANTED
-                || a.a(activity, permissionsCameraRequired[2]) != PackageManager.PERMISSION_GRANTED
+        if (ContextCompat.checkSelfPermission(activity, permissionsCameraRequired[0]) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(activity, permissionsCameraRequired[1]) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(activity, permissionsCameraRequired[2]) != PackageManager.PERMISSION_GRANTED
         ) {
             //If the user has denied the permission previously your code will come to this block
-            if (androidx.core.app.a.a(activity, permissionsCameraRequired[0])) {
+            if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, permissionsCameraRequired[0])) {
 
 
                 // This branch is tried first. The stored flag below only chooses between the
                 // settings dialog and a direct request when this test fails.
-                d.a alertDialogBuilder = new d.a(activity);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
                 // Setting Dialog Title
-                alertDialogBuilder.b("Need Camera Permission");
+                alertDialogBuilder.setTitle("Need Camera Permission");
                 alertDialogBuilder
-                        .a("This app needs camera and storage permissions.")
-                        .b("Grant", new DialogInterface.OnClickListener() {
+                        .setMessage("This app needs camera and storage permissions.")
+                        .setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
-                                androidx.core.app.a.a(activity, permissionsCameraRequired, PERMISSION_CALLBACK_CONSTANT);
+                                androidx.core.app.ActivityCompat.requestPermissions(activity, permissionsCameraRequired, PERMISSION_CALLBACK_CONSTANT);
 
                             }
                         })
-                        .a("Cancel", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             // Cancel only dismisses the dialog. The method has already returned
                             // true and the flag is already stored, so nothing records the refusal.
                             public void onClick(DialogInterface dialog, int id) {
@@ -100,17 +100,17 @@ public class RTPermissionHelper {
                             }
                         });
                 // Showing Alert Message
-                alertDialogBuilder.c();
+                alertDialogBuilder.show();
             } else if (permissionStatus.getBoolean(permissionsCameraRequired[0], false)) {
                 //Previously Permission Request was cancelled with 'Dont Ask Again',
                 // Redirect to Settings after showing Information about why you need the permission
 
-                d.a alertDialogBuilder = new d.a(activity);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
                 // Setting Dialog Title
-                alertDialogBuilder.b("Need Camera Permissions");
+                alertDialogBuilder.setTitle("Need Camera Permissions");
                 alertDialogBuilder
-                        .a("This app needs camera and storage permissions.")
-                        .b("Grant", new DialogInterface.OnClickListener() {
+                        .setMessage("This app needs camera and storage permissions.")
+                        .setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                                 // Opens this app's own details screen, addressed by its package
@@ -124,16 +124,16 @@ public class RTPermissionHelper {
 
                             }
                         })
-                        .a("Cancel", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }
                         });
                 // Showing Alert Message
-                alertDialogBuilder.c();
+                alertDialogBuilder.show();
             } else {
                 //Just request the permission
-                androidx.core.app.a.a(activity, permissionsCameraRequired, PERMISSION_CALLBACK_CONSTANT);
+                androidx.core.app.ActivityCompat.requestPermissions(activity, permissionsCameraRequired, PERMISSION_CALLBACK_CONSTANT);
             }
 
             // Written on every path into this branch, even if the user then cancels. The next call
@@ -158,43 +158,43 @@ public class RTPermissionHelper {
         // Same flow as the camera method, with four checks. The flag key here is
         // READ_EXTERNAL_STORAGE, shared with the storage method, so asking for storage first also
         // routes a later location prompt to settings when the first test fails.
-        if (a.a(activity, permissionsLocationRequired[0]) != PackageManager.PERMISSION_GRANTED
-                || a.a(activity, permissionsLocationRequired[1]) != PackageManager.PERMISSION_GRANTED
-                || a.a(activity, permissionsLocationRequired[2]) != PackageManager.PERMISSION_GRANTED
-                || a.a(activity, permissionsLocationRequired[3]) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, permissionsLocationRequired[0]) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(activity, permissionsLocationRequired[1]) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(activity, permissionsLocationRequired[2]) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(activity, permissionsLocationRequired[3]) != PackageManager.PERMISSION_GRANTED) {
             //If the user has denied the permission previously your code will come to this block
-            if (androidx.core.app.a.a(activity, permissionsLocationRequired[0])) {
+            if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, permissionsLocationRequired[0])) {
 
 
-                d.a alertDialogBuilder = new d.a(activity);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
                 // Setting Dialog Title
-                alertDialogBuilder.b("Need Multiple Permissions");
+                alertDialogBuilder.setTitle("Need Multiple Permissions");
                 alertDialogBuilder
-                        .a("This app needs location and storage permissions.")
-                        .b("Grant", new DialogInterface.OnClickListener() {
+                        .setMessage("This app needs location and storage permissions.")
+                        .setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
-                                androidx.core.app.a.a(activity, permissionsLocationRequired, PERMISSION_CALLBACK_CONSTANT);
+                                androidx.core.app.ActivityCompat.requestPermissions(activity, permissionsLocationRequired, PERMISSION_CALLBACK_CONSTANT);
 
                             }
                         })
-                        .a("Cancel", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }
                         });
                 // Showing Alert Message
-                alertDialogBuilder.c();
+                alertDialogBuilder.show();
             } else if (permissionStatus.getBoolean(permissionsLocationRequired[0], false)) {
                 //Previously Permission Request was cancelled with 'Dont Ask Again',
                 // Redirect to Settings after showing Information about why you need the permission
 
-                d.a alertDialogBuilder = new d.a(activity);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
                 // Setting Dialog Title
-                alertDialogBuilder.b("Need Multiple Permissions");
+                alertDialogBuilder.setTitle("Need Multiple Permissions");
                 alertDialogBuilder
-                        .a("This app needs location and storage permissions.")
-                        .b("Grant", new DialogInterface.OnClickListener() {
+                        .setMessage("This app needs location and storage permissions.")
+                        .setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -205,16 +205,16 @@ public class RTPermissionHelper {
 
                             }
                         })
-                        .a("Cancel", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }
                         });
                 // Showing Alert Message
-                alertDialogBuilder.c();
+                alertDialogBuilder.show();
             } else {
                 //Just request the permission
-                androidx.core.app.a.a(activity, permissionsLocationRequired, PERMISSION_CALLBACK_CONSTANT);
+                androidx.core.app.ActivityCompat.requestPermissions(activity, permissionsLocationRequired, PERMISSION_CALLBACK_CONSTANT);
             }
 
             // This also marks storage as asked, since both groups use the same key.
@@ -239,38 +239,38 @@ public class RTPermissionHelper {
                 || PackageManager.PERMISSION_GRANTED != activity.checkCallingOrSelfPermission(permissionsStorageRequired[1])
         ) {
             //If the user has denied the permission previously your code will come to this block
-            if (androidx.core.app.a.a(activity, permissionsStorageRequired[0])) {
+            if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, permissionsStorageRequired[0])) {
 
 
-                d.a alertDialogBuilder = new d.a(activity);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
                 // Setting Dialog Title
-                alertDialogBuilder.b("Need Storage Permission");
+                alertDialogBuilder.setTitle("Need Storage Permission");
                 alertDialogBuilder
-                        .a("This app needs storage permissions.")
-                        .b("Grant", new DialogInterface.OnClickListener() {
+                        .setMessage("This app needs storage permissions.")
+                        .setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
-                                androidx.core.app.a.a(activity, permissionsStorageRequired, PERMISSION_CALLBACK_CONSTANT);
+                                androidx.core.app.ActivityCompat.requestPermissions(activity, permissionsStorageRequired, PERMISSION_CALLBACK_CONSTANT);
 
                             }
                         })
-                        .a("Cancel", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }
                         });
                 // Showing Alert Message
-                alertDialogBuilder.c();
+                alertDialogBuilder.show();
             } else if (permissionStatus.getBoolean(permissionsStorageRequired[0], false)) {
                 //Previously Permission Request was cancelled with 'Dont Ask Again',
                 // Redirect to Settings after showing Information about why you need the permission
 
-                d.a alertDialogBuilder = new d.a(activity);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
                 // Setting Dialog Title
-                alertDialogBuilder.b("Need Storage Permissions");
+                alertDialogBuilder.setTitle("Need Storage Permissions");
                 alertDialogBuilder
-                        .a("This app needs storage permissions.")
-                        .b("Grant", new DialogInterface.OnClickListener() {
+                        .setMessage("This app needs storage permissions.")
+                        .setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -282,16 +282,16 @@ public class RTPermissionHelper {
 
                             }
                         })
-                        .a("Cancel", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }
                         });
                 // Showing Alert Message
-                alertDialogBuilder.c();
+                alertDialogBuilder.show();
             } else {
                 //Just request the permission
-                androidx.core.app.a.a(activity, permissionsStorageRequired, PERMISSION_CALLBACK_CONSTANT);
+                androidx.core.app.ActivityCompat.requestPermissions(activity, permissionsStorageRequired, PERMISSION_CALLBACK_CONSTANT);
             }
 
             // This flag is shared with the location method.

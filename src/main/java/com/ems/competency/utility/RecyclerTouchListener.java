@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class RecyclerTouchListener implements RecyclerView.s {
+public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
 
     private ClickListener clicklistener;
     private GestureDetector gestureDetector;
@@ -24,9 +24,9 @@ public class RecyclerTouchListener implements RecyclerView.s {
 
             @Override
             public void onLongPress(MotionEvent e) {
-                View child = recycleView.a(e.getX(), e.getY());
+                View child = recycleView.findChildViewUnder(e.getX(), e.getY());
                 if (child != null && clicklistener != null) {
-                    clicklistener.onLongClick(child, recycleView.e(child));
+                    clicklistener.onLongClick(child, recycleView.getChildAdapterPosition(child));
                 }
             }
         });
@@ -34,12 +34,12 @@ public class RecyclerTouchListener implements RecyclerView.s {
 
     @Override
         public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
-        View child = rv.a(e.getX(), e.getY());
+        View child = rv.findChildViewUnder(e.getX(), e.getY());
         // Because of short-circuit evaluation, the detector only sees events that land on a child
         // while a listener is set. Moving the detector call first would change which gestures it
         // recognises.
         if (child != null && clicklistener != null && gestureDetector.onTouchEvent(e)) {
-            clicklistener.onClick(child, rv.e(child));
+            clicklistener.onClick(child, rv.getChildAdapterPosition(child));
         }
         // Always false: the click is reported as a side effect and the touch is never claimed
         // here.

@@ -3,8 +3,8 @@ package com.ems.competency.model.patientencounter;
 import java.io.Serializable;
 import java.util.List;
 
-import unnamed.Marked;
-import unnamed.Alias;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serializable, so every element of formQuestions is serialized with it; FormQuestion implements
@@ -12,32 +12,32 @@ import unnamed.Alias;
  */
 public class Category  implements Serializable {
 
-@Marked
-@Alias("description")
+@Expose
+@SerializedName("description")
 private String description;
-@Marked
-@Alias("id")
+@Expose
+@SerializedName("id")
 private Integer id;
-@Marked
-@Alias("isCompleted")
+@Expose
+@SerializedName("isCompleted")
 private Boolean isCompleted;
-@Marked
-@Alias("isMandatory")
+@Expose
+@SerializedName("isMandatory")
 private Boolean isMandatory;
-@Marked
-@Alias("name")
+@Expose
+@SerializedName("name")
 private String name;
-@Marked
-@Alias("orderId")
+@Expose
+@SerializedName("orderId")
 private Integer orderId;
-@Marked
-@Alias("organizationId")
+@Expose
+@SerializedName("organizationId")
 private Integer organizationId;
 /**
  * Starts null, not empty, so callers must null-check getFormQuestions before iterating.
  */
-@Marked
-@Alias("formQuestions")
+@Expose
+@SerializedName("formQuestions")
 private List<FormQuestion> formQuestions = null;
 
 /**

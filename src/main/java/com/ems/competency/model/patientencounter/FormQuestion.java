@@ -3,8 +3,8 @@ package com.ems.competency.model.patientencounter;
 import java.io.Serializable;
 import java.util.List;
 
-import unnamed.Marked;
-import unnamed.Alias;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serializable; serializing it also serializes each QuestionOption in questionOptions, whose
@@ -12,29 +12,29 @@ import unnamed.Alias;
  */
 public class FormQuestion implements Serializable {
 
-@Marked
-@Alias("controlType")
+@Expose
+@SerializedName("controlType")
 private Integer controlType;
-@Marked
-@Alias("description")
+@Expose
+@SerializedName("description")
 private String description;
-@Marked
-@Alias("id")
+@Expose
+@SerializedName("id")
 private Integer id;
-@Marked
-@Alias("isMandatory")
+@Expose
+@SerializedName("isMandatory")
 private Boolean isMandatory;
-@Marked
-@Alias("name")
+@Expose
+@SerializedName("name")
 private String name;
-@Marked
-@Alias("orderId")
+@Expose
+@SerializedName("orderId")
 private Integer orderId;
 /**
  * Null until set, not an empty list.
  */
-@Marked
-@Alias("questionOptions")
+@Expose
+@SerializedName("questionOptions")
 private List<QuestionOption> questionOptions = null;
 
 public Integer getControlType() {

@@ -2,8 +2,8 @@ package com.ems.competency.model.patientencounter;
 
 import java.util.List;
 
-import unnamed.Marked;
-import unnamed.Alias;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Does not implement Serializable, unlike Category, so writing it with Java serialization throws
@@ -11,20 +11,20 @@ import unnamed.Alias;
  */
 public class LogSummary {
 
-@Marked
-@Alias("id")
+@Expose
+@SerializedName("id")
 private Integer id;
-@Marked
-@Alias("name")
+@Expose
+@SerializedName("name")
 private String name;
-@Marked
-@Alias("target")
+@Expose
+@SerializedName("target")
 private Integer target;
 /**
  * Null until set; check before iterating.
  */
-@Marked
-@Alias("summary")
+@Expose
+@SerializedName("summary")
 private List<Summary> summary = null;
 
 public Integer getId() {

@@ -1,28 +1,28 @@
 package com.ems.competency.model.patientencounter;
 
-import unnamed.Marked;
-import unnamed.Alias;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same fields as SummaryLogs plus id. It does not implement Serializable.
  */
 public class PatientLogs {
 
-@Marked
-@Alias("encounterDate")
+@Expose
+@SerializedName("encounterDate")
 private String encounterDate;
-@Marked
-@Alias("id")
+@Expose
+@SerializedName("id")
 private Integer id;
 /**
  * A nullable Integer, not a Boolean, so a missing value is null and unboxing it throws
  * NullPointerException.
  */
-@Marked
-@Alias("isVerified")
+@Expose
+@SerializedName("isVerified")
 private Integer isVerified;
-@Marked
-@Alias("patientInitials")
+@Expose
+@SerializedName("patientInitials")
 private String patientInitials;
 
 public String getEncounterDate() {

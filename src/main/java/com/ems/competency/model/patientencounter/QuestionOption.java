@@ -3,8 +3,8 @@ package com.ems.competency.model.patientencounter;
 import java.io.Serializable;
 import java.util.List;
 
-import unnamed.Marked;
-import unnamed.Alias;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serializable even though many fields are typed Object. Serialization throws
@@ -13,64 +13,64 @@ import unnamed.Alias;
  */
 public class QuestionOption implements Serializable{
 
-@Marked
-@Alias("id")
+@Expose
+@SerializedName("id")
 private Integer id;
-@Marked
-@Alias("isSignedOff")
+@Expose
+@SerializedName("isSignedOff")
 private Boolean isSignedOff;
-@Marked
-@Alias("name")
+@Expose
+@SerializedName("name")
 private String name;
 /**
  * Typed Object here, though orderId is an Integer in the other classes of this package. Cast only
  * after an instanceof check, or a ClassCastException follows.
  */
-@Marked
-@Alias("orderId")
+@Expose
+@SerializedName("orderId")
 private Object orderId;
-@Marked
-@Alias("otherOptionEnabled")
+@Expose
+@SerializedName("otherOptionEnabled")
 private Boolean otherOptionEnabled;
-@Marked
-@Alias("otherOptionLabel")
+@Expose
+@SerializedName("otherOptionLabel")
 private String otherOptionLabel;
-@Marked
-@Alias("otherOptionLookupEnabled")
+@Expose
+@SerializedName("otherOptionLookupEnabled")
 private Object otherOptionLookupEnabled;
-@Marked
-@Alias("secondLevelCategoryId")
+@Expose
+@SerializedName("secondLevelCategoryId")
 private Object secondLevelCategoryId;
-@Marked
-@Alias("secondLevelOptions")
+@Expose
+@SerializedName("secondLevelOptions")
 private Object secondLevelOptions;
-@Marked
-@Alias("secondLevelParentSubCatId")
+@Expose
+@SerializedName("secondLevelParentSubCatId")
 private Object secondLevelParentSubCatId;
 /**
  * Primitive, so it defaults to false and is never null, unlike the Boolean flags. Its getter is
  * isSelected rather than get-prefixed.
  */
-@Marked
-@Alias("selected")
+@Expose
+@SerializedName("selected")
 private boolean selected;
-@Marked
-@Alias("signOffInitials")
+@Expose
+@SerializedName("signOffInitials")
 private Object signOffInitials;
-@Marked
-@Alias("signedOffDate")
+@Expose
+@SerializedName("signedOffDate")
 private Object signedOffDate;
-@Marked
-@Alias("target")
+@Expose
+@SerializedName("target")
 private Integer target;
-@Marked
-@Alias("value")
+@Expose
+@SerializedName("value")
 private Object value;
 /**
  * Null until set, not an empty list.
  */
-@Marked
-@Alias("secondLevelQuestions")
+@Expose
+@SerializedName("secondLevelQuestions")
 private List<Object> secondLevelQuestions = null;
 
 public Integer getId() {

@@ -1,27 +1,27 @@
 package com.ems.competency.model.patientencounter;
 
-import unnamed.Marked;
-import unnamed.Alias;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Does not implement Serializable.
  */
 public class SignOffsLogs {
 
-@Marked
-@Alias("signOffDate")
+@Expose
+@SerializedName("signOffDate")
 private String encounterDate;
-@Marked
-@Alias("isVerified")
+@Expose
+@SerializedName("isVerified")
 private Integer isVerified;
-@Marked
-@Alias("patient")
+@Expose
+@SerializedName("patient")
 private String patientInitials;
-@Marked
-@Alias("signOffBy")
+@Expose
+@SerializedName("signOffBy")
 private String signOffBy;
-@Marked
-@Alias("skill")
+@Expose
+@SerializedName("skill")
 private String skills;
 
 public String getEncounterDate() {

@@ -1,7 +1,7 @@
 package com.ems.competency.model.patientencounter;
 
-import unnamed.Marked;
-import unnamed.Alias;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * actual and target are nullable Integers. Check both for null before comparing them, and check
@@ -9,20 +9,20 @@ import unnamed.Alias;
  */
 public class Summary {
 
-@Marked
-@Alias("actual")
+@Expose
+@SerializedName("actual")
 private Integer actual;
-@Marked
-@Alias("id")
+@Expose
+@SerializedName("id")
 private Integer id;
-@Marked
-@Alias("name")
+@Expose
+@SerializedName("name")
 private String name;
-@Marked
-@Alias("subCategoryId")
+@Expose
+@SerializedName("subCategoryId")
 private Integer subCategoryId;
-@Marked
-@Alias("target")
+@Expose
+@SerializedName("target")
 private Integer target;
 
 public Integer getActual() {

@@ -1,21 +1,21 @@
 package com.ems.competency.model.patientencounter;
 
-import unnamed.Marked;
-import unnamed.Alias;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same fields and alias values as PatientLogs minus id. isVerified is a nullable Integer, and the
  * class is not Serializable.
  */
 public class SummaryLogs {
-@Marked
-@Alias("encounterDate")
+@Expose
+@SerializedName("encounterDate")
 private String encounterDate;
-@Marked
-@Alias("isVerified")
+@Expose
+@SerializedName("isVerified")
 private Integer isVerified;
-@Marked
-@Alias("patientInitials")
+@Expose
+@SerializedName("patientInitials")
 private String patientInitials;
 
 public String getEncounterDate() {

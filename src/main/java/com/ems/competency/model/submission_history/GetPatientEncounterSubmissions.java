@@ -3,8 +3,8 @@ package com.ems.competency.model.submission_history;
 import java.io.Serializable;
 import java.util.List;
 
-import unnamed.Exposed;
-import unnamed.SerializedKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Java serialization of this class succeeds only if every non-null field value is itself
@@ -17,89 +17,89 @@ public class GetPatientEncounterSubmissions implements Serializable {
      * Each field is tagged with a key equal to its own name. Renaming a field does not change its
      * tag, so the two can drift apart when editing.
      */
-    @SerializedKey("clerkship")
-    @Exposed
+    @SerializedName("clerkship")
+    @Expose
     private String clerkship;
 
-    @SerializedKey("createdBy")
-    @Exposed
+    @SerializedName("createdBy")
+    @Expose
     private Integer createdBy;
 
-    @SerializedKey("createdOn")
-    @Exposed
+    @SerializedName("createdOn")
+    @Expose
     private Object createdOn;
 
-    @SerializedKey("description")
-    @Exposed
+    @SerializedName("description")
+    @Expose
     private Object description;
 
     /**
      * Dates are kept as the text or raw Object they were given. Nothing here parses, compares or
      * validates them.
      */
-    @SerializedKey("encounterDate")
-    @Exposed
+    @SerializedName("encounterDate")
+    @Expose
     private String encounterDate;
 
-    @SerializedKey("id")
-    @Exposed
+    @SerializedName("id")
+    @Expose
     private Integer id;
 
     /**
      * Held as text, not a boolean. Callers must interpret the value themselves.
      */
-    @SerializedKey("isVerified")
-    @Exposed
+    @SerializedName("isVerified")
+    @Expose
     private String isVerified;
 
-    @SerializedKey("learnerId")
-    @Exposed
+    @SerializedName("learnerId")
+    @Expose
     private Integer learnerId;
 
-    @SerializedKey("learnerName")
-    @Exposed
+    @SerializedName("learnerName")
+    @Expose
     private String learnerName;
 
     /**
      * Explicitly null, so getLearners returns null, not an empty list, until setLearners runs.
      */
-    @SerializedKey("learners")
-    @Exposed
+    @SerializedName("learners")
+    @Expose
     private List<Object> learners = null;
 
-    @SerializedKey("location")
-    @Exposed
+    @SerializedName("location")
+    @Expose
     private Object location;
 
-    @SerializedKey("modifiedBy")
-    @Exposed
+    @SerializedName("modifiedBy")
+    @Expose
     private Object modifiedBy;
 
-    @SerializedKey("modifiedOn")
-    @Exposed
+    @SerializedName("modifiedOn")
+    @Expose
     private Object modifiedOn;
 
-    @SerializedKey("name")
-    @Exposed
+    @SerializedName("name")
+    @Expose
     private String name;
 
-    @SerializedKey("organizationId")
-    @Exposed
+    @SerializedName("organizationId")
+    @Expose
     private Integer organizationId;
 
     /**
      * The accessors are getPCount and setPCount, with a capital P. The value is an untyped Object.
      */
-    @SerializedKey("pCount")
-    @Exposed
+    @SerializedName("pCount")
+    @Expose
     private Object pCount;
 
-    @SerializedKey("patientEncounterResponseId")
-    @Exposed
+    @SerializedName("patientEncounterResponseId")
+    @Expose
     private Integer patientEncounterResponseId;
 
-    @SerializedKey("patientName")
-    @Exposed
+    @SerializedName("patientName")
+    @Expose
     private String patientName;
 
     /**
@@ -107,40 +107,40 @@ public class GetPatientEncounterSubmissions implements Serializable {
      * spelling changes which key this field is tied to. This field is separate from
      * submissionDueDate.
      */
-    @SerializedKey("rotaionSubmissionDueDate")
-    @Exposed
+    @SerializedName("rotaionSubmissionDueDate")
+    @Expose
     private Object rotaionSubmissionDueDate;
 
-    @SerializedKey("rotationLearnerPreceptorMappingsId")
-    @Exposed
+    @SerializedName("rotationLearnerPreceptorMappingsId")
+    @Expose
     private Integer rotationLearnerPreceptorMappingsId;
 
-    @SerializedKey("siteId")
-    @Exposed
+    @SerializedName("siteId")
+    @Expose
     private Object siteId;
 
-    @SerializedKey("specialty")
-    @Exposed
+    @SerializedName("specialty")
+    @Expose
     private Object specialty;
 
-    @SerializedKey("specialtyId")
-    @Exposed
+    @SerializedName("specialtyId")
+    @Expose
     private Object specialtyId;
 
-    @SerializedKey("statusId")
-    @Exposed
+    @SerializedName("statusId")
+    @Expose
     private Object statusId;
 
-    @SerializedKey("submissionDueDate")
-    @Exposed
+    @SerializedName("submissionDueDate")
+    @Expose
     private String submissionDueDate;
 
-    @SerializedKey("title")
-    @Exposed
+    @SerializedName("title")
+    @Expose
     private Object title;
 
-    @SerializedKey("userName")
-    @Exposed
+    @SerializedName("userName")
+    @Expose
     private Object userName;
 
     public String getClerkship() {

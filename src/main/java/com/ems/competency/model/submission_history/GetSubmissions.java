@@ -3,8 +3,8 @@ package com.ems.competency.model.submission_history;
 import java.io.Serializable;
 import java.util.List;
 
-import unnamed.Exposed;
-import unnamed.SerializedKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serializing this class needs each element of submissionItems to be serializable, which
@@ -12,43 +12,43 @@ import unnamed.SerializedKey;
  */
 public class GetSubmissions implements Serializable {
 
-    @SerializedKey("checklist")
-    @Exposed
+    @SerializedName("checklist")
+    @Expose
     private String checklist;
 
-    @SerializedKey("facultyName")
-    @Exposed
+    @SerializedName("facultyName")
+    @Expose
     private String facultyName;
 
-    @SerializedKey("id")
-    @Exposed
+    @SerializedName("id")
+    @Expose
     private Integer id;
 
     /**
      * Coordinates are kept as text. Nothing here parses them into numbers or checks their range.
      */
-    @SerializedKey("latitude")
-    @Exposed
+    @SerializedName("latitude")
+    @Expose
     private String latitude;
 
-    @SerializedKey("longitude")
-    @Exposed
+    @SerializedName("longitude")
+    @Expose
     private String longitude;
 
-    @SerializedKey("narrative")
-    @Exposed
+    @SerializedName("narrative")
+    @Expose
     private String narrative;
 
-    @SerializedKey("submittedOn")
-    @Exposed
+    @SerializedName("submittedOn")
+    @Expose
     private String submittedOn;
 
     /**
      * The only field whose name differs from its key: it is tagged "response". It is null until
      * set, so callers must check before iterating.
      */
-    @SerializedKey("response")
-    @Exposed
+    @SerializedName("response")
+    @Expose
     private List<SubmissionItems> submissionItems = null;
 
     public String getChecklist() {

@@ -2,36 +2,36 @@ package com.ems.competency.model.submission_history;
 
 import java.io.Serializable;
 
-import unnamed.Exposed;
-import unnamed.SerializedKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Implements Serializable because GetSubmissions holds a list of these and is itself Serializable.
  */
 public class SubmissionItems implements Serializable {
 
-    @SerializedKey("narrative")
-    @Exposed
+    @SerializedName("narrative")
+    @Expose
     private String narrative;
 
-    @SerializedKey("question")
-    @Exposed
+    @SerializedName("question")
+    @Expose
     private String question;
 
-    @SerializedKey("questionId")
-    @Exposed
+    @SerializedName("questionId")
+    @Expose
     private Integer questionId;
 
-    @SerializedKey("response")
-    @Exposed
+    @SerializedName("response")
+    @Expose
     private String response;
 
     /**
      * An Integer, so a missing score reads null. Unboxing that null to int throws
      * NullPointerException.
      */
-    @SerializedKey("score")
-    @Exposed
+    @SerializedName("score")
+    @Expose
     private Integer score;
 
     public String getNarrative() {
