@@ -6,6 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.widget.EditText;
+
+import com.ems.competency.activity.LoginActivity;
+
 import java.net.URI;
 import java.util.function.BooleanSupplier;
 
@@ -15,6 +19,8 @@ import competencyserver.CompetencyServer;
 
 /** Shared by the tests: the replacement server at the app's configured address, and waiting on the main looper. */
 public final class TestSupport {
+    public static final String LEARNER = "learner@example.com";
+    public static final String PRECEPTOR = "preceptor@example.com";
     private static CompetencyServer server;
 
     private TestSupport() {
@@ -51,5 +57,16 @@ public final class TestSupport {
             throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next);
         }
         return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** Logs in through the login screen and starts the screen it opens. */
+    public static <T extends Activity> T logIn(String email, String password, Class<T> expected) {
+        server();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.input_email)).setText(email);
+        ((EditText) login.findViewById(R.id.input_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return follow(login, expected);
     }
 }
