@@ -191,6 +191,8 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
                     }
                 }
             };
+            LocalBroadcastManager.getInstance(this).registerReceiver(event_captured, new IntentFilter("screenshot_captured"));
+            receiver_registered = true;
             // The subscription result is only logged; a failure does not stop setup.
             FirebaseMessaging.getInstance().subscribeToTopic("global")
                     .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
@@ -421,9 +423,18 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
             // onResume and onPause.
             LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
             mShotWatch.stopScreenshotDetection();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // event_captured stays registered while paused: a checklist in front sends to it.
             try {
                 // The flag prevents unregistering event_captured when it was not registered, and
-                // is cleared so later pauses skip it.
+                // is cleared so it is unregistered once.
                 if (receiver_registered) {
                     LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(event_captured);
                     receiver_registered = false;
@@ -431,9 +442,6 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
     }
 
 
