@@ -685,10 +685,11 @@ public class PatientEncounterActivity extends AppCompatActivity implements View.
                                 }
                             }
                             lastSelectedPosition = getAdapterPosition();
+                            int idx = choice_type == 8 ? lastSelectedPosition : dataList.indexOf(dataListFilterd.get(lastSelectedPosition));
                             Item_text =
-                                    CompetencyApp.getInstance().data_list_patient_encounter.get(List_item_position).getQuestionOptions().get(lastSelectedPosition).getName();
+                                    CompetencyApp.getInstance().data_list_patient_encounter.get(List_item_position).getQuestionOptions().get(idx).getName();
                             int id =
-                                    CompetencyApp.getInstance().data_list_patient_encounter.get(List_item_position).getQuestionOptions().get(lastSelectedPosition).getId();
+                                    CompetencyApp.getInstance().data_list_patient_encounter.get(List_item_position).getQuestionOptions().get(idx).getId();
 
                             try {
                                 Handler handler = new Handler();
@@ -710,13 +711,13 @@ public class PatientEncounterActivity extends AppCompatActivity implements View.
                                 jsonArrayChoiceOriginal.optJSONObject(0).put("name", Item_text);
                                 jsonArrayChoiceRequire.put(jsonArrayChoiceOriginal.optJSONObject(0));
                             } else {
-                                jsonArrayChoiceRequire.put(jsonArrayChoiceOriginal.optJSONObject(lastSelectedPosition));
+                                jsonArrayChoiceRequire.put(jsonArrayChoiceOriginal.optJSONObject(idx));
                             }
 
                             local_choice_arr.clear();
                             QuestionOption dataObj2 = new QuestionOption();
                             Gson gson = new Gson();
-                            String json = jsonArrayChoiceOriginal.optJSONObject(lastSelectedPosition).toString();
+                            String json = jsonArrayChoiceOriginal.optJSONObject(idx).toString();
                             Type type = new TypeToken<QuestionOption>(){}.getType();
                             if(!json.isEmpty()){
                                 dataObj2 = gson.fromJson(json, type);
@@ -760,7 +761,7 @@ public class PatientEncounterActivity extends AppCompatActivity implements View.
 
             @Override
             public void onClick(View view) {
-                int pos =getAdapterPosition();
+                int pos = dataList.indexOf(dataListFilterd.get(getAdapterPosition()));
 
                 for(int i=0;i<dataList.size();i++){
                     if(i==pos){
@@ -811,7 +812,7 @@ public class PatientEncounterActivity extends AppCompatActivity implements View.
 
                     if(jsonArrayChoiceRequire.length()>0) {
                         for (int k = 0; k < jsonArrayChoiceRequire.length(); k++) {
-                            if (jsonArrayChoiceRequire.optJSONObject(k).optInt("id") == dataListFilterd.get(pos).getId()) {
+                            if (jsonArrayChoiceRequire.optJSONObject(k).optInt("id") == dataList.get(pos).getId()) {
                                 jsonArrayChoiceRequire.remove(k);
                                 break;
                             }
@@ -826,7 +827,7 @@ public class PatientEncounterActivity extends AppCompatActivity implements View.
 
                     if (jsonArrayChoiceRequire.length() > 0) {
                         for (int j = 0; j < jsonArrayChoiceRequire.length(); j++) {
-                            if (jsonArrayChoiceRequire.optJSONObject(j).optInt("id") == dataListFilterd.get(pos).getId()) {
+                            if (jsonArrayChoiceRequire.optJSONObject(j).optInt("id") == dataList.get(pos).getId()) {
                                 jsonArrayChoiceRequire.remove(j);
                                 break;
                             }
@@ -879,11 +880,12 @@ public class PatientEncounterActivity extends AppCompatActivity implements View.
         public void onBindViewHolder(final ChoiceListAdapter.MyViewHolder holder, final int position) {
 
             QuestionOption model = dataListFilterd.get(position);
+            final int idx = choice_type == 8 ? position : dataList.indexOf(model);
 
             String Signoff_text = null;
             try {
                 if (GlobalClass.CheckBooleanNull(model.getIsSignedOff())) {
-                    Signoff_text = GlobalClass.CheckStringNull(jsonArrayChoiceOriginal.optJSONObject(position).optString("signedOffDate"));
+                    Signoff_text = GlobalClass.CheckStringNull(jsonArrayChoiceOriginal.optJSONObject(idx).optString("signedOffDate"));
                     if (Signoff_text.contains("T")) {
                         Signoff_text = DateFactory.getInstance().getConvertedDate4(Signoff_text);
                     }
@@ -925,12 +927,12 @@ public class PatientEncounterActivity extends AppCompatActivity implements View.
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         public void run() {
-                            itemStateArray.put(position, false);
+                            itemStateArray.put(idx, false);
                             holder.item_checkbox.performClick();
                         }
                     }, 20);
                 }
-                holder.bind(position);
+                holder.bind(idx);
 
             }else if(choice_type==2 || choice_type==8){
                 holder.RadioBox_Rela.setVisibility(View.VISIBLE);
@@ -975,7 +977,7 @@ public class PatientEncounterActivity extends AppCompatActivity implements View.
                     Intent intent = new Intent(mActivity, PatientAddSignOffActivity.class);
                     intent.putExtra("parent_position", parent_position);
                     intent.putExtra("child_position", List_item_position);
-                    intent.putExtra("item_position", position);
+                    intent.putExtra("item_position", idx);
                     startActivity(intent);
                 }
             });
@@ -986,7 +988,7 @@ public class PatientEncounterActivity extends AppCompatActivity implements View.
                     Intent intent = new Intent(mActivity, PatientAddSignOffActivity.class);
                     intent.putExtra("parent_position", parent_position);
                     intent.putExtra("child_position", List_item_position);
-                    intent.putExtra("item_position", position);
+                    intent.putExtra("item_position", idx);
                     startActivity(intent);
                 }
             });
@@ -997,7 +999,7 @@ public class PatientEncounterActivity extends AppCompatActivity implements View.
                     Intent intent = new Intent(mActivity, PatientAddSignOffActivity.class);
                     intent.putExtra("parent_position", parent_position);
                     intent.putExtra("child_position", List_item_position);
-                    intent.putExtra("item_position", position);
+                    intent.putExtra("item_position", idx);
                     startActivity(intent);
                 }
             });
@@ -1005,7 +1007,7 @@ public class PatientEncounterActivity extends AppCompatActivity implements View.
             if(holder.ll_input.getVisibility()==View.VISIBLE){
 
                 if (!GlobalClass.CheckStringNull(model.getOtherOptionLabel()).isEmpty()) {
-                    holder.input_other_text.setText(GlobalClass.CheckStringNull(jsonArrayChoiceOriginal.optJSONObject(position).optString("name")));
+                    holder.input_other_text.setText(GlobalClass.CheckStringNull(jsonArrayChoiceOriginal.optJSONObject(idx).optString("name")));
 
                     if (holder.input_other_text.getTag() instanceof TextWatcher) {
                         holder.input_other_text.removeTextChangedListener((TextWatcher) holder.input_other_text.getTag());
@@ -1036,13 +1038,13 @@ public class PatientEncounterActivity extends AppCompatActivity implements View.
                                         }
                                     }
 
-                                    jsonArrayChoiceOriginal.optJSONObject(position).remove("name");
-                                    jsonArrayChoiceOriginal.optJSONObject(position).put("name", null);
+                                    jsonArrayChoiceOriginal.optJSONObject(idx).remove("name");
+                                    jsonArrayChoiceOriginal.optJSONObject(idx).put("name", null);
                                 } else {
                                     String Other_text = String.valueOf(s);
 
-                                    jsonArrayChoiceOriginal.optJSONObject(position).remove("name");
-                                    jsonArrayChoiceOriginal.optJSONObject(position).put("name", Other_text);
+                                    jsonArrayChoiceOriginal.optJSONObject(idx).remove("name");
+                                    jsonArrayChoiceOriginal.optJSONObject(idx).put("name", Other_text);
 
                                     if (jsonArrayChoiceRequire.length() > 0) {
                                         for (int i = 0; i < jsonArrayChoiceRequire.length(); i++) {
@@ -1052,7 +1054,7 @@ public class PatientEncounterActivity extends AppCompatActivity implements View.
                                             }
                                         }
                                     }
-                                    jsonArrayChoiceRequire.put(jsonArrayChoiceOriginal.optJSONObject(position));
+                                    jsonArrayChoiceRequire.put(jsonArrayChoiceOriginal.optJSONObject(idx));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
