@@ -1,0 +1,47 @@
+package com.ems.competency.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.ems.competency.R;
+import com.ems.competency.TestSupport;
+import com.ems.competency.activity.LogPatientEncounterActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class PatientNewEncounterActivityTest {
+
+    @Test
+    public void continueAsksForInitialsThenADateAndOpensTheCategories() {
+        LogPatientEncounterActivity log = EncounterScreens.openLog(TestSupport.LEARNER);
+        log.findViewById(R.id.btn_log_new).performClick();
+        PatientNewEncounterActivity header = EncounterScreens.next(log, PatientNewEncounterActivity.class);
+        assertEquals("Internal Medicine (North Campus)", text(header, R.id.tv_clerkship_name));
+
+        header.findViewById(R.id.btn_continue).performClick();
+        assertEquals("Please enter the patient initials.", EncounterScreens.alert());
+        ((TextView) header.findViewById(R.id.et_patient_initial)).setText("CD");
+        header.findViewById(R.id.btn_continue).performClick();
+        assertEquals("Please select the encounter date.", EncounterScreens.alert());
+        EncounterScreens.pickDate(header.findViewById(R.id.presenter_dob), 2024, 5, 3);
+        assertEquals("05/03/2024", text(header, R.id.presenter_dob));
+
+        header.findViewById(R.id.btn_continue).performClick();
+        assertTrue(header.isFinishing());
+        PatientECategoriesActivity categories = EncounterScreens.categories(header);
+        assertEquals("Internal Medicine (North Campus)", text(categories, R.id.tv_clerkship_name));
+        assertEquals("CD", text(categories, R.id.tv_patient_name));
+        assertEquals("05/03/2024", text(categories, R.id.tv_date));
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
