@@ -12,6 +12,7 @@ import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 
+import com.ems.competency.CompetencyApp;
 import com.ems.competency.R;
 import com.ems.competency.utility.DialogFactory;
 
@@ -24,8 +25,8 @@ import org.json.JSONObject;
 
 /**
  * Form that adds sign-off initials and a date to one question option of the encounter form held in
- * PatientEncounterActivity.jsonArrayTempOriginal. It returns no result and writes into that array
- * directly.
+ * PatientEncounterActivity.jsonArrayTempOriginal and in CompetencyApp's originalJsonArray. It returns
+ * no result and writes into those arrays directly.
  */
 public class PatientAddSignOffActivity extends AppCompatActivity {
 
@@ -120,6 +121,11 @@ public class PatientAddSignOffActivity extends AppCompatActivity {
                         // The date is stored exactly as the field shows it, in the MM/dd/yyyy form
                         // set by updateStartDate.
                         jsonObject.put("signedOffDate", presenter_dob.getText().toString());
+                        // Kept in the form as loaded too, so reopening the category shows and sends it.
+                        JSONObject loaded = CompetencyApp.getInstance().originalJsonArray.optJSONObject(parent_position).optJSONArray("formQuestions").optJSONObject(child_position)
+                                .optJSONArray("questionOptions").optJSONObject(item_position);
+                        loaded.put("signOffInitials", et_patient_initial.getText().toString().trim());
+                        loaded.put("signedOffDate", presenter_dob.getText().toString());
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
