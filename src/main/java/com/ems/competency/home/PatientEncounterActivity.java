@@ -529,7 +529,7 @@ public class PatientEncounterActivity extends AppCompatActivity implements View.
                     if(jsonArrayRequired.optJSONObject(i).optJSONArray("questionOptions").length()>0
                             && !GlobalClass.CheckStringNull(jsonArrayRequired.optJSONObject(i).optJSONArray("questionOptions").optJSONObject(0).optString("name")).isEmpty()){
                         for(int j=0;j<jsonArrayOriginal.length();j++){
-                            if(jsonArrayOriginal.optJSONObject(j).optJSONArray("questionOptions").optJSONObject(0).optInt("id")==jsonArrayRequired.optJSONObject(i).optJSONArray("questionOptions").optJSONObject(0).optInt("id")){
+                            if(jsonArrayOriginal.optJSONObject(j).optJSONArray("questionOptions").length()==1 && jsonArrayOriginal.optJSONObject(j).optJSONArray("questionOptions").optJSONObject(0).optInt("id")==jsonArrayRequired.optJSONObject(i).optJSONArray("questionOptions").optJSONObject(0).optInt("id")){
                                 jsonArrayOriginal.optJSONObject(j).optJSONArray("questionOptions").remove(0);
                                 jsonArrayOriginal.optJSONObject(j).optJSONArray("questionOptions").put(jsonArrayRequired.optJSONObject(i).optJSONArray("questionOptions").optJSONObject(0));
                                 break;
