@@ -205,7 +205,13 @@ public final class EncounterScreens {
         Intent intent;
         while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
             if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
-                org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+                // The system hands the started activity a copy of the intent's extras, not the caller's objects.
+                android.os.Parcel parcel = android.os.Parcel.obtain();
+                intent.writeToParcel(parcel, 0);
+                parcel.setDataPosition(0);
+                Intent copy = Intent.CREATOR.createFromParcel(parcel);
+                parcel.recycle();
+                org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(type, copy).setup();
                 CONTROLLERS.put(controller.get(), controller);
                 return controller.get();
             }
