@@ -1,7 +1,7 @@
 package com.ems.competency.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.TextView;
@@ -45,9 +45,9 @@ public class LogPatientEncounterActivityTest {
     public void pullingThePatientsListShowsAnEncounterLoggedMeanwhile() throws Exception {
         LogPatientEncounterActivity log = EncounterScreens.openLog(EncounterScreens.POSTING_LEARNER);
         RecyclerView patients = EncounterScreens.tab(log, 0).findViewById(R.id.recycler_view);
-        assertTrue(EncounterScreens.column(patients, R.id.tv_patient_name).stream().noneMatch("PR"::equals));
+        assertFalse(EncounterScreens.column(patients, R.id.tv_patient_name).contains("PR"));
 
-        EncounterScreens.postElsewhere(EncounterScreens.POSTING_LEARNER, 103, "PR", "2024-06-01T00:00:00", 6011);
+        EncounterScreens.postElsewhere("PR", "2024-06-01T00:00:00", 6011);
         EncounterScreens.pullToRefresh(log, 0);
 
         TestSupport.waitFor(() -> EncounterScreens.column(patients, R.id.tv_patient_name).contains("PR"));

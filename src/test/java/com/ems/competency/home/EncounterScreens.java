@@ -8,26 +8,49 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.ems.competency.BuildConfig;
+import com.ems.competency.CompetencyApp;
 import com.ems.competency.R;
 import com.ems.competency.TestSupport;
 import com.ems.competency.activity.LogPatientEncounterActivity;
+import com.ems.competency.fragments.LogPatientsFragment;
+import com.ems.competency.fragments.LogSignoffsFragment;
+import com.ems.competency.fragments.LogSummaryFragment;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Drives the patient-encounter screens the way a learner does, for the encounter tests. */
 public final class EncounterScreens {
     /** Learner 103 (Internal Medicine, North Campus): the tests that post encounters use this one. */
     public static final String POSTING_LEARNER = "blake.baker@example.com";
+    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new WeakHashMap<>();
 
     private EncounterScreens() {
     }
@@ -49,15 +72,27 @@ public final class EncounterScreens {
 
     /** The view of a tab of the encounter log: 0 Patients, 1 Sign-offs, 2 Summary. */
     public static View tab(LogPatientEncounterActivity log, int index) {
-        Class<?> type = index == 0 ? com.ems.competency.fragments.LogPatientsFragment.class
-                : index == 1 ? com.ems.competency.fragments.LogSignoffsFragment.class
-                : com.ems.competency.fragments.LogSummaryFragment.class;
-        for (androidx.fragment.app.Fragment f : log.getSupportFragmentManager().getFragments()) {
+        return fragment(log, index).getView();
+    }
+
+    private static Fragment fragment(LogPatientEncounterActivity log, int index) {
+        Class<?> type = index == 0 ? LogPatientsFragment.class : index == 1 ? LogSignoffsFragment.class : LogSummaryFragment.class;
+        for (Fragment f : log.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
-                return f.getView();
+                return f;
             }
         }
         throw new AssertionError("no tab " + index);
+    }
+
+    /**
+     * Pulls a tab's list to refresh it: the gesture ends in the tab's OnRefreshListener (called here directly,
+     * because the spinner animation that calls it does not run without a real display).
+     */
+    public static void pullToRefresh(LogPatientEncounterActivity log, int index) {
+        SwipeRefreshLayout swipe = tab(log, index).findViewById(R.id.swipe_refresh_layout);
+        ((SwipeRefreshLayout.OnRefreshListener) fragment(log, index)).onRefresh();
+        TestSupport.waitFor(() -> !swipe.isRefreshing());
     }
 
     /** "Log New Patient", then initials and a date picked in the calendar, then Continue. */
@@ -75,7 +110,7 @@ public final class EncounterScreens {
         PatientECategoriesActivity categories = next(from, PatientECategoriesActivity.class);
         RecyclerView list = categories.findViewById(R.id.presentation_recycler_view);
         TestSupport.waitFor(() -> list.getChildCount() == 4
-                && com.ems.competency.CompetencyApp.getInstance().learnerRotationJsonArray.length() > 0);
+                && CompetencyApp.getInstance().learnerRotationJsonArray.length() > 0);
         return categories;
     }
 
@@ -183,13 +218,13 @@ public final class EncounterScreens {
     }
 
     /** Texts of one column of the shown rows, found anywhere below {@code root}. */
-    public static java.util.List<String> column(View root, int textId) {
-        java.util.List<String> out = new java.util.ArrayList<>();
+    public static List<String> column(View root, int textId) {
+        List<String> out = new ArrayList<>();
         collect(root, textId, out);
         return out;
     }
 
-    private static void collect(View view, int textId, java.util.List<String> out) {
+    private static void collect(View view, int textId, List<String> out) {
         if (view.getId() == textId && view instanceof TextView) {
             out.add(((TextView) view).getText().toString());
         }
@@ -206,12 +241,12 @@ public final class EncounterScreens {
         while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
             if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
                 // The system hands the started activity a copy of the intent's extras, not the caller's objects.
-                android.os.Parcel parcel = android.os.Parcel.obtain();
+                Parcel parcel = Parcel.obtain();
                 intent.writeToParcel(parcel, 0);
                 parcel.setDataPosition(0);
                 Intent copy = Intent.CREATOR.createFromParcel(parcel);
                 parcel.recycle();
-                org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(type, copy).setup();
+                ActivityController<T> controller = Robolectric.buildActivity(type, copy).setup();
                 CONTROLLERS.put(controller.get(), controller);
                 return controller.get();
             }
@@ -220,65 +255,48 @@ public final class EncounterScreens {
     }
 
     /**
-     * Logs an Internal Medicine encounter for a learner as another device of theirs would (E1, then E22 with
-     * the given single-choice options), and returns its id.
+     * Logs an Internal Medicine encounter of learner 103 as another device of theirs would (E1, then E22 with the
+     * given single-choice options), and returns its id.
      */
-    public static int postElsewhere(String email, int learnerId, String initials, String serverDate, int... options)
-            throws java.io.IOException {
+    public static int postElsewhere(String initials, String serverDate, int... options) throws IOException {
         TestSupport.server();
-        String base = com.ems.competency.BuildConfig.SERVER_URL;
-        String token = com.google.gson.JsonParser.parseString(http("GET", base + "Token/gettoken?email="
-                + java.net.URLEncoder.encode(email, "UTF-8") + "&password=learner123", null, null))
+        String token = JsonParser.parseString(http("GET", BuildConfig.SERVER_URL + "Token/gettoken?email="
+                + URLEncoder.encode(POSTING_LEARNER, "UTF-8") + "&password=learner123", null, null))
                 .getAsJsonObject().get("token").getAsString();
-        com.google.gson.JsonArray answers = new com.google.gson.JsonArray();
+        JsonArray answers = new JsonArray();
         for (int option : options) {
-            com.google.gson.JsonObject a = new com.google.gson.JsonObject();
+            JsonObject a = new JsonObject();
             a.addProperty("subCategoryId", option);
             a.addProperty("subCategoryOption", "true");
             a.addProperty("controlType", 2);
             answers.add(a);
         }
-        com.google.gson.JsonObject body = new com.google.gson.JsonObject();
-        body.addProperty("learnerId", learnerId);
+        JsonObject body = new JsonObject();
+        body.addProperty("learnerId", 103);
         body.addProperty("clerkshipId", 11);
         body.addProperty("organizationId", 1);
         body.addProperty("patientInitials", initials);
         body.addProperty("encounterDate", serverDate);
         body.add("PatientEncounterLearnerResponse", answers);
-        return com.google.gson.JsonParser.parseString(http("POST", base + "PatientEncounterResponse", token, body.toString()))
+        return JsonParser.parseString(http("POST", BuildConfig.SERVER_URL + "PatientEncounterResponse", token, body.toString()))
                 .getAsJsonObject().get("id").getAsInt();
     }
 
-    private static String http(String method, String url, String token, String body) throws java.io.IOException {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+    private static String http(String method, String url, String token, String body) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setRequestMethod(method);
-        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
+        if (token != null) {
+            c.setRequestProperty("Authorization", "Bearer " + token);
+        }
         if (body != null) {
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/json");
-            c.getOutputStream().write(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
         }
-        try (java.io.InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
-
-    /**
-     * Pulls a tab's list to refresh it: the gesture ends in the tab's OnRefreshListener (called here directly,
-     * because the spinner animation that calls it does not run without a real display).
-     */
-    public static void pullToRefresh(LogPatientEncounterActivity log, int index) {
-        androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = tab(log, index).findViewById(R.id.swipe_refresh_layout);
-        for (androidx.fragment.app.Fragment f : log.getSupportFragmentManager().getFragments()) {
-            if (f.getView() == tab(log, index)) {
-                ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) f).onRefresh();
-            }
-        }
-        TestSupport.waitFor(() -> !swipe.isRefreshing());
-    }
-
-    private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> CONTROLLERS =
-            new java.util.WeakHashMap<>();
 
     /** Back on a screen after the one above it finished: it is paused and resumed. */
     public static void backTo(Activity screen) {

@@ -104,7 +104,7 @@ public class PatientECategoriesActivityTest {
 
     @Test
     public void tappingAnEncounterOpensItFilledInAndSaveSendsTheUpdateTheLogShows() throws Exception {
-        int id = EncounterScreens.postElsewhere(EncounterScreens.POSTING_LEARNER, 103, "ED", "2024-06-02T00:00:00", 6011, 6022);
+        int id = EncounterScreens.postElsewhere("ED", "2024-06-02T00:00:00", 6011, 6022);
         LogPatientEncounterActivity log = EncounterScreens.openLog(EncounterScreens.POSTING_LEARNER);
         RecyclerView patients = EncounterScreens.tab(log, 0).findViewById(R.id.recycler_view);
         EncounterScreens.row(patients, R.id.tv_patient_name, "ED").performClick();

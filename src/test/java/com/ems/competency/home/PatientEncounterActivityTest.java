@@ -1,21 +1,26 @@
 package com.ems.competency.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ems.competency.CompetencyApp;
 import com.ems.competency.R;
 import com.ems.competency.TestSupport;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -117,12 +122,12 @@ public class PatientEncounterActivityTest {
     }
 
     /** The options kept for a question of a category (with sign-off initials and date), as Submit sends them. */
-    static List<String> recorded(int category, int question) throws org.json.JSONException {
-        org.json.JSONArray options = com.ems.competency.CompetencyApp.getInstance().responseJsonArray.getJSONObject(category)
+    static List<String> recorded(int category, int question) throws JSONException {
+        JSONArray options = CompetencyApp.getInstance().responseJsonArray.getJSONObject(category)
                 .getJSONArray("formQuestions").getJSONObject(question).getJSONArray("questionOptions");
-        List<String> out = new java.util.ArrayList<>();
+        List<String> out = new ArrayList<>();
         for (int i = 0; i < options.length(); i++) {
-            org.json.JSONObject o = options.getJSONObject(i);
+            JSONObject o = options.getJSONObject(i);
             out.add(o.getInt("id") + (o.optString("signedOffDate", "null").equals("null") ? ""
                     : " " + o.getString("signOffInitials") + " " + o.getString("signedOffDate")));
         }
@@ -131,7 +136,7 @@ public class PatientEncounterActivityTest {
 
     /** The sign-off link under an option of the open option list. */
     static TextView signOffLink(PatientEncounterActivity questions, String option) {
-        return ((android.view.View) EncounterScreens.option(questions, option).getParent()).findViewById(R.id.item_check_signoff);
+        return ((View) EncounterScreens.option(questions, option).getParent()).findViewById(R.id.item_check_signoff);
     }
 
     static Map<Integer, String> answers(JsonObject encounter) {
