@@ -78,7 +78,7 @@ public class LoginActivity extends AppCompatActivity {
         _passwordText = (EditText) findViewById(R.id.input_password);
         _loginButton = (TextView) findViewById(R.id.btn_login);
         checkbox=(AppCompatCheckBox)findViewById(R.id.cb_remember);
-        if (PreferenceHelper.CallSavedPreferences( PreferenceHelper.Login_remember, mActivity).equals("true"))
+        if (PreferenceHelper.CallSavedPreferencesLogin( PreferenceHelper.Login_remember, mActivity).equals("true"))
             checkbox.setChecked(true);
 
         _loginButton.setOnClickListener(new View.OnClickListener() {
@@ -105,9 +105,9 @@ public class LoginActivity extends AppCompatActivity {
                     PreferenceHelper.savePreferencesLogin(PreferenceHelper.Login_remember, ""+isCheckFlag,mActivity);
             }
         });
-        if (PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_remember, mActivity).equals("true")){
-            _emailText.setText(PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_Email, mActivity));
-            _passwordText.setText(PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_Password, mActivity));
+        if (PreferenceHelper.CallSavedPreferencesLogin(PreferenceHelper.Login_remember, mActivity).equals("true")){
+            _emailText.setText(PreferenceHelper.CallSavedPreferencesLogin(PreferenceHelper.Login_Email, mActivity));
+            _passwordText.setText(PreferenceHelper.CallSavedPreferencesLogin(PreferenceHelper.Login_Password, mActivity));
             checkbox.setChecked(true);
         }
 

@@ -1,0 +1,138 @@
+package com.ems.competency.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.ems.competency.FreshStart;
+import com.ems.competency.R;
+import com.ems.competency.TestSupport;
+import com.ems.competency.home.HomeActivity;
+import com.ems.competency.home.PreceptorLearnersActivity;
+import com.google.android.material.navigation.NavigationView;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The login screen: where each kind of user lands, what it refuses, and "Remember me". */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    @Before
+    public void setUp() {
+        FreshStart.apply();
+    }
+
+    @Test
+    public void aLearnerLandsOnHomeWithNameEmailAndAvatarInTheDrawer() {
+        HomeActivity home = TestSupport.logIn(TestSupport.LEARNER, "learner123", HomeActivity.class);
+        View header = ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0);
+        assertEquals("Sam Learner", ((TextView) header.findViewById(R.id.nav_name)).getText().toString());
+        assertEquals(TestSupport.LEARNER, ((TextView) header.findViewById(R.id.nav_email)).getText().toString());
+        Bitmap placeholder = BitmapFactory.decodeResource(home.getResources(), R.mipmap.avtar);
+        ImageView avatar = header.findViewById(R.id.nav_header_user_imageView);
+        TestSupport.waitFor(() -> {
+            Drawable d = avatar.getDrawable();
+            return d instanceof BitmapDrawable && !((BitmapDrawable) d).getBitmap().sameAs(placeholder);
+        });
+    }
+
+    @Test
+    public void aPreceptorLandsOnTheLearnerList() {
+        PreceptorLearnersActivity learners = TestSupport.logIn(TestSupport.PRECEPTOR, "preceptor123", PreceptorLearnersActivity.class);
+        View header = ((NavigationView) learners.findViewById(R.id.nav_view)).getHeaderView(0);
+        assertEquals("Pat Preceptor", ((TextView) header.findViewById(R.id.nav_name)).getText().toString());
+    }
+
+    @Test
+    public void aRefusedRoleGetsTheInvalidCredentialsDialogAndAWrongPasswordTheToast() {
+        LoginActivity login = submit("rejected@example.com", "rejected123");
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals(login.getString(R.string.invalid_cred), message(ShadowDialog.getLatestDialog()));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+
+        LoginActivity again = submit(TestSupport.LEARNER, "wrong");
+        TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Please enter correct username and password", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void emptyFieldsAndNoNetworkAreRefusedBeforeAnyRequest() {
+        submit("", "learner123");
+        assertEquals("Enter a valid email address", ShadowToast.getTextOfLatestToast());
+        submit(TestSupport.LEARNER, "");
+        assertEquals("Password cannot be blank", ShadowToast.getTextOfLatestToast());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ConnectivityManager cm = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        fill(login, TestSupport.LEARNER, "learner123");
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals(login.getString(R.string.check_internet), message(ShadowDialog.getLatestDialog()));
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void rememberMeRefillsTheLoginScreenAfterLogout() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.cb_remember).performClick();
+        fill(login, TestSupport.LEARNER, "learner123");
+        TestSupport.server();
+        login.findViewById(R.id.btn_login).performClick();
+        TestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        HomeActivity home = TestSupport.follow(login, HomeActivity.class);
+
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_logout, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        LoginActivity back = TestSupport.follow(home, LoginActivity.class);
+        assertTrue(((CheckBox) back.findViewById(R.id.cb_remember)).isChecked());
+        assertEquals(TestSupport.LEARNER, ((EditText) back.findViewById(R.id.input_email)).getText().toString());
+        assertEquals("learner123", ((EditText) back.findViewById(R.id.input_password)).getText().toString());
+    }
+
+    private static LoginActivity submit(String email, String password) {
+        TestSupport.server();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        fill(login, email, password);
+        login.findViewById(R.id.btn_login).performClick();
+        return login;
+    }
+
+    private static void fill(LoginActivity login, String email, String password) {
+        ((EditText) login.findViewById(R.id.input_email)).setText(email);
+        ((EditText) login.findViewById(R.id.input_password)).setText(password);
+    }
+
+    private static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+}
