@@ -1,0 +1,80 @@
+package com.ems.competency.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+
+import com.ems.competency.FreshStart;
+import com.ems.competency.R;
+import com.ems.competency.TestSupport;
+import com.ems.competency.home.HomeActivity;
+import com.ems.competency.home.PreceptorLearnersActivity;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The launcher screen of a user who logged in before: where the splash leads, and the refresh of an old login. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashRoutingTest {
+
+    private final SharedPreferences session = RuntimeEnvironment.getApplication()
+            .getSharedPreferences("competency", Context.MODE_PRIVATE);
+
+    @Before
+    public void setUp() {
+        FreshStart.apply();
+    }
+
+    @Test
+    public void aLoggedInLearnerGoesHomeAndAPreceptorToTheLearnerList() {
+        loggedInEarlier(TestSupport.LEARNER, "learner123");
+        splashLeadsTo(HomeActivity.class);
+
+        loggedInEarlier(TestSupport.PRECEPTOR, "preceptor123");
+        splashLeadsTo(PreceptorLearnersActivity.class);
+    }
+
+    @Test
+    public void aLoginOlderThan55MinutesIsRefreshedWithTheSavedCredentialsOnTheWay() {
+        loggedInEarlier(TestSupport.LEARNER, "learner123");
+        String oldToken = session.getString("Login_token", null);
+        long longAgo = System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(56);
+        session.edit().putLong("Login_Time", longAgo).putString("User_Name", "stale").commit();
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestSupport.waitFor(() -> "Sam Learner".equals(session.getString("User_Name", null)));
+        assertNotEquals(oldToken, session.getString("Login_token", null));
+        assertTrue(session.getLong("Login_Time", 0) > longAgo);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        TestSupport.follow(splash, HomeActivity.class);
+    }
+
+    /** Logs in on the login screen; the user then leaves the app before the next screen opens. */
+    private static void loggedInEarlier(String email, String password) {
+        TestSupport.server();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.input_email)).setText(email);
+        ((EditText) login.findViewById(R.id.input_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        TestSupport.waitFor(() -> shadowOf(login).getNextStartedActivity() != null);
+    }
+
+    private static void splashLeadsTo(Class<? extends android.app.Activity> expected) {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue(splash.isFinishing());
+        assertEquals(expected, TestSupport.follow(splash, expected).getClass());
+    }
+}
