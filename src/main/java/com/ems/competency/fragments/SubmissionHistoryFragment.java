@@ -434,6 +434,7 @@ public class SubmissionHistoryFragment extends Fragment implements SwipeRefreshL
      * sortOrder. Page and Pagesize come from page and item_per_page.
      */
     public void getSubmissionsList() {
+        final int requestedPage = page;
 
         // The search text is URL-encoded. The other values are appended as stored.
         String urls = GlobalClass.WEBSERVICE_URL + "DotApp/GetAllLearnerChecklistSubmissions?LearnerID="
@@ -475,7 +476,7 @@ public class SubmissionHistoryFragment extends Fragment implements SwipeRefreshL
 
                                 // Any first-page response replaces the list instead of appending
                                 // to it.
-                                if (page == 1) {
+                                if (requestedPage == 1) {
                                     dataList.clear();
                                 }
                                 JSONArray menuData = new JSONArray(response);
@@ -483,7 +484,7 @@ public class SubmissionHistoryFragment extends Fragment implements SwipeRefreshL
                                 // An empty array leaves page unchanged, so a later load asks for
                                 // the same page again.
                                 if (menuData.length() > 0) {
-                                    page = page + 1;
+                                    page = requestedPage + 1;
                                     // A full page means more may follow, so paging is re-enabled.
                                     // With a 20-row page size, 20 rows re-enable it and 19 do not.
                                     if (menuData.length() == item_per_page) {
