@@ -481,6 +481,14 @@ public class SubmissionHistoryFragment extends Fragment implements SwipeRefreshL
                                 }
                                 JSONArray menuData = new JSONArray(response);
                                 Log.e(TAG, "received length   " + menuData.length());
+                                // Removes the load-more placeholder, also when the page is
+                                // empty, so the null never sits among or after the rows.
+                                if (dataList.size() > 0) {
+                                    if (dataList.get(dataList.size() - 1) == null) {
+                                        dataList.remove(dataList.size() - 1);
+                                        mSubmissionsHistoryAdapter.notifyItemRemoved(dataList.size());
+                                    }
+                                }
                                 // An empty array leaves page unchanged, so a later load asks for
                                 // the same page again.
                                 if (menuData.length() > 0) {
@@ -489,15 +497,6 @@ public class SubmissionHistoryFragment extends Fragment implements SwipeRefreshL
                                     // With a 20-row page size, 20 rows re-enable it and 19 do not.
                                     if (menuData.length() == item_per_page) {
                                         loading = false;
-                                    }
-
-                                    // Removes the load-more placeholder before real rows are
-                                    // appended, so the null never sits among them.
-                                    if (dataList.size() > 0) {
-                                        if (dataList.get(dataList.size() - 1) == null) {
-                                            dataList.remove(dataList.size() - 1);
-                                            mSubmissionsHistoryAdapter.notifyItemRemoved(dataList.size());
-                                        }
                                     }
 
                                     Gson jsonMapper = new Gson();
