@@ -146,8 +146,8 @@ public class SubmissionHistoryFragment extends Fragment implements SwipeRefreshL
             try {
                 Log.e(TAG, "update_completed called");
                 if (GlobalClass.isInternetPresent(mActivity)) {
-                    GlobalClass.showFragmentProgressBar(root_view, mActivity);
                     if (dataList.size() == 0) {
+                        GlobalClass.showFragmentProgressBar(root_view, mActivity);
                         getSubmissionsList();
                     }
                 }
