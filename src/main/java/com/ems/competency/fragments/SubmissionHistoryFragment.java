@@ -375,8 +375,9 @@ public class SubmissionHistoryFragment extends Fragment implements SwipeRefreshL
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String selectedItem = parent.getSelectedItem().toString();
                 Log.e(TAG, "selectedItem--" + selectedItem);
+                String shownOrder = sortOrder;
                 // The choice sets sortOrder for later requests and also sorts the rows already
-                // loaded, with no new request.
+                // loaded; a changed order then reloads from page 1 in that order.
                 if (position == 0) {
                     sortOrder = "DESC";
                     Collections.sort(dataList, new StringDateComparator());
@@ -385,6 +386,11 @@ public class SubmissionHistoryFragment extends Fragment implements SwipeRefreshL
                     Collections.sort(dataList, new StringDate2Comparator());
                 }
                 mSubmissionsHistoryAdapter.notifyDataSetChanged();
+                if (!sortOrder.equals(shownOrder)) {
+                    page = 1;
+                    item_per_page = 20;
+                    getSubmissionsList();
+                }
             }
 
             @Override
