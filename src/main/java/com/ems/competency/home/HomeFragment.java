@@ -308,6 +308,15 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         }
     }
 
+    // The bar follows the speciality restored from Speciality_id, not the first one listed.
+    private void setLogPatientVisibility(String specialityId) {
+        for (int i = 0; i < SpecialityByOrgId.size(); i++) {
+            if (SpecialityByOrgId.get(i).getId().equals(specialityId)) {
+                setLogPatientVisibility(SpecialityByOrgId.get(i).getHasForm());
+            }
+        }
+    }
+
     /**
      * show_progress is false on first build from onCreateView and true when onResume rebuilds
      * after a submission. When it is true the fragment progress bar is not shown again, and
@@ -523,6 +532,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 && !PreferenceHelper.CallSavedPreferences(PreferenceHelper.Speciality_name, mActivity)
                 .equalsIgnoreCase("0")) {
             Specilittext.setText(PreferenceHelper.CallSavedPreferences(PreferenceHelper.Speciality_name, mActivity));
+            setLogPatientVisibility(PreferenceHelper.CallSavedPreferences(PreferenceHelper.Speciality_id, mActivity));
             Specilittext.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                     R.mipmap.icon_arrow_drop_down_white, 0);
 
@@ -678,6 +688,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
                                             Specilittext.setText
                                                     (PreferenceHelper.CallSavedPreferences(PreferenceHelper.Speciality_name, mActivity));
+                                            setLogPatientVisibility(PreferenceHelper.CallSavedPreferences(PreferenceHelper.Speciality_id, mActivity));
 
                                             recyclerView.setVisibility(View.VISIBLE);
 

@@ -1,0 +1,124 @@
+package com.ems.competency.home;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.TextView;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ems.competency.activity.LoginActivity;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import com.ems.competency.R;
+import com.ems.competency.TestSupport;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** What the learner checklist tests share: logging in to the home screen and reading what it shows. */
+final class LearnerScreens {
+
+    private LearnerScreens() {
+    }
+
+    /**
+     * Logs the learner in through the login screen (storage granted, as the user would on the prompt) and starts
+     * the home screen it opens; the controller lets a test move it through pause and resume.
+     */
+    static ActivityController<HomeActivity> logIn(String email) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestSupport.server();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.input_email)).setText(email);
+        ((EditText) login.findViewById(R.id.input_password)).setText("learner123");
+        login.findViewById(R.id.btn_login).performClick();
+        TestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        return Robolectric.buildActivity(HomeActivity.class, next).setup();
+    }
+
+    /** The seeded learner on the home screen, its first speciality's checklist rows shown. */
+    static ActivityController<HomeActivity> logInToHome() {
+        ActivityController<HomeActivity> home = logIn(TestSupport.LEARNER);
+        TestSupport.waitFor(() -> rowTexts(home.get()).contains("Final Rotation Review ("));
+        return home;
+    }
+
+    /** Runs the main looper, moving its clock on (the app waits with postDelayed), until the condition holds. */
+    static void runUntil(BooleanSupplier condition) {
+        TestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return condition.getAsBoolean();
+        });
+    }
+
+    static HomeFragment fragment(HomeActivity home) {
+        return (HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** The texts of the bound rows of the activity's checklist list, joined by newlines. */
+    static String rowTexts(Activity screen) {
+        RecyclerView list = screen.findViewById(R.id.check_list_recycler_view);
+        StringBuilder out = new StringBuilder();
+        if (list == null || list.getVisibility() != View.VISIBLE) return "";
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.item_spinner_text);
+            out.append(name.getText()).append('\n');
+        }
+        return out.toString();
+    }
+
+    /** The row view of the checklist list whose text starts with the name. */
+    static View row(Activity screen, String name) {
+        RecyclerView list = screen.findViewById(R.id.check_list_recycler_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.item_spinner_text);
+            if (text.getText().toString().startsWith(name + " (")) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + name + " in\n" + rowTexts(screen));
+    }
+
+    /** The row of a list at an adapter position, scrolled into view first. */
+    static View item(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        runUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The message of the dialog shown last, or null when none is showing. */
+    static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return null;
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    static void setOnline(boolean online) {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        if (online) {
+            shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                    android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                    android.net.NetworkInfo.State.CONNECTED));
+        } else {
+            shadowOf(cm).setActiveNetworkInfo(null);
+        }
+    }
+}
