@@ -590,6 +590,18 @@ public class PresentationActivity extends BaseCurrentLocationActivity implements
             final CheckListQuestionResponse model = dataList.get(position);
             holder.Specilist_name.setText(model.getName());
             Question_Choice = model.getChoiceType();
+            // A recycled row shows this question's own answer: the Yes/No highlight and the chosen
+            // text are set from the answers kept for it, not left from the question bound before.
+            String result = QuestionsArrayList.get(position).getQuestion_result();
+            holder.Yes.setBackgroundResource("YES".equals(result) ? R.drawable.selected_back : R.drawable.normal_back);
+            holder.No.setBackgroundResource("NO".equals(result) ? R.drawable.selected_no_back : R.drawable.normal_back);
+            holder.Relat_sub_text.setVisibility(View.GONE);
+            for (int i = 0; i < choice_helper_arr.size(); i++) {
+                if (choice_helper_arr.get(i).getQuestionId().equals(model.getId())) {
+                    holder.Specilist_sub_text.setText(choice_helper_arr.get(i).getResponseText());
+                    holder.Relat_sub_text.setVisibility(View.VISIBLE);
+                }
+            }
 
 
             if (model.getChoiceType().equalsIgnoreCase("1")) {

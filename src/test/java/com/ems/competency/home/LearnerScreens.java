@@ -58,6 +58,41 @@ final class LearnerScreens {
         return home;
     }
 
+    /** Taps the checklist's name on the home screen and opens the checklist screen it asks for, its questions loaded. */
+    static ActivityController<PresentationActivity> openChecklist(ActivityController<HomeActivity> home, String name) {
+        row(home.get(), name).findViewById(R.id.item_spinner_text).performClick();
+        Intent open = shadowOf(home.get()).getNextStartedActivity();
+        home.pause().stop();
+        ActivityController<PresentationActivity> checklist = Robolectric.buildActivity(PresentationActivity.class, open).setup();
+        RecyclerView questions = checklist.get().findViewById(R.id.presentation_recycler_view);
+        runUntil(() -> questions.getAdapter() != null && questions.getChildCount() > 0);
+        return checklist;
+    }
+
+    /** Opens a choice question's dialog by its text, ticks the options named and submits. */
+    static void choose(RecyclerView questions, int position, String... options) {
+        item(questions, position).findViewById(R.id.item_specilist_text).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = dialog.findViewById(R.id.choice_recycler_view);
+        runUntil(() -> list.getChildCount() == list.getAdapter().getItemCount());
+        for (String option : options) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView radio = list.getChildAt(i).findViewById(R.id.item_radio);
+                TextView box = list.getChildAt(i).findViewById(R.id.item_checkbox);
+                TextView shown = radio.getVisibility() == View.VISIBLE && ((View) radio.getParent()).getVisibility() == View.VISIBLE ? radio : box;
+                if (shown.getText().toString().equals(option)) shown.performClick();
+            }
+            runUntil(() -> true);
+        }
+        dialog.findViewById(R.id.choice_submit).performClick();
+        runUntil(() -> !dialog.isShowing());
+    }
+
+    /** Sets a text field as typing would. */
+    static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
     /** Runs the main looper, moving its clock on (the app waits with postDelayed), until the condition holds. */
     static void runUntil(BooleanSupplier condition) {
         TestSupport.waitFor(() -> {

@@ -1,0 +1,113 @@
+package com.ems.competency.home;
+
+import static com.ems.competency.home.LearnerScreens.choose;
+import static com.ems.competency.home.LearnerScreens.dialogMessage;
+import static com.ems.competency.home.LearnerScreens.item;
+import static com.ems.competency.home.LearnerScreens.logInToHome;
+import static com.ems.competency.home.LearnerScreens.openChecklist;
+import static com.ems.competency.home.LearnerScreens.runUntil;
+import static com.ems.competency.home.LearnerScreens.type;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ems.competency.R;
+import com.ems.competency.utility.DataBaseHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Filling in a checklist (PresentationActivity): answers on their rows, evaluator suggestions, validation. */
+@RunWith(RobolectricTestRunner.class)
+public class FillInChecklistTest {
+
+    @Test
+    public void answersShowOnTheirRowsAndSaveChecksEachField() {
+        PresentationActivity checklist = openChecklist(logInToHome(), "Physical Examination").get();
+        RecyclerView questions = checklist.findViewById(R.id.presentation_recycler_view);
+        assertEquals("Physical Examination", LearnerScreens.text(checklist, R.id.presetation_title));
+        assertEquals(4, questions.getAdapter().getItemCount());
+
+        checklist.findViewById(R.id.presetation_save).performClick();
+        assertEquals("Please respond to all questions.", dialogMessage());
+
+        item(questions, 0).findViewById(R.id.item_list_yes).performClick();
+        item(questions, 1).findViewById(R.id.item_list_no).performClick();
+        assertAnswer(questions, 0, R.drawable.selected_back, R.drawable.normal_back, null);
+        assertAnswer(questions, 1, R.drawable.normal_back, R.drawable.selected_no_back, null);
+        choose(questions, 2, "Meets expectations");
+        assertAnswer(questions, 2, 0, 0, "Meets expectations");
+        choose(questions, 3, "Cardiovascular", "Abdominal");
+        assertAnswer(questions, 3, 0, 0, "Cardiovascular, Abdominal");
+        choose(questions, 2, "Exceeds expectations");
+        assertAnswer(questions, 2, 0, 0, "Exceeds expectations");
+
+        checklist.findViewById(R.id.presetation_save).performClick();
+        assertEquals("Add your voice comment.", dialogMessage());
+        type(checklist, R.id.present_voice_text, "Thorough and careful.");
+        checklist.findViewById(R.id.presetation_save).performClick();
+        assertEquals("Enter evaluator name.", dialogMessage());
+    }
+
+    @Test
+    public void evaluatorsSavedBeforeAreSuggested() {
+        ActivityController<HomeActivity> home = logInToHome();
+        DataBaseHelper saved = new DataBaseHelper(home.get());
+        saved.saveEvaluatorData("Dr Ruth Adams");
+        saved.saveEvaluatorData("Dr Lee Brown");
+        saved.saveEvaluatorData("Nurse Kim");
+        PresentationActivity checklist = openChecklist(home, "History Taking").get();
+        AppCompatAutoCompleteTextView evaluator = checklist.findViewById(R.id.presenter_evaluator_name);
+        evaluator.setText("d");
+        evaluator.append("r");
+        // the dropdown's list (Robolectric gives the window no focus, so the popup itself stays closed)
+        runUntil(() -> evaluator.getAdapter() != null && evaluator.getAdapter().getCount() == 2);
+        assertEquals(2, evaluator.getAdapter().getCount());
+        assertEquals("Dr Ruth Adams", ((FollowingResultItem) evaluator.getAdapter().getItem(0)).getUsername());
+        assertEquals("Dr Lee Brown", ((FollowingResultItem) evaluator.getAdapter().getItem(1)).getUsername());
+    }
+
+    @Test
+    public void rowsScrolledThroughALongChecklistShowTheirOwnAnswers() {
+        ActivityController<HomeActivity> home = logInToHome();
+        LearnerHomeTest.pick(LearnerHomeTest.openSpecialities(home.get()), 2);
+        runUntil(() -> LearnerScreens.rowTexts(home.get()).contains("Sterile Technique ("));
+        RuntimeEnvironment.setQualifiers("h360dp"); // a short screen: the six questions do not fit
+        PresentationActivity checklist = openChecklist(home, "Sterile Technique").get();
+        RecyclerView questions = checklist.findViewById(R.id.presentation_recycler_view);
+        item(questions, 0).findViewById(R.id.item_list_yes).performClick();
+        choose(questions, 2, "Gown");
+        item(questions, 4).findViewById(R.id.item_list_no).performClick();
+        for (int pass = 0; pass < 2; pass++) {
+            for (int step = 0; step < 6; step++) {
+                int position = pass == 0 ? step : 5 - step;
+                int yes = position == 0 ? R.drawable.selected_back : R.drawable.normal_back;
+                int no = position == 4 ? R.drawable.selected_no_back : R.drawable.normal_back;
+                assertAnswer(questions, position, position == 2 ? 0 : yes, no, position == 2 ? "Gown" : null);
+            }
+        }
+    }
+
+    /** Checks a question row: its Yes/No backgrounds (0: not checked) and its chosen text (null: none shown). */
+    private static void assertAnswer(RecyclerView questions, int position, int yes, int no, String chosen) {
+        View row = item(questions, position);
+        if (yes != 0) {
+            assertEquals("Yes of row " + position, yes, shadowOf(row.findViewById(R.id.item_list_yes).getBackground()).getCreatedFromResId());
+            assertEquals("No of row " + position, no, shadowOf(row.findViewById(R.id.item_list_no).getBackground()).getCreatedFromResId());
+        }
+        if (chosen == null) {
+            assertEquals("chosen text of row " + position, View.GONE, row.findViewById(R.id.item_speci_sub_text).getVisibility());
+        } else {
+            assertEquals(View.VISIBLE, row.findViewById(R.id.item_speci_sub_text).getVisibility());
+            assertEquals(chosen, ((TextView) row.findViewById(R.id.item_specilist_sub_text)).getText().toString());
+        }
+    }
+}
