@@ -52,6 +52,7 @@ final class Api {
 
     private final Store store;
     private final SecureRandom random = new SecureRandom();
+    volatile String refusal; // E9's reply while submissions are refused (CompetencyServer.refuseSubmissions)
 
     Api(Store store) {
         this.store = store;
@@ -267,6 +268,7 @@ final class Api {
     // ---- E9, E10: checklist submissions ----
 
     private Reply submitChecklist(Call c) {
+        if (refusal != null) return Reply.text(refusal);
         JsonObject b = body(c);
         if (b == null) return Reply.error(400, "a JSON object is required");
         for (String k : new String[]{"submissionKey", "organizationId", "learnerId", "checklistId", "specialtyId"}) {

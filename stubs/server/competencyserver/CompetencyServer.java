@@ -106,6 +106,14 @@ public final class CompetencyServer {
         return copies(store.accepted);
     }
 
+    /**
+     * While set, E9 turns every submission down with this reply (a 200 whose body is not "1", e.g. "0"), as a
+     * server that refuses them; null accepts again. For tests of the app's failure handling.
+     */
+    public void refuseSubmissions(String reply) {
+        api.refusal = reply;
+    }
+
     /** Failure reports received by E10: emailid, checklistname, username, filename, orgId, time. */
     public List<JsonObject> getFailureReports() {
         return copies(store.failureReports);

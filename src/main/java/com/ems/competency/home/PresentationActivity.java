@@ -1351,7 +1351,7 @@ public class PresentationActivity extends BaseCurrentLocationActivity implements
                 dataPojo.setBlobFileStatus("0");
                 dataPojo.setTryCount("0");
                 dataPojo.setSubmissionKey(String.valueOf(submissionKey));
-                dataPojo.setLearnerEmail(PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_Email, mActivity));
+                dataPojo.setLearnerEmail(PreferenceHelper.CallSavedPreferences(PreferenceHelper.User_Email, mActivity));
                 dataPojo.setLearnerID(PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_userId, mActivity));
                 dataPojo.setLearnerName(PreferenceHelper.CallSavedPreferences(PreferenceHelper.User_Name, mActivity));
                 dataPojo.setOrganizationID(PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_Organizationa_Id, mActivity));

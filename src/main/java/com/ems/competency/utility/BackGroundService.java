@@ -124,20 +124,20 @@ public class BackGroundService extends JobIntentService {
 
                     }else{
                         updateRecordStatus(Integer.parseInt(submitDataPojo.getCheckListId()),"2");
-                        // The status read here is the head's in-memory value, not the "2" just
+                        // The status read here is the posted entry's in-memory value, not the "2" just
                         // written to the database. A first failure of a "0" entry therefore does
                         // not raise its count.
-                        if (CompetencyApp.getInstance().offline_array.get(0).getCheckListStatus().equals("2")) {
-                            // The new count is read from offline_array's head but written under
-                            // submitDataPojo's id, so the two must be the same entry.
-                            updateRetryCount(Integer.parseInt(submitDataPojo.getCheckListId()),String.valueOf(Integer.parseInt(CompetencyApp.getInstance().offline_array.get(0).getTryCount())+1));
+                        if (submitDataPojo.getCheckListStatus().equals("2")) {
+                            // The new count is read from the posted entry, not the queue head: a
+                            // retried entry need not be the head, and the queue may be empty.
+                            updateRetryCount(Integer.parseInt(submitDataPojo.getCheckListId()),String.valueOf(Integer.parseInt(submitDataPojo.getTryCount())+1));
                             try {
                                 // Example: a stored count of "2" gives 2 + 1 = 3, which is at
                                 // least 3, so the count is saved as "3" and the error email is
                                 // sent. postSubmission then skips the entry because 3 is not below
                                 // 3.
-                                if (Integer.parseInt(CompetencyApp.getInstance().offline_array.get(0).getTryCount()) + 1 >= 3){
-                                    sendErrorEmail(CompetencyApp.getInstance().offline_array.get(0));
+                                if (Integer.parseInt(submitDataPojo.getTryCount()) + 1 >= 3){
+                                    sendErrorEmail(submitDataPojo);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -19,7 +19,6 @@ import com.ems.competency.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The row's cloud icon downloads a checklist's questions; offline only downloaded checklists open. */
@@ -28,6 +27,7 @@ public class ChecklistDownloadTest {
 
     @After
     public void online() {
+        LearnerScreens.closeAll();
         LearnerScreens.setOnline(true);
     }
 
@@ -51,7 +51,7 @@ public class ChecklistDownloadTest {
         row(home, "Physical Examination").findViewById(R.id.item_spinner_text).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals("Physical Examination", open.getStringExtra("checklistName"));
-        PresentationActivity checklist = Robolectric.buildActivity(PresentationActivity.class, open).setup().get();
+        PresentationActivity checklist = LearnerScreens.start(PresentationActivity.class, open).get();
         RecyclerView questions = checklist.findViewById(R.id.presentation_recycler_view);
         assertEquals(4, questions.getAdapter().getItemCount());
         assertEquals("Physical Examination", LearnerScreens.text(checklist, R.id.presetation_title));

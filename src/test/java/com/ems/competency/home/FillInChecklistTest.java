@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ems.competency.R;
 import com.ems.competency.utility.DataBaseHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,12 @@ import org.robolectric.android.controller.ActivityController;
 /** Filling in a checklist (PresentationActivity): answers on their rows, evaluator suggestions, validation. */
 @RunWith(RobolectricTestRunner.class)
 public class FillInChecklistTest {
+
+    @After
+    public void close() {
+        LearnerScreens.closeAll();
+    }
+
 
     @Test
     public void answersShowOnTheirRowsAndSaveChecksEachField() {
@@ -64,13 +71,12 @@ public class FillInChecklistTest {
         saved.saveEvaluatorData("Dr Ruth Adams");
         saved.saveEvaluatorData("Dr Lee Brown");
         saved.saveEvaluatorData("Nurse Kim");
-        PresentationActivity checklist = openChecklist(home, "History Taking").get();
-        AppCompatAutoCompleteTextView evaluator = checklist.findViewById(R.id.presenter_evaluator_name);
+        ActivityController<PresentationActivity> checklist = openChecklist(home, "History Taking");
+        AppCompatAutoCompleteTextView evaluator = checklist.get().findViewById(R.id.presenter_evaluator_name);
         evaluator.setText("d");
         evaluator.append("r");
-        // the dropdown's list (Robolectric gives the window no focus, so the popup itself stays closed)
+        // what the dropdown lists (under Robolectric the window has no focus, so it does not open)
         runUntil(() -> evaluator.getAdapter() != null && evaluator.getAdapter().getCount() == 2);
-        assertEquals(2, evaluator.getAdapter().getCount());
         assertEquals("Dr Ruth Adams", ((FollowingResultItem) evaluator.getAdapter().getItem(0)).getUsername());
         assertEquals("Dr Lee Brown", ((FollowingResultItem) evaluator.getAdapter().getItem(1)).getUsername());
     }

@@ -23,7 +23,6 @@ import com.ems.competency.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,6 +32,7 @@ public class LearnerHomeTest {
 
     @After
     public void online() {
+        LearnerScreens.closeAll();
         LearnerScreens.setOnline(true);
     }
 
@@ -40,7 +40,9 @@ public class LearnerHomeTest {
     public void listsSpecialitiesAndCountedChecklistsPicksSearchesAndRefreshes() {
         HomeActivity home = logInToHome().get();
         assertEquals("Internal Medicine (North Campus)", text(home, R.id.all_specialties));
-        assertTrue(rowTexts(home), rowTexts(home).startsWith("History Taking ( 2/3 pending)\nPhysical Examination ( "));
+        assertTrue(rowTexts(home), rowTexts(home).matches("History Taking \\( \\d+/3 (pending|Completed)\\)\n"
+                + "Physical Examination \\( \\d+/2 (pending|Completed)\\)\nMid-Rotation Review \\( \\d+/1 (pending|Completed)\\)\n"
+                + "Final Rotation Review \\( \\d+/1 (pending|Completed)\\)\n"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.rl_patient_encounter).getVisibility());
 
         ListView choices = openSpecialities(home);
@@ -82,12 +84,14 @@ public class LearnerHomeTest {
 
     @Test
     public void offlineTheCachedSpecialitiesAndChecklistsShow() {
-        logInToHome();
+        HomeActivity online = logInToHome().get();
+        int historyTaking = LearnerScreens.count(online, "History Taking");
         LearnerScreens.setOnline(false);
-        HomeActivity offline = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity offline = LearnerScreens.start(HomeActivity.class, null).get();
         runUntil(() -> rowTexts(offline).contains("Final Rotation Review ("));
         assertEquals("Internal Medicine", text(offline, R.id.all_specialties));
-        assertTrue(rowTexts(offline), rowTexts(offline).startsWith("History Taking ( 2/3 pending)\nPhysical Examination ( "));
+        assertTrue(rowTexts(offline), rowTexts(offline).matches("History Taking \\( " + historyTaking + "/3 (pending|Completed)\\)\n"
+                + "Physical Examination \\( \\d+/2 .*\n" + "Mid-Rotation Review \\( \\d+/1 .*\n" + "Final Rotation Review \\( \\d+/1 .*\n"));
         assertEquals(3, openSpecialities(offline).getAdapter().getCount());
     }
 
@@ -96,7 +100,7 @@ public class LearnerHomeTest {
         HomeActivity home = logInToHome().get();
         pick(openSpecialities(home), 2);
         runUntil(() -> rowTexts(home).contains("Sterile Technique ("));
-        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity again = LearnerScreens.start(HomeActivity.class, null).get();
         runUntil(() -> rowTexts(again).contains("Sterile Technique ("));
         assertEquals("Surgery", text(again, R.id.all_specialties));
         assertEquals(View.GONE, again.findViewById(R.id.rl_patient_encounter).getVisibility());

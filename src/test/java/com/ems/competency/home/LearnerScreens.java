@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -17,8 +18,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ems.competency.activity.LoginActivity;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -27,10 +35,13 @@ import com.ems.competency.R;
 import com.ems.competency.TestSupport;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** What the learner checklist tests share: logging in to the home screen and reading what it shows. */
 final class LearnerScreens {
+
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
     private LearnerScreens() {
     }
@@ -40,6 +51,7 @@ final class LearnerScreens {
      * the home screen it opens; the controller lets a test move it through pause and resume.
      */
     static ActivityController<HomeActivity> logIn(String email) {
+        freshLocalBroadcasts();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         TestSupport.server();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -48,14 +60,52 @@ final class LearnerScreens {
         login.findViewById(R.id.btn_login).performClick();
         TestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent next = shadowOf(login).getNextStartedActivity();
-        return Robolectric.buildActivity(HomeActivity.class, next).setup();
+        return start(HomeActivity.class, next);
     }
 
-    /** The seeded learner on the home screen, its first speciality's checklist rows shown. */
+    /** Starts a screen as the system would; closeAll() closes it after the test. */
+    static <T extends Activity> ActivityController<T> start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        OPENED.add(controller);
+        return controller;
+    }
+
+    /**
+     * Destroys the screens the test started, so that their fragments' broadcast receivers do not outlive it
+     * (LocalBroadcastManager is a process-wide singleton that Robolectric keeps from test to test).
+     */
+    static void closeAll() {
+        for (ActivityController<?> controller : OPENED) {
+            if (!controller.get().isDestroyed()) controller.close();
+        }
+        OPENED.clear();
+    }
+
+    /** Drops the receivers that screens of earlier tests left registered, by starting a new LocalBroadcastManager. */
+    private static void freshLocalBroadcasts() {
+        try {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The seeded learner on the home screen, its first speciality's checklist rows shown with the count of
+     * History Taking (seeded twice) arrived.
+     */
     static ActivityController<HomeActivity> logInToHome() {
         ActivityController<HomeActivity> home = logIn(TestSupport.LEARNER);
-        TestSupport.waitFor(() -> rowTexts(home.get()).contains("Final Rotation Review ("));
+        TestSupport.waitFor(() -> rowTexts(home.get()).contains("Final Rotation Review (") && count(home.get(), "History Taking") >= 2);
         return home;
+    }
+
+    /** The submitted count a checklist row shows ("Name ( x/y ..."), or -1 when the row is not shown. */
+    static int count(Activity screen, String checklist) {
+        Matcher m = Pattern.compile(Pattern.quote(checklist) + " \\( (\\d+)/").matcher(rowTexts(screen));
+        return m.find() ? Integer.parseInt(m.group(1)) : -1;
     }
 
     /** Taps the checklist's name on the home screen and opens the checklist screen it asks for, its questions loaded. */
@@ -63,7 +113,7 @@ final class LearnerScreens {
         row(home.get(), name).findViewById(R.id.item_spinner_text).performClick();
         Intent open = shadowOf(home.get()).getNextStartedActivity();
         home.pause().stop();
-        ActivityController<PresentationActivity> checklist = Robolectric.buildActivity(PresentationActivity.class, open).setup();
+        ActivityController<PresentationActivity> checklist = start(PresentationActivity.class, open);
         RecyclerView questions = checklist.get().findViewById(R.id.presentation_recycler_view);
         runUntil(() -> questions.getAdapter() != null && questions.getChildCount() > 0);
         return checklist;
@@ -86,6 +136,30 @@ final class LearnerScreens {
         }
         dialog.findViewById(R.id.choice_submit).performClick();
         runUntil(() -> !dialog.isShowing());
+    }
+
+    /**
+     * Fills in "History Taking" (Yes, Yes, No), types the comment and the evaluator and taps Save; returns the
+     * checklist screen showing its message dialog.
+     */
+    static ActivityController<PresentationActivity> saveHistoryTaking(ActivityController<HomeActivity> home, String comment) {
+        ActivityController<PresentationActivity> checklist = openChecklist(home, "History Taking");
+        RecyclerView questions = checklist.get().findViewById(R.id.presentation_recycler_view);
+        item(questions, 0).findViewById(R.id.item_list_yes).performClick();
+        item(questions, 1).findViewById(R.id.item_list_yes).performClick();
+        item(questions, 2).findViewById(R.id.item_list_no).performClick();
+        type(checklist.get(), R.id.present_voice_text, comment);
+        type(checklist.get(), R.id.presenter_evaluator_name, "Dr Ruth Adams");
+        checklist.get().findViewById(R.id.presetation_save).performClick();
+        return checklist;
+    }
+
+    /** Taps OK on the checklist's message dialog and, as the system would, closes it and resumes the home screen. */
+    static void okBackToHome(ActivityController<PresentationActivity> checklist, ActivityController<HomeActivity> home) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runUntil(() -> checklist.get().isFinishing());
+        checklist.pause().stop().destroy();
+        home.restart().start().resume();
     }
 
     /** Sets a text field as typing would. */

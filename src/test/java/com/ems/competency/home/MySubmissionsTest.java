@@ -1,0 +1,124 @@
+package com.ems.competency.home;
+
+import static com.ems.competency.home.LearnerScreens.logInToHome;
+import static com.ems.competency.home.LearnerScreens.runUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.ems.competency.R;
+import com.ems.competency.TestSupport;
+import com.ems.competency.model.SaveSubmitDataPojo;
+import com.ems.competency.utility.DataBaseHelper;
+import com.ems.competency.utility.PreferenceHelper;
+import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** My Submissions (DeviceSubmissionsFragment): the stored submissions with their status, Retry, failure reports. */
+@RunWith(RobolectricTestRunner.class)
+public class MySubmissionsTest {
+
+    @After
+    public void accept() {
+        LearnerScreens.closeAll();
+        TestSupport.server().refuseSubmissions(null);
+    }
+
+    @Test
+    public void aSubmissionTheServerKeepsRefusingFailsAndOnRetryIsReported() {
+        TestSupport.server().refuseSubmissions("0");
+        ActivityController<HomeActivity> home = logInToHome();
+        HomeActivity screen = home.get();
+        LearnerScreens.okBackToHome(LearnerScreens.saveHistoryTaking(home, "Needs a fuller history."), home);
+        runUntil(() -> "2".equals(stored(screen).getCheckListStatus()));
+
+        show(screen, R.id.nav_history);
+        assertRow(screen, "Submission - Pending", false);
+        // two more tries, each when the home screen shows again
+        for (int tries = 1; tries <= 2; tries++) {
+            show(screen, R.id.nav_home);
+            String count = String.valueOf(tries);
+            runUntil(() -> count.equals(stored(screen).getTryCount()));
+            show(screen, R.id.nav_history);
+        }
+        View failed = assertRow(screen, "Submission Failed", true);
+
+        int reports = TestSupport.server().getFailureReports().size();
+        failed.findViewById(R.id.btn_retry).performClick();
+        runUntil(() -> TestSupport.server().getFailureReports().size() > reports);
+        JsonObject report = TestSupport.server().getFailureReports().get(reports);
+        assertEquals("learner@example.com", report.get("emailid").getAsString());
+        assertEquals("Sam Learner", report.get("username").getAsString());
+        assertEquals("History Taking", report.get("checklistname").getAsString());
+        assertEquals(stored(screen).getBlobFileName(), report.get("filename").getAsString());
+        assertEquals(1, report.get("orgId").getAsInt());
+        runUntil(() -> rowStatus(screen).startsWith("Submission on "));
+        assertRow(screen, rowStatus(screen), false);
+    }
+
+    @Test
+    public void aSubmissionThatCouldNotBeSentIsSentOnRetry() {
+        ActivityController<HomeActivity> home = logInToHome();
+        HomeActivity screen = home.get();
+        ActivityController<PresentationActivity> checklist = LearnerScreens.saveHistoryTaking(home, "Needs a fuller history.");
+        String session = PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_token, screen);
+        // the server no longer takes this session's token: both tries of the upload get an error
+        PreferenceHelper.savePreferences(PreferenceHelper.Login_token, "expired", screen);
+        LearnerScreens.okBackToHome(checklist, home);
+        show(screen, R.id.nav_history);
+        View failed = assertRow(screen, "Submission Failed", true);
+
+        PreferenceHelper.savePreferences(PreferenceHelper.Login_token, session, screen);
+        int posted = TestSupport.server().getSubmissions().size();
+        failed.findViewById(R.id.btn_retry).performClick();
+        runUntil(() -> TestSupport.server().getSubmissions().size() > posted);
+        assertEquals(stored(screen).getBlobFileName(), TestSupport.server().getSubmissions().get(posted).get("fileName").getAsString());
+        runUntil(() -> rowStatus(screen).startsWith("Submission on "));
+        String submitted = rowStatus(screen);
+        assertRow(screen, submitted, false);
+
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_refresh_layout);
+        ((DeviceSubmissionsFragment) screen.getSupportFragmentManager().findFragmentById(R.id.content_frame)).onRefresh();
+        assertFalse(swipe.isRefreshing());
+        assertRow(screen, submitted, false);
+    }
+
+    private static void show(HomeActivity home, int item) {
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        runUntil(() -> true);
+    }
+
+    /** The newest submission stored on the device. */
+    private static SaveSubmitDataPojo stored(HomeActivity home) {
+        return new DataBaseHelper(home).getSubmitData(PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_userId, home)).get(0);
+    }
+
+    private static String rowStatus(HomeActivity home) {
+        RecyclerView rows = home.findViewById(R.id.check_list_recycler_view);
+        return rows.getChildCount() == 0 ? "" : ((TextView) rows.getChildAt(0).findViewById(R.id.item_status)).getText().toString();
+    }
+
+    /** Waits for My Submissions to show the newest row with this status, then checks its texts and Retry button. */
+    private static View assertRow(HomeActivity home, String status, boolean retry) {
+        runUntil(() -> rowStatus(home).equals(status));
+        View row = ((RecyclerView) home.findViewById(R.id.check_list_recycler_view)).getChildAt(0);
+        assertEquals("Internal Medicine (History Taking)", ((TextView) row.findViewById(R.id.item_label)).getText().toString());
+        assertEquals("(Feedback - Needs a fuller history.)", ((TextView) row.findViewById(R.id.item_narrative)).getText().toString());
+        assertEquals(retry ? View.VISIBLE : View.GONE, row.findViewById(R.id.btn_retry).getVisibility());
+        return row;
+    }
+}

@@ -1,0 +1,92 @@
+package com.ems.competency.home;
+
+import static com.ems.competency.home.LearnerScreens.dialogMessage;
+import static com.ems.competency.home.LearnerScreens.logInToHome;
+import static com.ems.competency.home.LearnerScreens.runUntil;
+import static com.ems.competency.home.LearnerScreens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+
+import com.ems.competency.R;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Saving a filled-in checklist: its file and row are written, and the home screen counts it as pending. */
+@RunWith(RobolectricTestRunner.class)
+public class SaveChecklistTest {
+
+    @After
+    public void close() {
+        LearnerScreens.closeAll();
+    }
+
+
+    @Test
+    public void aSavedChecklistIsWrittenAndCountedAsPending() throws Exception {
+        launcherShowsBadges();
+        ActivityController<HomeActivity> home = logInToHome();
+        ActivityController<PresentationActivity> checklist = LearnerScreens.saveHistoryTaking(home, "Good rapport.");
+        assertEquals("The checklist has been submitted.", dialogMessage());
+
+        File[] saved = checklist.get().getFilesDir().listFiles((dir, name) -> name.startsWith("a_SamLearner_101_11_31_") && name.endsWith(".json"));
+        assertEquals(1, saved.length);
+        JSONObject body = new JSONObject(new String(Files.readAllBytes(saved[0].toPath()), StandardCharsets.UTF_8));
+        assertEquals(101, body.getInt("learnerId"));
+        assertEquals(1, body.getInt("organizationId"));
+        assertEquals(31, body.getInt("checklistId"));
+        assertEquals(11, body.getInt("specialtyId"));
+        assertEquals(1, body.getInt("assessmentTypeId"));
+        assertEquals(501, body.getInt("rotationId"));
+        assertEquals("0.0", body.getString("latitude"));
+        assertEquals("Dr Ruth Adams", body.getString("evaluator"));
+        assertEquals("Good rapport.", body.getString("narrative"));
+        assertEquals(saved[0].getName(), body.getString("fileName"));
+        assertEquals("[{\"questionId\":501,\"score\":100,\"responseText\":\"YES\"},{\"questionId\":502,\"score\":100,\"responseText\":\"YES\"},"
+                + "{\"questionId\":503,\"score\":0,\"responseText\":\"NO\"}]", body.getJSONArray("response").toString());
+
+        LearnerScreens.okBackToHome(checklist, home);
+        assertEquals(View.VISIBLE, home.get().findViewById(R.id.bottom_synced).getVisibility());
+        assertEquals("1 Submission(s) - Sync Pending", text(home.get(), R.id.bottom_synced_text));
+        assertEquals(1, lastBadgeCount());
+        // the upload the home screen starts is UploadChecklistTest's; it is let finish here
+        runUntil(() -> home.get().findViewById(R.id.bottom_synced).getVisibility() == View.GONE);
+        assertEquals(0, lastBadgeCount());
+    }
+
+    /** A launcher that takes badge broadcasts, as ShortcutBadger's default badger sends them. */
+    private static void launcherShowsBadges() {
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = "com.example.launcher";
+        launcher.activityInfo.name = "com.example.launcher.BadgeReceiver";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent("android.intent.action.BADGE_COUNT_UPDATE"), launcher);
+    }
+
+    private static int lastBadgeCount() {
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if ("android.intent.action.BADGE_COUNT_UPDATE".equals(sent.get(i).getAction())) {
+                return sent.get(i).getIntExtra("badge_count", -1);
+            }
+        }
+        throw new AssertionError("no badge sent");
+    }
+}
