@@ -5,20 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.net.ConnectivityManager;
-import android.view.View;
-import android.widget.TextView;
-
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.ems.competency.activity.LoginActivity;
+import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ems.competency.R;
+import com.ems.competency.TestSupport;
+import com.ems.competency.activity.LoginActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -29,14 +30,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-
-import com.ems.competency.R;
-import com.ems.competency.TestSupport;
-
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** What the learner checklist tests share: logging in to the home screen and reading what it shows. */
 final class LearnerScreens {
@@ -54,7 +52,7 @@ final class LearnerScreens {
         freshLocalBroadcasts();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         TestSupport.server();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = start(LoginActivity.class, null).get();
         ((EditText) login.findViewById(R.id.input_email)).setText(email);
         ((EditText) login.findViewById(R.id.input_password)).setText("learner123");
         login.findViewById(R.id.btn_login).performClick();
@@ -175,6 +173,7 @@ final class LearnerScreens {
         });
     }
 
+    /** The fragment the home screen shows. */
     static HomeFragment fragment(HomeActivity home) {
         return (HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
@@ -208,6 +207,7 @@ final class LearnerScreens {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The text a screen's TextView shows. */
     static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -220,12 +220,12 @@ final class LearnerScreens {
         return message == null ? null : message.getText().toString();
     }
 
+    /** Connects or disconnects the device's network as the app sees it (ConnectivityManager). */
     static void setOnline(boolean online) {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         if (online) {
-            shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                    android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                    android.net.NetworkInfo.State.CONNECTED));
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         } else {
             shadowOf(cm).setActiveNetworkInfo(null);
         }
