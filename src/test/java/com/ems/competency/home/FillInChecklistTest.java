@@ -19,6 +19,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ems.competency.R;
 import com.ems.competency.utility.DataBaseHelper;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +40,8 @@ public class FillInChecklistTest {
         LearnerScreens.closeAll();
     }
 
-
     @Test
-    public void answersShowOnTheirRowsAndSaveChecksEachField() {
+    public void answersShowOnTheirRowsAndSaveChecksEachField() throws Exception {
         PresentationActivity checklist = openChecklist(logInToHome(), "Physical Examination").get();
         RecyclerView questions = checklist.findViewById(R.id.presentation_recycler_view);
         assertEquals("Physical Examination", LearnerScreens.text(checklist, R.id.presetation_title));
@@ -62,6 +66,34 @@ public class FillInChecklistTest {
         type(checklist, R.id.present_voice_text, "Thorough and careful.");
         checklist.findViewById(R.id.presetation_save).performClick();
         assertEquals("Enter evaluator name.", dialogMessage());
+        type(checklist, R.id.presenter_evaluator_name, "Dr Lee Brown");
+        checklist.findViewById(R.id.presetation_save).performClick();
+        assertEquals("The checklist has been submitted.", dialogMessage());
+        // Yes 100 / No 0 unless the choice is scored -1; one choice: its share of the best; several: of all
+        assertEquals("[{\"questionId\":511,\"score\":100,\"responseText\":\"YES\"},{\"questionId\":512,\"score\":-1,\"responseText\":\"NO\"},"
+                + "{\"questionId\":514,\"score\":50,\"responseText\":\"Cardiovascular, Abdominal\"},"
+                + "{\"questionId\":513,\"score\":100,\"responseText\":\"Exceeds expectations\"}]", savedResponse(checklist));
+    }
+
+    @Test
+    public void choicesScoredMinusOneAreSentAsMinusOne() throws Exception {
+        PresentationActivity checklist = openChecklist(logInToHome(), "Mid-Rotation Review").get();
+        RecyclerView questions = checklist.findViewById(R.id.presentation_recycler_view);
+        choose(questions, 0, "Below expected");
+        choose(questions, 1, "Not observed");
+        choose(questions, 2, "Communication", "Documentation");
+        type(checklist, R.id.present_voice_text, "Keeps improving.");
+        type(checklist, R.id.presenter_evaluator_name, "Dr Lee Brown");
+        checklist.findViewById(R.id.presetation_save).performClick();
+        assertEquals("[{\"questionId\":521,\"score\":0,\"responseText\":\"Below expected\"},{\"questionId\":522,\"score\":-1,\"responseText\":\"Not observed\"},"
+                + "{\"questionId\":523,\"score\":-1,\"responseText\":\"Communication, Documentation\"}]", savedResponse(checklist));
+    }
+
+    /** The "response" of the submission file the checklist screen saved. */
+    private static String savedResponse(PresentationActivity checklist) throws Exception {
+        File[] saved = checklist.getFilesDir().listFiles((dir, name) -> name.startsWith("a_") && name.endsWith(".json"));
+        assertEquals(1, saved.length);
+        return new JSONObject(new String(Files.readAllBytes(saved[0].toPath()), StandardCharsets.UTF_8)).getJSONArray("response").toString();
     }
 
     @Test

@@ -53,7 +53,7 @@ public class LearnerHomeTest {
         pick(choices, 2);
         runUntil(() -> rowTexts(home).contains("Sterile Technique ("));
         assertEquals("Surgery", text(home, R.id.all_specialties));
-        assertTrue(rowTexts(home), rowTexts(home).matches("Suturing \\( \\d+/3 pending\\)\nSterile Technique \\( \\d+/2 (pending|Completed)\\)\n"));
+        assertTrue(rowTexts(home), rowTexts(home).matches("Suturing \\( \\d+/3 (pending|Completed)\\)\nSterile Technique \\( \\d+/2 (pending|Completed)\\)\n"));
         assertEquals(View.GONE, home.findViewById(R.id.rl_patient_encounter).getVisibility());
 
         SearchView search = search(home);
