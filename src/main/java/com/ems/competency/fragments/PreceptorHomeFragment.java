@@ -950,6 +950,7 @@ public class PreceptorHomeFragment extends Fragment implements SwipeRefreshLayou
     }
 
     public void getNewLearnersList() {
+        final int requestedPage = page;
         String serviceUrl = GlobalClass.WEBSERVICE_URL + "DotApp/GetAllLearners?organizationId=" +
                 PreferenceHelper.CallSavedPreferences(
                         PreferenceHelper.Preceptor_Organization_Id, mActivity) +
@@ -987,10 +988,17 @@ public class PreceptorHomeFragment extends Fragment implements SwipeRefreshLayou
                                             }
                                             Save.setVisibility(View.GONE);
                                         }
-                                        if (page == 1) {
+                                        if (requestedPage == 1) {
                                             learnerItems.clear();
                                         }
                                         JSONArray jsonArray = new JSONArray(response);
+                                        // The footer null added by onLoadMore must go before
+                                        // the new rows are appended, and also when the page is
+                                        // empty. Otherwise it would stay as a spinner row.
+                                        if (learnerItems.size() > 0 && learnerItems.get(learnerItems.size() - 1) == null) {
+                                            learnerItems.remove(learnerItems.size() - 1);
+                                            learnerListAdapter.notifyItemRemoved(learnerItems.size());
+                                        }
                                         if (jsonArray.length() > 0) {
                                             // A full page (exactly item_per_page rows) is the only
                                             // case that clears loading, so scrolling can ask for
@@ -1001,14 +1009,7 @@ public class PreceptorHomeFragment extends Fragment implements SwipeRefreshLayou
                                             if (jsonArray.length() == item_per_page) {
                                                 loading = false;
                                             }
-                                            page = page + 1;
-                                            // The footer null added by onLoadMore must go before
-                                            // the new rows are appended. Otherwise it would stay
-                                            // in the middle of the list as a spinner row.
-                                            if (learnerItems.size() > 0 && learnerItems.get(learnerItems.size() - 1) == null) {
-                                                learnerItems.remove(learnerItems.size() - 1);
-                                                learnerListAdapter.notifyItemRemoved(learnerItems.size());
-                                            }
+                                            page = requestedPage + 1;
                                             for (int i = 0; i < jsonArray.length(); i++) {
                                                 LearnerItem learnerItem = new LearnerItem();
                                                 learnerItem.setCohortId(jsonArray.getJSONObject(i).optInt("cohortId"));
