@@ -639,6 +639,13 @@ public class PreceptorHomeFragment extends Fragment implements SwipeRefreshLayou
                 if (local_choice_array != null && local_choice_array.size() > 0) {
                     if (local_choice_array.get(0).isSelected()) {
                         flag = true;
+                        // Another learner starts on their own first speciality, not on the one
+                        // saved for the learner evaluated before.
+                        if (!String.valueOf(local_choice_array.get(0).getId()).equals(
+                                PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_userId, mActivity))) {
+                            PreferenceHelper.savePreferences(PreferenceHelper.Speciality_name, "0", mActivity);
+                            PreferenceHelper.savePreferences(PreferenceHelper.Speciality_id, "0", mActivity);
+                        }
                         PreferenceHelper.savePreferences(PreferenceHelper.Login_userId,
                                 String.valueOf(local_choice_array.get(0).getId()),
                                 mActivity);
