@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -106,7 +107,7 @@ public class LearnerHomeTest {
         assertEquals(View.GONE, again.findViewById(R.id.rl_patient_encounter).getVisibility());
     }
 
-    static ListView openSpecialities(HomeActivity home) {
+    static ListView openSpecialities(Activity home) {
         home.findViewById(R.id.all_specialties).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
@@ -121,7 +122,7 @@ public class LearnerHomeTest {
         choices.performItemClick(choice(choices, position), position, position);
     }
 
-    static SearchView search(HomeActivity home) {
+    static SearchView search(Activity home) {
         Toolbar toolbar = home.findViewById(R.id.toolbar);
         toolbar.getMenu().findItem(R.id.action_search).expandActionView();
         return (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();

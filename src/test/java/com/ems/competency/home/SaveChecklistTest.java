@@ -6,11 +6,7 @@ import static com.ems.competency.home.LearnerScreens.runUntil;
 import static com.ems.competency.home.LearnerScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.view.View;
 
 import com.ems.competency.R;
@@ -18,14 +14,12 @@ import com.ems.competency.R;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Saving a filled-in checklist: its file and row are written, and the home screen counts it as pending. */
@@ -40,7 +34,7 @@ public class SaveChecklistTest {
 
     @Test
     public void aSavedChecklistIsWrittenAndCountedAsPending() throws Exception {
-        launcherShowsBadges();
+        LearnerScreens.launcherShowsBadges();
         ActivityController<HomeActivity> home = logInToHome();
         ActivityController<PresentationActivity> checklist = LearnerScreens.saveHistoryTaking(home, "Good rapport.");
         assertEquals("The checklist has been submitted.", dialogMessage());
@@ -64,29 +58,9 @@ public class SaveChecklistTest {
         LearnerScreens.okBackToHome(checklist, home);
         assertEquals(View.VISIBLE, home.get().findViewById(R.id.bottom_synced).getVisibility());
         assertEquals("1 Submission(s) - Sync Pending", text(home.get(), R.id.bottom_synced_text));
-        assertEquals(1, lastBadgeCount());
+        assertEquals(1, LearnerScreens.lastBadgeCount());
         // the upload the home screen starts is UploadChecklistTest's; it is let finish here
         runUntil(() -> home.get().findViewById(R.id.bottom_synced).getVisibility() == View.GONE);
-        assertEquals(0, lastBadgeCount());
-    }
-
-    /** A launcher that takes badge broadcasts, as ShortcutBadger's default badger sends them. */
-    private static void launcherShowsBadges() {
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = "com.example.launcher";
-        launcher.activityInfo.name = "com.example.launcher.BadgeReceiver";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent("android.intent.action.BADGE_COUNT_UPDATE"), launcher);
-    }
-
-    private static int lastBadgeCount() {
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        for (int i = sent.size() - 1; i >= 0; i--) {
-            if ("android.intent.action.BADGE_COUNT_UPDATE".equals(sent.get(i).getAction())) {
-                return sent.get(i).getIntExtra("badge_count", -1);
-            }
-        }
-        throw new AssertionError("no badge sent");
+        assertEquals(0, LearnerScreens.lastBadgeCount());
     }
 }
