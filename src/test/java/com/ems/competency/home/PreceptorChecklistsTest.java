@@ -81,18 +81,28 @@ public class PreceptorChecklistsTest {
     }
 
     @Test
-    public void theNextLearnerPickedOpensOnTheirOwnFirstSpecialityNotThePreviousOnes() {
+    public void theSameLearnerPickedAgainKeepsTheSpecialityChosenAndTheNextOneOpensOnTheirOwnFirst() {
         ActivityController<PreceptorLearnersActivity> learners = PreceptorScreens.logIn();
         ActivityController<PreceptorHomeActivity> avery = PreceptorScreens.pick(learners, "Adams, Avery");
         LearnerHomeTest.pick(LearnerHomeTest.openSpecialities(avery.get()), 1);
         runUntil(() -> rowTexts(avery.get()).startsWith("Well Child Visit ("));
-        avery.get().onBackPressed();
-        avery.pause().stop().destroy();
-        learners.restart().start().resume();
+        back(avery, learners);
+
+        ActivityController<PreceptorHomeActivity> again = PreceptorScreens.pick(learners, "Adams, Avery");
+        assertEquals("Pediatrics", text(again.get(), R.id.all_specialties));
+        assertEquals("Well Child Visit (", rowTexts(again.get()).substring(0, 18));
+        back(again, learners);
 
         ActivityController<PreceptorHomeActivity> blake = PreceptorScreens.pick(learners, "Baker, Blake");
         assertEquals("Internal Medicine", text(blake.get(), R.id.all_specialties)); // A12
         assertEquals("History Taking (", rowTexts(blake.get()).substring(0, 16));
+    }
+
+    /** Back from a learner's checklists to the learner list. */
+    private static void back(ActivityController<PreceptorHomeActivity> checklists, ActivityController<PreceptorLearnersActivity> learners) {
+        checklists.get().onBackPressed();
+        checklists.pause().stop().destroy();
+        learners.restart().start().resume();
     }
 
     /** How many evaluations of Avery Adams (102) in this checklist the server holds (none are seeded). */

@@ -40,10 +40,11 @@ public class PreceptorScanTest {
     @After
     public void close() {
         LearnerScreens.closeAll();
+        LearnerScreens.setOnline(true);
     }
 
     @Test
-    public void aLearnersChecklistQrOpensThatChecklistForThatLearnerAndAnotherCodeIsRefused() {
+    public void aLearnersChecklistQrOpensThatChecklistForThatLearnerAnotherCodeIsRefusedAndOfflineItAsksForTheInternet() {
         ActivityController<PreceptorLearnersActivity> shell = PreceptorScreens.logIn();
         PreceptorScanFragment scanner = openScanner(shell.get());
 
@@ -55,7 +56,15 @@ public class PreceptorScanTest {
 
         // what Sam Learner's History Taking shows at North Campus (see ChecklistQrTest)
         String qr = GlobalClass.ChecklistSubmissionURL + Base64.encodeToString("1,101,31,11,1,501".getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
+        LearnerScreens.setOnline(false);
         scan(scanner, qr); // the OK above set the scanner going again
+        assertEquals("Check your internet connection.", LearnerScreens.dialogMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LearnerScreens.runUntil(() -> LearnerScreens.dialogMessage() == null);
+        assertNull(shadowOf(shell.get()).getNextStartedActivity());
+
+        LearnerScreens.setOnline(true);
+        scan(scanner, qr);
         LearnerScreens.runUntil(() -> shadowOf(shell.get()).peekNextStartedActivity() != null);
         Intent open = shadowOf(shell.get()).peekNextStartedActivity();
         assertEquals("Internal Medicine", open.getStringExtra("speciName"));
