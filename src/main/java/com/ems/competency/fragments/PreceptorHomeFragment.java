@@ -640,7 +640,7 @@ public class PreceptorHomeFragment extends Fragment implements SwipeRefreshLayou
                     if (local_choice_array.get(0).isSelected()) {
                         flag = true;
                         // Another learner starts on their own first speciality, not on the one
-                        // saved for the learner evaluated before.
+                        // saved while the previous learner was shown.
                         if (!String.valueOf(local_choice_array.get(0).getId()).equals(
                                 PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_userId, mActivity))) {
                             PreferenceHelper.savePreferences(PreferenceHelper.Speciality_name, "0", mActivity);
