@@ -64,8 +64,8 @@ public class HomeActivityTest {
         TestSupport.waitFor(() -> registration(token) != null);
         assertEquals(1, registration(token).get("OrganizationId").getAsInt());
 
-        logOut(home);
-        TestSupport.waitFor(() -> registration(token) == null);
+        // The session is cleared 500 ms after "Yes": the removal goes out with it still in place.
+        logOut(home, () -> TestSupport.waitFor(() -> registration(token) == null));
 
         learnerHome();
         TestSupport.waitFor(() -> registration(token) != null);
@@ -83,7 +83,7 @@ public class HomeActivityTest {
         assertNull(shadowOf(home).getNextStartedActivity());
         assertEquals("true", session.getString("LoginStatus", null));
 
-        logOut(home);
+        logOut(home, () -> { });
         assertTrue(home.isFinishing());
         assertFalse(session.contains("LoginStatus"));
         assertFalse(session.contains("Login_token"));
@@ -181,10 +181,11 @@ public class HomeActivityTest {
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
     }
 
-    private static void logOut(HomeActivity home) {
+    private static void logOut(HomeActivity home, Runnable withinHalfASecond) {
         drawer(home, R.id.nav_logout);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+        withinHalfASecond.run();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         TestSupport.follow(home, LoginActivity.class);
     }
