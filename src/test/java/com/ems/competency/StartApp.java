@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ems.competency.activity.LoginActivity;
@@ -40,8 +39,7 @@ public class StartApp {
         screen = followAll(screen);
         String email = System.getProperty("email");
         if (email != null && screen instanceof LoginActivity) {
-            ((EditText) screen.findViewById(R.id.input_email)).setText(email);
-            ((EditText) screen.findViewById(R.id.input_password)).setText(System.getProperty("password", ""));
+            TestSupport.fillLogin(screen, email, System.getProperty("password", ""));
             screen.findViewById(R.id.btn_login).performClick();
             Activity login = screen;
             TestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null || org.robolectric.shadows.ShadowToast.getLatestToast() != null);

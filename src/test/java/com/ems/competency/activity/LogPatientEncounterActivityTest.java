@@ -1,5 +1,6 @@
 package com.ems.competency.activity;
 
+import static com.ems.competency.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -54,10 +55,6 @@ public class LogPatientEncounterActivityTest {
         View row = EncounterScreens.row(patients, R.id.tv_patient_name, "PR");
         assertEquals("06/01/2024", text(row, R.id.tv_encounter_date));
         assertEquals("No", text(row, R.id.tv_verified_status));
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** How many answers the server holds for this option in the learner's Internal Medicine encounters. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,11 +20,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.ems.competency.FreshStart;
 import com.ems.competency.R;
 import com.ems.competency.TestSupport;
 import com.ems.competency.home.HomeActivity;
 import com.ems.competency.home.PreceptorLearnersActivity;
+import com.ems.competency.utility.RTPermissionHelper;
 import com.google.android.material.navigation.NavigationView;
 
 import java.util.concurrent.TimeUnit;
@@ -45,12 +44,12 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() {
-        FreshStart.apply();
+        TestSupport.freshStart(RTPermissionHelper.permissionsLocationRequired);
     }
 
     @Test
     public void aLearnerLandsOnHomeWithNameEmailAndAvatarInTheDrawer() {
-        HomeActivity home = TestSupport.logIn(TestSupport.LEARNER, "learner123", HomeActivity.class);
+        HomeActivity home = TestSupport.logIn(TestSupport.LEARNER, "learner123", HomeActivity.class).get();
         View header = ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0);
         assertEquals("Sam Learner", ((TextView) header.findViewById(R.id.nav_name)).getText().toString());
         assertEquals(TestSupport.LEARNER, ((TextView) header.findViewById(R.id.nav_email)).getText().toString());
@@ -64,20 +63,20 @@ public class LoginActivityTest {
 
     @Test
     public void aPreceptorLandsOnTheLearnerList() {
-        PreceptorLearnersActivity learners = TestSupport.logIn(TestSupport.PRECEPTOR, "preceptor123", PreceptorLearnersActivity.class);
+        PreceptorLearnersActivity learners = TestSupport.logIn(TestSupport.PRECEPTOR, "preceptor123", PreceptorLearnersActivity.class).get();
         View header = ((NavigationView) learners.findViewById(R.id.nav_view)).getHeaderView(0);
         assertEquals("Pat Preceptor", ((TextView) header.findViewById(R.id.nav_name)).getText().toString());
     }
 
     @Test
     public void aRefusedRoleGetsTheInvalidCredentialsDialogAndAWrongPasswordTheToast() {
-        LoginActivity login = submit("rejected@example.com", "rejected123");
+        LoginActivity login = TestSupport.submitLogin("rejected@example.com", "rejected123");
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        assertEquals(login.getString(R.string.invalid_cred), message(ShadowDialog.getLatestDialog()));
+        assertEquals(login.getString(R.string.invalid_cred), TestSupport.messageOf(ShadowDialog.getLatestDialog()));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
 
-        LoginActivity again = submit(TestSupport.LEARNER, "wrong");
+        LoginActivity again = TestSupport.submitLogin(TestSupport.LEARNER, "wrong");
         TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Please enter correct username and password", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(again).getNextStartedActivity());
@@ -85,17 +84,17 @@ public class LoginActivityTest {
 
     @Test
     public void emptyFieldsAndNoNetworkAreRefusedBeforeAnyRequest() {
-        submit("", "learner123");
+        TestSupport.submitLogin("", "learner123");
         assertEquals("Enter a valid email address", ShadowToast.getTextOfLatestToast());
-        submit(TestSupport.LEARNER, "");
+        TestSupport.submitLogin(TestSupport.LEARNER, "");
         assertEquals("Password cannot be blank", ShadowToast.getTextOfLatestToast());
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ConnectivityManager cm = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        fill(login, TestSupport.LEARNER, "learner123");
+        TestSupport.fillLogin(login, TestSupport.LEARNER, "learner123");
         login.findViewById(R.id.btn_login).performClick();
-        assertEquals(login.getString(R.string.check_internet), message(ShadowDialog.getLatestDialog()));
+        assertEquals(login.getString(R.string.check_internet), TestSupport.messageOf(ShadowDialog.getLatestDialog()));
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
@@ -103,36 +102,19 @@ public class LoginActivityTest {
     public void rememberMeRefillsTheLoginScreenAfterLogout() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.cb_remember).performClick();
-        fill(login, TestSupport.LEARNER, "learner123");
+        TestSupport.fillLogin(login, TestSupport.LEARNER, "learner123");
         TestSupport.server();
         login.findViewById(R.id.btn_login).performClick();
         TestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        HomeActivity home = TestSupport.follow(login, HomeActivity.class);
+        HomeActivity home = TestSupport.follow(login, HomeActivity.class).get();
 
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_logout, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        LoginActivity back = TestSupport.follow(home, LoginActivity.class);
+        LoginActivity back = TestSupport.follow(home, LoginActivity.class).get();
         assertTrue(((CheckBox) back.findViewById(R.id.cb_remember)).isChecked());
         assertEquals(TestSupport.LEARNER, ((EditText) back.findViewById(R.id.input_email)).getText().toString());
         assertEquals("learner123", ((EditText) back.findViewById(R.id.input_password)).getText().toString());
-    }
-
-    private static LoginActivity submit(String email, String password) {
-        TestSupport.server();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        fill(login, email, password);
-        login.findViewById(R.id.btn_login).performClick();
-        return login;
-    }
-
-    private static void fill(LoginActivity login, String email, String password) {
-        ((EditText) login.findViewById(R.id.input_email)).setText(email);
-        ((EditText) login.findViewById(R.id.input_password)).setText(password);
-    }
-
-    private static String message(Dialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 }

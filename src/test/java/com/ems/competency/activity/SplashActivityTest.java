@@ -22,7 +22,7 @@ public class SplashActivityTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertTrue(splash.isFinishing());
-        LoginActivity login = TestSupport.follow(splash, LoginActivity.class);
+        LoginActivity login = TestSupport.follow(splash, LoginActivity.class).get();
         assertNotNull(login.findViewById(R.id.input_email));
     }
 }

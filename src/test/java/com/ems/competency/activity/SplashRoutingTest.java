@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.widget.EditText;
 
-import com.ems.competency.FreshStart;
-import com.ems.competency.R;
 import com.ems.competency.TestSupport;
 import com.ems.competency.home.HomeActivity;
 import com.ems.competency.home.PreceptorLearnersActivity;
+import com.ems.competency.utility.RTPermissionHelper;
 
 import java.util.concurrent.TimeUnit;
 
@@ -34,7 +32,7 @@ public class SplashRoutingTest {
 
     @Before
     public void setUp() {
-        FreshStart.apply();
+        TestSupport.freshStart(RTPermissionHelper.permissionsLocationRequired);
     }
 
     @Test
@@ -63,11 +61,7 @@ public class SplashRoutingTest {
 
     /** Logs in on the login screen; the user then leaves the app before the next screen opens. */
     private static void loggedInEarlier(String email, String password) {
-        TestSupport.server();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.input_email)).setText(email);
-        ((EditText) login.findViewById(R.id.input_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
+        LoginActivity login = TestSupport.submitLogin(email, password);
         TestSupport.waitFor(() -> shadowOf(login).getNextStartedActivity() != null);
     }
 
@@ -75,6 +69,6 @@ public class SplashRoutingTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertTrue(splash.isFinishing());
-        assertEquals(expected, TestSupport.follow(splash, expected).getClass());
+        assertEquals(expected, TestSupport.follow(splash, expected).get().getClass());
     }
 }

@@ -1,5 +1,6 @@
 package com.ems.competency.activity;
 
+import static com.ems.competency.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -38,8 +39,8 @@ public class SubmissionDetailActivityTest {
         answers.add(answer(512, -1, "NO"));
         answers.add(answer(513, 50, "Meets expectations"));
         answers.add(answer(514, 50, "Cardiovascular, Respiratory"));
-        HistoryScreens.submit(HistoryScreens.token(TestSupport.LEARNER), 32, 11, "Dr Rivera", "Thorough and calm.", answers);
-        HomeActivity home = HistoryScreens.logIn(TestSupport.LEARNER).get();
+        HistoryScreens.submit(TestSupport.token(TestSupport.LEARNER, "learner123"), 32, 11, "Dr Rivera", "Thorough and calm.", answers);
+        HomeActivity home = TestSupport.logIn(TestSupport.LEARNER, "learner123", HomeActivity.class).get();
         RecyclerView list = HistoryScreens.list(HistoryScreens.open(home).getView());
 
         SubmissionDetailActivity detail = openTopRow(home, list);
@@ -62,7 +63,7 @@ public class SubmissionDetailActivityTest {
 
     private static SubmissionDetailActivity openTopRow(HomeActivity home, RecyclerView list) {
         list.getChildAt(0).findViewById(R.id.item_submission).performClick();
-        return HistoryScreens.next(home, SubmissionDetailActivity.class).get();
+        return TestSupport.follow(home, SubmissionDetailActivity.class).get();
     }
 
     private static List<String> answers(SubmissionDetailActivity detail) {
@@ -73,10 +74,6 @@ public class SubmissionDetailActivityTest {
             out.add(((TextView) row.findViewById(R.id.tv_question)).getText() + " = " + ((TextView) row.findViewById(R.id.tv_answer)).getText());
         }
         return out;
-    }
-
-    private static String text(SubmissionDetailActivity detail, int id) {
-        return ((TextView) detail.findViewById(id)).getText().toString();
     }
 
     private static JsonObject answer(int questionId, int score, String text) {

@@ -29,13 +29,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ems.competency.R;
 import com.ems.competency.TestSupport;
-import com.ems.competency.activity.LoginActivity;
 import com.ems.competency.home.HomeActivity;
 import com.ems.competency.home.HomeFragment;
 import com.ems.competency.home.PresentationActivity;
@@ -45,7 +43,6 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,7 +76,7 @@ public class ReportBugFragmentTest {
     @Test
     public void reportFromTheDrawerAsksForTitleThenDescriptionSendsItAndReturnsHome() {
         CompetencyServer server = TestSupport.server();
-        HomeActivity home = TestSupport.logIn(TestSupport.LEARNER, "learner123", HomeActivity.class);
+        HomeActivity home = TestSupport.logIn(TestSupport.LEARNER, "learner123", HomeActivity.class).get();
         View report = openReportScreen(home).getView();
 
         report.findViewById(R.id.presetation_save).performClick();
@@ -97,16 +94,16 @@ public class ReportBugFragmentTest {
         assertEquals(1, sent.get("OrganizationId").getAsInt());
         assertFalse(sent.has("ImagePath1"));
         String thanks = "Submission Successful. Thank you for your feedback.";
-        TestSupport.waitFor(() -> latestDialog().isShowing() && thanks.equals(messageOf(latestDialog())));
+        TestSupport.waitFor(() -> latestDialog().isShowing() && thanks.equals(TestSupport.messageOf(latestDialog())));
         answer(latestDialog());
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shownScreen(home) instanceof HomeFragment);
+        assertTrue(TestSupport.shownFragment(home) instanceof HomeFragment);
     }
 
     @Test
     public void imagesArePickedUpToThreeViewedRemovedAndUploadedBeforeTheReportNamesThem() throws Exception {
         CompetencyServer server = TestSupport.server();
-        HomeActivity home = TestSupport.logIn(TestSupport.LEARNER, "learner123", HomeActivity.class);
+        HomeActivity home = TestSupport.logIn(TestSupport.LEARNER, "learner123", HomeActivity.class).get();
         View report = openReportScreen(home).getView();
         ShadowActivity.PermissionsRequest before = shadowOf(home).getLastRequestedPermission();
 
@@ -134,7 +131,7 @@ public class ReportBugFragmentTest {
         assertFalse(viewer.isShowing());
 
         list.getChildAt(1).findViewById(R.id.iv_navigation).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        TestSupport.idle(50);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, report.findViewById(R.id.tv_chooseImage).getVisibility());
 
@@ -155,7 +152,7 @@ public class ReportBugFragmentTest {
     @Test
     public void offlineOrAnImageGoneBeforeSaveSendsNoReport() throws Exception {
         CompetencyServer server = TestSupport.server();
-        HomeActivity home = TestSupport.logIn(TestSupport.LEARNER, "learner123", HomeActivity.class);
+        HomeActivity home = TestSupport.logIn(TestSupport.LEARNER, "learner123", HomeActivity.class).get();
         View report = openReportScreen(home).getView();
         ((EditText) report.findViewById(R.id.et_title)).setText("Not sent");
         ((EditText) report.findViewById(R.id.et_description)).setText("Nothing reaches the server");
@@ -180,7 +177,7 @@ public class ReportBugFragmentTest {
     @Test
     public void screenshotOnTheHomeShellOpensTheReportWithItAttached() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        HomeActivity home = TestSupport.logIn(TestSupport.LEARNER, "learner123", HomeActivity.class);
+        HomeActivity home = TestSupport.logIn(TestSupport.LEARNER, "learner123", HomeActivity.class).get();
 
         takeScreenshot("Screenshot_home.png");
         assertEquals("Report an Issue", latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
@@ -193,7 +190,7 @@ public class ReportBugFragmentTest {
     @Test
     public void screenshotOnAChecklistClosesItAndOpensTheReportInTheShell() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        ActivityController<HomeActivity> shell = logInKeepingTheShell();
+        ActivityController<HomeActivity> shell = TestSupport.logIn(TestSupport.LEARNER, "learner123", HomeActivity.class);
         HomeActivity home = shell.get();
         RecyclerView checklists = home.findViewById(R.id.check_list_recycler_view);
         TestSupport.waitFor(() -> checklists.getChildCount() > 0);
@@ -227,30 +224,15 @@ public class ReportBugFragmentTest {
         NavigationView drawer = home.findViewById(R.id.nav_view);
         drawer.getMenu().performIdentifierAction(R.id.nav_report, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        return (ReportBugFragment) shownScreen(home);
-    }
-
-    private static Fragment shownScreen(HomeActivity home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        return (ReportBugFragment) TestSupport.shownFragment(home);
     }
 
     private static void assertReportWithScreenshot(HomeActivity home, String name) {
-        assertTrue(shownScreen(home) instanceof ReportBugFragment);
+        assertTrue(TestSupport.shownFragment(home) instanceof ReportBugFragment);
         assertEquals(home.getString(R.string.report_bug), ((TextView) home.findViewById(R.id.toolbar_title)).getText().toString());
-        RecyclerView list = shownScreen(home).getView().findViewById(R.id.presentation_recycler_view);
+        RecyclerView list = TestSupport.shownFragment(home).getView().findViewById(R.id.presentation_recycler_view);
         assertEquals(1, list.getChildCount());
         assertEquals(name, ((TextView) list.getChildAt(0).findViewById(R.id.tv_category)).getText().toString().trim());
-    }
-
-    /** As TestSupport.logIn, keeping the shell's controller so it can be sent to the background. */
-    private static ActivityController<HomeActivity> logInKeepingTheShell() {
-        TestSupport.server();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.input_email)).setText(TestSupport.LEARNER);
-        ((EditText) login.findViewById(R.id.input_password)).setText("learner123");
-        login.findViewById(R.id.btn_login).performClick();
-        TestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup();
     }
 
     private static AlertDialog latestDialog() {
@@ -260,13 +242,9 @@ public class ReportBugFragmentTest {
     /** The dialog's message; then taps its positive button. */
     private static String answer(AlertDialog dialog) {
         assertTrue(dialog.isShowing());
-        String message = messageOf(dialog);
+        String message = TestSupport.messageOf(dialog);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         return message;
-    }
-
-    private static String messageOf(AlertDialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     /** The gallery picks the image: its media store entry comes back to the activity as the device would hand it. */
@@ -276,7 +254,7 @@ public class ReportBugFragmentTest {
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         assertEquals("image/*", gallery.getType());
         shadowOf(home).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(addToMediaStore(image)));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // a frame: the list lays out its rows
+        TestSupport.idle(50); // a frame: the list lays out its rows
     }
 
     /** A file with its own name as content. */

@@ -1,7 +1,10 @@
 package com.ems.competency.fragments;
 
+import static com.ems.competency.TestSupport.idle;
+import static com.ems.competency.TestSupport.scrollToTheEnd;
+import static com.ems.competency.TestSupport.spinnerRow;
+import static com.ems.competency.TestSupport.type;
 import static com.ems.competency.fragments.HistoryScreens.PAGING_LEARNER;
-import static com.ems.competency.fragments.HistoryScreens.idle;
 import static com.ems.competency.fragments.HistoryScreens.list;
 import static com.ems.competency.fragments.HistoryScreens.onServer;
 import static com.ems.competency.fragments.HistoryScreens.rows;
@@ -43,7 +46,7 @@ public class SubmissionHistoryFragmentTest {
         List<JsonObject> accepted = TestSupport.server().getSubmissions();
         String submittedOn = accepted.get(accepted.size() - 1).get("submittedOn").getAsString();
 
-        HomeActivity home = HistoryScreens.logIn(LEARNER).get();
+        HomeActivity home = TestSupport.logIn(LEARNER, "learner123", HomeActivity.class).get();
         RecyclerView list = list(HistoryScreens.open(home).getView());
 
         assertEquals("Submission History", ((TextView) home.findViewById(R.id.toolbar_title)).getText().toString());
@@ -58,9 +61,9 @@ public class SubmissionHistoryFragmentTest {
     @Test
     public void scrollingToTheEndLoadsTheNextPageBehindASpinnerRowThatGoesAwayEvenWhenThatPageIsEmpty() throws IOException {
         List<String> all = fillPages();
-        RecyclerView list = list(HistoryScreens.open(HistoryScreens.logIn(PAGING_LEARNER).get()).getView());
+        RecyclerView list = list(HistoryScreens.open(TestSupport.logIn(PAGING_LEARNER, "learner123", HomeActivity.class).get()).getView());
         assertEquals(all.subList(0, 20), rows(list));
-        int[] reloads = HistoryScreens.reloads(list);
+        int[] reloads = TestSupport.reloads(list);
         StringBuilder spinnerRow = spinnerRow(list);
 
         int pages = all.size() / 20; // the last page is full, so the end asks once more and gets an empty page (A7)
@@ -75,7 +78,7 @@ public class SubmissionHistoryFragmentTest {
 
     @Test
     public void pullToRefreshShowsWhatWasSubmittedMeanwhile() throws IOException {
-        HomeActivity home = HistoryScreens.logIn(LEARNER).get();
+        HomeActivity home = TestSupport.logIn(LEARNER, "learner123", HomeActivity.class).get();
         SubmissionHistoryFragment history = HistoryScreens.open(home);
         RecyclerView list = list(history.getView());
         int shown = rows(list).size();
@@ -91,10 +94,10 @@ public class SubmissionHistoryFragmentTest {
 
     @Test
     public void searchNarrowsByChecklistNameFromTheFourthLetterAndTheCrossOrNoMatchShowAllOrTheEmptyText() throws IOException {
-        View history = HistoryScreens.open(HistoryScreens.logIn(LEARNER).get()).getView();
+        View history = HistoryScreens.open(TestSupport.logIn(LEARNER, "learner123", HomeActivity.class).get()).getView();
         RecyclerView list = list(history);
         List<String> all = rows(list);
-        int[] reloads = HistoryScreens.reloads(list);
+        int[] reloads = TestSupport.reloads(list);
         EditText search = history.findViewById(R.id.et_search);
 
         type(search, "Sut");
@@ -129,7 +132,7 @@ public class SubmissionHistoryFragmentTest {
 
     @Test
     public void theSortSpinnerSwitchesBetweenOldestAndNewestFirst() throws IOException {
-        View history = HistoryScreens.open(HistoryScreens.logIn(LEARNER).get()).getView();
+        View history = HistoryScreens.open(TestSupport.logIn(LEARNER, "learner123", HomeActivity.class).get()).getView();
         RecyclerView list = list(history);
         List<String> newest = onServer(LEARNER, "DESC");
         List<String> oldest = onServer(LEARNER, "ASC");
@@ -145,7 +148,7 @@ public class SubmissionHistoryFragmentTest {
     public void oldestFirstStartsAgainFromTheOldestSoTheNextPageContinuesTheOrder() throws IOException {
         fillPages();
         List<String> oldest = onServer(PAGING_LEARNER, "ASC");
-        View history = HistoryScreens.open(HistoryScreens.logIn(PAGING_LEARNER).get()).getView();
+        View history = HistoryScreens.open(TestSupport.logIn(PAGING_LEARNER, "learner123", HomeActivity.class).get()).getView();
         RecyclerView list = list(history);
 
         sortBy(history, 1);
@@ -157,7 +160,7 @@ public class SubmissionHistoryFragmentTest {
 
     @Test
     public void aSessionRefreshWhileRowsAreShownLeavesNoOverlayOverThem() {
-        ActivityController<HomeActivity> home = HistoryScreens.logIn(LEARNER);
+        ActivityController<HomeActivity> home = TestSupport.logIn(LEARNER, "learner123", HomeActivity.class);
         View history = HistoryScreens.open(home.get()).getView();
         List<String> shown = rows(list(history));
 
@@ -176,35 +179,6 @@ public class SubmissionHistoryFragmentTest {
         int have = onServer(PAGING_LEARNER, "DESC").size();
         HistoryScreens.submit(PAGING_LEARNER, have < 40 ? 40 - have : (20 - have % 20) % 20, have);
         return onServer(PAGING_LEARNER, "DESC");
-    }
-
-    /** Records the load-more spinner row appearing and going. */
-    private static StringBuilder spinnerRow(RecyclerView list) {
-        StringBuilder seen = new StringBuilder();
-        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                seen.append("shown ");
-            }
-
-            @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount) {
-                seen.append("gone ");
-            }
-        });
-        return seen;
-    }
-
-    private static void scrollToTheEnd(RecyclerView list) {
-        list.scrollBy(0, 1_000_000);
-        idle(0);
-    }
-
-    /** Types letter by letter, as the keyboard does. */
-    private static void type(EditText field, String text) {
-        for (char c : text.toCharArray()) {
-            field.append(String.valueOf(c));
-        }
     }
 
     /** Taps the filter icon, which opens the sort spinner, and chooses 0 "Latest First" or 1 "Oldest First". */

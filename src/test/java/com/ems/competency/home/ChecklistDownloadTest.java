@@ -1,9 +1,9 @@
 package com.ems.competency.home;
 
-import static com.ems.competency.home.LearnerScreens.dialogMessage;
+import static com.ems.competency.TestSupport.dialogMessage;
+import static com.ems.competency.TestSupport.runUntil;
 import static com.ems.competency.home.LearnerScreens.logInToHome;
 import static com.ems.competency.home.LearnerScreens.row;
-import static com.ems.competency.home.LearnerScreens.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ems.competency.R;
+import com.ems.competency.TestSupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,7 +28,7 @@ public class ChecklistDownloadTest {
 
     @After
     public void online() {
-        LearnerScreens.closeAll();
+        TestSupport.closeAll();
         LearnerScreens.setOnline(true);
     }
 
@@ -51,9 +52,9 @@ public class ChecklistDownloadTest {
         row(home, "Physical Examination").findViewById(R.id.item_spinner_text).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals("Physical Examination", open.getStringExtra("checklistName"));
-        PresentationActivity checklist = LearnerScreens.start(PresentationActivity.class, open).get();
+        PresentationActivity checklist = TestSupport.start(PresentationActivity.class, open).get();
         RecyclerView questions = checklist.findViewById(R.id.presentation_recycler_view);
         assertEquals(4, questions.getAdapter().getItemCount());
-        assertEquals("Physical Examination", LearnerScreens.text(checklist, R.id.presetation_title));
+        assertEquals("Physical Examination", TestSupport.text(checklist, R.id.presetation_title));
     }
 }

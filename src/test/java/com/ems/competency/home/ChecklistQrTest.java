@@ -1,9 +1,9 @@
 package com.ems.competency.home;
 
-import static com.ems.competency.home.LearnerScreens.dialogMessage;
+import static com.ems.competency.TestSupport.dialogMessage;
+import static com.ems.competency.TestSupport.runUntil;
 import static com.ems.competency.home.LearnerScreens.logInToHome;
 import static com.ems.competency.home.LearnerScreens.openChecklist;
-import static com.ems.competency.home.LearnerScreens.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import com.ems.competency.BuildConfig;
 import com.ems.competency.R;
+import com.ems.competency.TestSupport;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -35,7 +36,7 @@ public class ChecklistQrTest {
 
     @After
     public void close() {
-        LearnerScreens.closeAll();
+        TestSupport.closeAll();
     }
 
     @Test
@@ -43,8 +44,8 @@ public class ChecklistQrTest {
         PresentationActivity checklist = openChecklist(logInToHome(), "Physical Examination").get();
         checklist.findViewById(R.id.img_createQr).performClick();
         assertEquals(View.VISIBLE, checklist.findViewById(R.id.rl_qr_code).getVisibility());
-        assertEquals("Close", LearnerScreens.text(checklist, R.id.presetation_cancel));
-        assertEquals("Physical Examination", LearnerScreens.text(checklist, R.id.qr_checklist));
+        assertEquals("Close", TestSupport.text(checklist, R.id.presetation_cancel));
+        assertEquals("Physical Examination", TestSupport.text(checklist, R.id.qr_checklist));
         Bitmap qr = ((BitmapDrawable) ((ImageView) checklist.findViewById(R.id.qr_image)).getDrawable()).getBitmap();
         assertEquals("1,101,32,11,1,501", scannedIds(qr));
 
@@ -57,7 +58,7 @@ public class ChecklistQrTest {
 
         checklist.onBackPressed();
         assertEquals(View.GONE, checklist.findViewById(R.id.rl_qr_code).getVisibility());
-        assertEquals("Cancel", LearnerScreens.text(checklist, R.id.presetation_cancel));
+        assertEquals("Cancel", TestSupport.text(checklist, R.id.presetation_cancel));
     }
 
     /** Reads the QR code in the image and takes its ids apart as the preceptor's scanner does. */

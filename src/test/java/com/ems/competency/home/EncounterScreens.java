@@ -1,14 +1,8 @@
 package com.ems.competency.home;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
-import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,7 +12,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.ems.competency.BuildConfig;
 import com.ems.competency.CompetencyApp;
 import com.ems.competency.R;
 import com.ems.competency.TestSupport;
@@ -31,37 +24,26 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Drives the patient-encounter screens the way a learner does, for the encounter tests. */
 public final class EncounterScreens {
     /** Learner 103 (Internal Medicine, North Campus): the tests that post encounters use this one. */
     public static final String POSTING_LEARNER = "blake.baker@example.com";
-    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new WeakHashMap<>();
 
     private EncounterScreens() {
     }
 
     /** Logs in, waits for the home's "Log patient encounter" bar and taps it. */
     public static LogPatientEncounterActivity openLog(String email) {
-        HomeActivity home = TestSupport.logIn(email, "learner123", HomeActivity.class);
+        HomeActivity home = TestSupport.logIn(email, "learner123", HomeActivity.class).get();
         View bar = home.findViewById(R.id.rl_patient_encounter);
         TestSupport.waitFor(() -> bar.getVisibility() == View.VISIBLE);
         bar.performClick();
-        LogPatientEncounterActivity log = next(home, LogPatientEncounterActivity.class);
+        LogPatientEncounterActivity log = TestSupport.follow(home, LogPatientEncounterActivity.class).get();
         for (int tab = 0; tab < 3; tab++) {
             View page = tab(log, tab);
             RecyclerView list = page.findViewById(R.id.recycler_view);
@@ -98,7 +80,7 @@ public final class EncounterScreens {
     /** "Log New Patient", then initials and a date picked in the calendar, then Continue. */
     public static PatientECategoriesActivity newEncounter(LogPatientEncounterActivity log, String initials, int year, int month, int day) {
         log.findViewById(R.id.btn_log_new).performClick();
-        PatientNewEncounterActivity header = next(log, PatientNewEncounterActivity.class);
+        PatientNewEncounterActivity header = TestSupport.follow(log, PatientNewEncounterActivity.class).get();
         ((TextView) header.findViewById(R.id.et_patient_initial)).setText(initials);
         pickDate(header.findViewById(R.id.presenter_dob), year, month, day);
         header.findViewById(R.id.btn_continue).performClick();
@@ -107,7 +89,7 @@ public final class EncounterScreens {
 
     /** Follows to the categories screen and waits until the form (E19/E20) and the rotation (E21) are in. */
     public static PatientECategoriesActivity categories(Activity from) {
-        PatientECategoriesActivity categories = next(from, PatientECategoriesActivity.class);
+        PatientECategoriesActivity categories = TestSupport.follow(from, PatientECategoriesActivity.class).get();
         RecyclerView list = categories.findViewById(R.id.presentation_recycler_view);
         TestSupport.waitFor(() -> list.getChildCount() == 4
                 && CompetencyApp.getInstance().learnerRotationJsonArray.length() > 0);
@@ -120,14 +102,14 @@ public final class EncounterScreens {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month - 1, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(100);
+        TestSupport.idle(100);
     }
 
     public static PatientEncounterActivity openCategory(PatientECategoriesActivity categories, String name) {
         row(categories.findViewById(R.id.presentation_recycler_view), R.id.tv_category, name)
                 .findViewById(R.id.item_cat_view).performClick();
-        PatientEncounterActivity questions = next(categories, PatientEncounterActivity.class);
-        idle(0);
+        PatientEncounterActivity questions = TestSupport.follow(categories, PatientEncounterActivity.class).get();
+        TestSupport.idle(0);
         return questions;
     }
 
@@ -139,14 +121,14 @@ public final class EncounterScreens {
     /** Taps a choice question, which opens its option list. */
     public static RecyclerView openOptions(PatientEncounterActivity questions, String name) {
         question(questions, name).findViewById(R.id.item_specilist_text).performClick();
-        idle(200);
+        TestSupport.idle(200);
         return questions.findViewById(R.id.choice_recycler_view);
     }
 
     /** Types into the toolbar search of the option list. */
     public static void search(PatientEncounterActivity questions, String text) {
         searchView(questions.getWindow().getDecorView()).setQuery(text, false);
-        idle(0);
+        TestSupport.idle(0);
     }
 
     private static SearchView searchView(View view) {
@@ -165,7 +147,7 @@ public final class EncounterScreens {
     /** Taps the radio button or check box of an option, by its name. */
     public static void tapOption(PatientEncounterActivity questions, String option) {
         option(questions, option).performClick();
-        idle(200);
+        TestSupport.idle(200);
     }
 
     /** The radio button or check box of an option in the open option list, by its name. */
@@ -189,7 +171,7 @@ public final class EncounterScreens {
             tapOption(questions, option);
         }
         questions.findViewById(R.id.choice_submit).performClick();
-        idle(200);
+        TestSupport.idle(200);
     }
 
     /** The sub-text shown under a question (the chosen options). */
@@ -197,13 +179,6 @@ public final class EncounterScreens {
         View row = question(questions, name);
         return row.findViewById(R.id.item_speci_sub_text).getVisibility() == View.VISIBLE
                 ? ((TextView) row.findViewById(R.id.item_specilist_sub_text)).getText().toString() : "";
-    }
-
-    /** The text shown by the latest alert dialog. */
-    public static String alert() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
-        return message == null ? null : message.getText().toString();
     }
 
     /** The first child row of a list with a text view whose text starts with {@code text}. */
@@ -235,34 +210,12 @@ public final class EncounterScreens {
         }
     }
 
-    /** Starts, as the system would, the activity of {@code type} that was asked for (skipping other requests). */
-    public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent;
-        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
-                // The system hands the started activity a copy of the intent's extras, not the caller's objects.
-                Parcel parcel = Parcel.obtain();
-                intent.writeToParcel(parcel, 0);
-                parcel.setDataPosition(0);
-                Intent copy = Intent.CREATOR.createFromParcel(parcel);
-                parcel.recycle();
-                ActivityController<T> controller = Robolectric.buildActivity(type, copy).setup();
-                CONTROLLERS.put(controller.get(), controller);
-                return controller.get();
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " was not started");
-    }
-
     /**
      * Logs an Internal Medicine encounter of learner 103 as another device of theirs would (E1, then E22 with the
      * given single-choice options), and returns its id.
      */
     public static int postElsewhere(String initials, String serverDate, int... options) throws IOException {
-        TestSupport.server();
-        String token = JsonParser.parseString(http("GET", BuildConfig.SERVER_URL + "Token/gettoken?email="
-                + URLEncoder.encode(POSTING_LEARNER, "UTF-8") + "&password=learner123", null, null))
-                .getAsJsonObject().get("token").getAsString();
+        String token = TestSupport.token(POSTING_LEARNER, "learner123").get("token").getAsString();
         JsonArray answers = new JsonArray();
         for (int option : options) {
             JsonObject a = new JsonObject();
@@ -278,34 +231,13 @@ public final class EncounterScreens {
         body.addProperty("patientInitials", initials);
         body.addProperty("encounterDate", serverDate);
         body.add("PatientEncounterLearnerResponse", answers);
-        return JsonParser.parseString(http("POST", BuildConfig.SERVER_URL + "PatientEncounterResponse", token, body.toString()))
+        return JsonParser.parseString(TestSupport.http("POST", "PatientEncounterResponse", token, body.toString()))
                 .getAsJsonObject().get("id").getAsInt();
-    }
-
-    private static String http(String method, String url, String token, String body) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) {
-            c.setRequestProperty("Authorization", "Bearer " + token);
-        }
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     /** Back on a screen after the one above it finished: it is paused and resumed. */
     public static void backTo(Activity screen) {
-        CONTROLLERS.get(screen).pause().resume();
-        idle(200);
-    }
-
-    /** Runs the main looper, with the clock moved on by {@code millis}. */
-    public static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        TestSupport.controllerOf(screen).pause().resume();
+        TestSupport.idle(200);
     }
 }

@@ -1,11 +1,11 @@
 package com.ems.competency.home;
 
+import static com.ems.competency.TestSupport.dialogMessage;
+import static com.ems.competency.TestSupport.runUntil;
 import static com.ems.competency.home.LearnerScreens.choose;
-import static com.ems.competency.home.LearnerScreens.dialogMessage;
 import static com.ems.competency.home.LearnerScreens.item;
 import static com.ems.competency.home.LearnerScreens.logInToHome;
 import static com.ems.competency.home.LearnerScreens.openChecklist;
-import static com.ems.competency.home.LearnerScreens.runUntil;
 import static com.ems.competency.home.LearnerScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +17,7 @@ import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ems.competency.R;
+import com.ems.competency.TestSupport;
 import com.ems.competency.utility.DataBaseHelper;
 
 import java.io.File;
@@ -37,14 +38,14 @@ public class FillInChecklistTest {
 
     @After
     public void close() {
-        LearnerScreens.closeAll();
+        TestSupport.closeAll();
     }
 
     @Test
     public void answersShowOnTheirRowsAndSaveChecksEachField() throws Exception {
         PresentationActivity checklist = openChecklist(logInToHome(), "Physical Examination").get();
         RecyclerView questions = checklist.findViewById(R.id.presentation_recycler_view);
-        assertEquals("Physical Examination", LearnerScreens.text(checklist, R.id.presetation_title));
+        assertEquals("Physical Examination", TestSupport.text(checklist, R.id.presetation_title));
         assertEquals(4, questions.getAdapter().getItemCount());
 
         checklist.findViewById(R.id.presetation_save).performClick();

@@ -13,18 +13,16 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ems.competency.FreshStart;
 import com.ems.competency.R;
 import com.ems.competency.TestSupport;
 import com.ems.competency.activity.LoginActivity;
+import com.ems.competency.utility.RTPermissionHelper;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -54,26 +52,26 @@ public class HomeActivityTest {
 
     @Before
     public void setUp() {
-        FreshStart.apply();
+        TestSupport.freshStart(RTPermissionHelper.permissionsLocationRequired);
     }
 
     @Test
     public void loggingInRegistersThisDevicesTokenAndLoggingOutRemovesIt() {
         String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
-        HomeActivity home = learnerHome().get();
+        HomeActivity home = TestSupport.logIn(TestSupport.LEARNER, "learner123", HomeActivity.class).get();
         TestSupport.waitFor(() -> registration(token) != null);
         assertEquals(1, registration(token).get("OrganizationId").getAsInt());
 
         // The session is cleared 500 ms after "Yes": the removal goes out with it still in place.
         logOut(home, () -> TestSupport.waitFor(() -> registration(token) == null));
 
-        learnerHome();
+        TestSupport.logIn(TestSupport.LEARNER, "learner123", HomeActivity.class);
         TestSupport.waitFor(() -> registration(token) != null);
     }
 
     @Test
     public void logoutAsksFirstAndYesClearsTheSessionAndOpensTheLoginScreen() {
-        HomeActivity home = learnerHome().get();
+        HomeActivity home = TestSupport.logIn(TestSupport.LEARNER, "learner123", HomeActivity.class).get();
         drawer(home, R.id.nav_logout);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -96,7 +94,7 @@ public class HomeActivityTest {
         config.put("force_update_current_version", "1.3");
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(config);
 
-        HomeActivity home = learnerHome().get();
+        HomeActivity home = TestSupport.logIn(TestSupport.LEARNER, "learner123", HomeActivity.class).get();
         AlertDialog update = latestAlert();
         assertEquals("Update Available", ((TextView) update.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -107,7 +105,7 @@ public class HomeActivityTest {
 
     @Test
     public void noUpdateIsAskedWithTheAppsDefaultsNorWhenTheRequiredVersionIsInstalled() {
-        Intent home = learnerHome().getIntent();
+        Intent home = TestSupport.logIn(TestSupport.LEARNER, "learner123", HomeActivity.class).getIntent();
         assertNull(latestAlert());
 
         Map<String, Object> config = new HashMap<>();
@@ -120,13 +118,13 @@ public class HomeActivityTest {
 
     @Test
     public void backOnHomeAsksToExitAndOnAnotherDrawerScreenReturnsHome() {
-        HomeActivity home = learnerHome().get();
+        HomeActivity home = TestSupport.logIn(TestSupport.LEARNER, "learner123", HomeActivity.class).get();
         drawer(home, R.id.nav_history);
         ShadowLooper.idleMainLooper();
-        assertTrue(content(home) instanceof DeviceSubmissionsFragment);
+        assertTrue(TestSupport.shownFragment(home) instanceof DeviceSubmissionsFragment);
         home.onBackPressed();
         ShadowLooper.idleMainLooper();
-        assertTrue(content(home) instanceof HomeFragment);
+        assertTrue(TestSupport.shownFragment(home) instanceof HomeFragment);
         assertEquals(home.getString(R.string.app_name), ((TextView) home.findViewById(R.id.toolbar_title)).getText().toString());
         assertNull(latestAlert());
 
@@ -140,9 +138,9 @@ public class HomeActivityTest {
 
     @Test
     public void resumingAfter55MinutesRefreshesTheSessionAndTheHomeListReloads() {
-        ActivityController<HomeActivity> controller = learnerHome();
+        ActivityController<HomeActivity> controller = TestSupport.logIn(TestSupport.LEARNER, "learner123", HomeActivity.class);
         HomeActivity home = controller.get();
-        View root = content(home).getView();
+        View root = TestSupport.shownFragment(home).getView();
         RecyclerView list = root.findViewById(R.id.check_list_recycler_view);
         TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         String oldToken = session.getString("Login_token", null);
@@ -164,19 +162,6 @@ public class HomeActivityTest {
         assertTrue(list.getAdapter().getItemCount() > 0);
     }
 
-    /** Logs the learner in through the login screen and starts the screen it opens. */
-    private static ActivityController<HomeActivity> learnerHome() {
-        TestSupport.server();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.input_email)).setText(TestSupport.LEARNER);
-        ((EditText) login.findViewById(R.id.input_password)).setText("learner123");
-        login.findViewById(R.id.btn_login).performClick();
-        TestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(HomeActivity.class, next).setup();
-    }
-
     private static void drawer(HomeActivity home, int item) {
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
     }
@@ -188,10 +173,6 @@ public class HomeActivityTest {
         withinHalfASecond.run();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         TestSupport.follow(home, LoginActivity.class);
-    }
-
-    private static Fragment content(HomeActivity home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     private static AlertDialog latestAlert() {

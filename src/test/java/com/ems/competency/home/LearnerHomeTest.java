@@ -1,10 +1,10 @@
 package com.ems.competency.home;
 
+import static com.ems.competency.TestSupport.runUntil;
+import static com.ems.competency.TestSupport.text;
 import static com.ems.competency.home.LearnerScreens.logIn;
 import static com.ems.competency.home.LearnerScreens.logInToHome;
 import static com.ems.competency.home.LearnerScreens.rowTexts;
-import static com.ems.competency.home.LearnerScreens.runUntil;
-import static com.ems.competency.home.LearnerScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +20,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.ems.competency.R;
+import com.ems.competency.TestSupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,7 +34,7 @@ public class LearnerHomeTest {
 
     @After
     public void online() {
-        LearnerScreens.closeAll();
+        TestSupport.closeAll();
         LearnerScreens.setOnline(true);
     }
 
@@ -88,7 +89,7 @@ public class LearnerHomeTest {
         HomeActivity online = logInToHome().get();
         int historyTaking = LearnerScreens.count(online, "History Taking");
         LearnerScreens.setOnline(false);
-        HomeActivity offline = LearnerScreens.start(HomeActivity.class, null).get();
+        HomeActivity offline = TestSupport.start(HomeActivity.class, null).get();
         runUntil(() -> rowTexts(offline).contains("Final Rotation Review ("));
         assertEquals("Internal Medicine", text(offline, R.id.all_specialties));
         assertTrue(rowTexts(offline), rowTexts(offline).matches("History Taking \\( " + historyTaking + "/3 (pending|Completed)\\)\n"
@@ -101,7 +102,7 @@ public class LearnerHomeTest {
         HomeActivity home = logInToHome().get();
         pick(openSpecialities(home), 2);
         runUntil(() -> rowTexts(home).contains("Sterile Technique ("));
-        HomeActivity again = LearnerScreens.start(HomeActivity.class, null).get();
+        HomeActivity again = TestSupport.start(HomeActivity.class, null).get();
         runUntil(() -> rowTexts(again).contains("Sterile Technique ("));
         assertEquals("Surgery", text(again, R.id.all_specialties));
         assertEquals(View.GONE, again.findViewById(R.id.rl_patient_encounter).getVisibility());

@@ -1,5 +1,6 @@
 package com.ems.competency.home;
 
+import static com.ems.competency.TestSupport.runUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,85 +12,38 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ems.competency.R;
 import com.ems.competency.TestSupport;
-import com.ems.competency.activity.LoginActivity;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** What the learner checklist tests share: logging in to the home screen and reading what it shows. */
+/** What the learner checklist tests share: logging in to the home screen, reading what it shows, filling in checklists. */
 final class LearnerScreens {
-
-    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
     private LearnerScreens() {
     }
 
     /**
-     * Logs the learner in through the login screen (storage granted, as the user would on the prompt) and starts
-     * the home screen it opens; the controller lets a test move it through pause and resume.
+     * Logs the learner in through the login screen after a fresh start (storage granted, as the user would on the
+     * prompt) and starts the home screen it opens; the controller lets a test move it through pause and resume.
      */
     static ActivityController<HomeActivity> logIn(String email) {
-        freshLocalBroadcasts();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        TestSupport.server();
-        LoginActivity login = start(LoginActivity.class, null).get();
-        ((EditText) login.findViewById(R.id.input_email)).setText(email);
-        ((EditText) login.findViewById(R.id.input_password)).setText("learner123");
-        login.findViewById(R.id.btn_login).performClick();
-        TestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent next = shadowOf(login).getNextStartedActivity();
-        return start(HomeActivity.class, next);
-    }
-
-    /** Starts a screen as the system would; closeAll() closes it after the test. */
-    static <T extends Activity> ActivityController<T> start(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        OPENED.add(controller);
-        return controller;
-    }
-
-    /**
-     * Destroys the screens the test started, so that their fragments' broadcast receivers do not outlive it
-     * (LocalBroadcastManager is a process-wide singleton that Robolectric keeps from test to test).
-     */
-    static void closeAll() {
-        for (ActivityController<?> controller : OPENED) {
-            if (!controller.get().isDestroyed()) controller.close();
-        }
-        OPENED.clear();
-    }
-
-    /** Drops the receivers that screens of earlier tests left registered, by starting a new LocalBroadcastManager. */
-    private static void freshLocalBroadcasts() {
-        try {
-            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        TestSupport.freshStart(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return TestSupport.logIn(email, "learner123", HomeActivity.class);
     }
 
     /**
@@ -108,12 +62,17 @@ final class LearnerScreens {
         return m.find() ? Integer.parseInt(m.group(1)) : -1;
     }
 
-    /** Taps the checklist's name on the home screen and opens the checklist screen it asks for, its questions loaded. */
-    static ActivityController<PresentationActivity> openChecklist(ActivityController<HomeActivity> home, String name) {
-        row(home.get(), name).findViewById(R.id.item_spinner_text).performClick();
-        Intent open = shadowOf(home.get()).getNextStartedActivity();
-        home.pause().stop();
-        ActivityController<PresentationActivity> checklist = start(PresentationActivity.class, open);
+    /** Taps the checklist's name on the screen and starts the checklist screen it asks for. */
+    static ActivityController<PresentationActivity> openChecklist(ActivityController<? extends Activity> from, String name) {
+        row(from.get(), name).findViewById(R.id.item_spinner_text).performClick();
+        return startChecklist(from);
+    }
+
+    /** Starts the checklist screen the screen asked for, its questions loaded. */
+    static ActivityController<PresentationActivity> startChecklist(ActivityController<? extends Activity> from) {
+        Intent open = shadowOf(from.get()).getNextStartedActivity();
+        from.pause().stop();
+        ActivityController<PresentationActivity> checklist = TestSupport.start(PresentationActivity.class, open);
         RecyclerView questions = checklist.get().findViewById(R.id.presentation_recycler_view);
         runUntil(() -> questions.getAdapter() != null && questions.getChildCount() > 0);
         return checklist;
@@ -132,7 +91,7 @@ final class LearnerScreens {
                 TextView shown = radio.getVisibility() == View.VISIBLE && ((View) radio.getParent()).getVisibility() == View.VISIBLE ? radio : box;
                 if (shown.getText().toString().equals(option)) shown.performClick();
             }
-            runUntil(() -> true);
+            TestSupport.idle(250);
         }
         dialog.findViewById(R.id.choice_submit).performClick();
         runUntil(() -> !dialog.isShowing());
@@ -144,14 +103,19 @@ final class LearnerScreens {
      */
     static ActivityController<PresentationActivity> saveHistoryTaking(ActivityController<HomeActivity> home, String comment) {
         ActivityController<PresentationActivity> checklist = openChecklist(home, "History Taking");
+        answerHistoryTaking(checklist, comment);
+        type(checklist.get(), R.id.presenter_evaluator_name, "Dr Ruth Adams");
+        checklist.get().findViewById(R.id.presetation_save).performClick();
+        return checklist;
+    }
+
+    /** Answers the open History Taking (Yes, Yes, No) and types the comment. */
+    static void answerHistoryTaking(ActivityController<PresentationActivity> checklist, String comment) {
         RecyclerView questions = checklist.get().findViewById(R.id.presentation_recycler_view);
         item(questions, 0).findViewById(R.id.item_list_yes).performClick();
         item(questions, 1).findViewById(R.id.item_list_yes).performClick();
         item(questions, 2).findViewById(R.id.item_list_no).performClick();
         type(checklist.get(), R.id.present_voice_text, comment);
-        type(checklist.get(), R.id.presenter_evaluator_name, "Dr Ruth Adams");
-        checklist.get().findViewById(R.id.presetation_save).performClick();
-        return checklist;
     }
 
     /** Taps OK on the checklist's message dialog and, as the system would, closes it and resumes the home screen. */
@@ -167,17 +131,9 @@ final class LearnerScreens {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    /** Runs the main looper, moving its clock on (the app waits with postDelayed), until the condition holds. */
-    static void runUntil(BooleanSupplier condition) {
-        TestSupport.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            return condition.getAsBoolean();
-        });
-    }
-
     /** The fragment the home screen shows. */
     static HomeFragment fragment(HomeActivity home) {
-        return (HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        return (HomeFragment) TestSupport.shownFragment(home);
     }
 
     /** The texts of the bound rows of the activity's checklist list, joined by newlines. */
@@ -207,19 +163,6 @@ final class LearnerScreens {
         list.scrollToPosition(position);
         runUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** The text a screen's TextView shows. */
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** The message of the dialog shown last, or null when none is showing. */
-    static String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) return null;
-        TextView message = dialog.findViewById(android.R.id.message);
-        return message == null ? null : message.getText().toString();
     }
 
     /** Connects or disconnects the device's network as the app sees it (ConnectivityManager). */

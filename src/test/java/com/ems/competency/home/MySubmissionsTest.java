@@ -1,7 +1,7 @@
 package com.ems.competency.home;
 
+import static com.ems.competency.TestSupport.runUntil;
 import static com.ems.competency.home.LearnerScreens.logInToHome;
-import static com.ems.competency.home.LearnerScreens.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +17,6 @@ import com.ems.competency.TestSupport;
 import com.ems.competency.model.SaveSubmitDataPojo;
 import com.ems.competency.utility.DataBaseHelper;
 import com.ems.competency.utility.PreferenceHelper;
-import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -34,7 +33,7 @@ public class MySubmissionsTest {
 
     @After
     public void accept() {
-        LearnerScreens.closeAll();
+        TestSupport.closeAll();
         TestSupport.server().refuseSubmissions(null);
     }
 
@@ -46,14 +45,14 @@ public class MySubmissionsTest {
         LearnerScreens.okBackToHome(LearnerScreens.saveHistoryTaking(home, "Needs a fuller history."), home);
         runUntil(() -> "2".equals(stored(screen).getCheckListStatus()));
 
-        show(screen, R.id.nav_history);
+        TestSupport.drawer(screen, R.id.nav_history);
         assertRow(screen, "Submission - Pending", false);
         // two more tries, each when the home screen shows again
         for (int tries = 1; tries <= 2; tries++) {
-            show(screen, R.id.nav_home);
+            TestSupport.drawer(screen, R.id.nav_home);
             String count = String.valueOf(tries);
             runUntil(() -> count.equals(stored(screen).getTryCount()));
-            show(screen, R.id.nav_history);
+            TestSupport.drawer(screen, R.id.nav_history);
         }
         View failed = assertRow(screen, "Submission Failed", true);
 
@@ -79,7 +78,7 @@ public class MySubmissionsTest {
         // the server no longer takes this session's token: both tries of the upload get an error
         PreferenceHelper.savePreferences(PreferenceHelper.Login_token, "expired", screen);
         LearnerScreens.okBackToHome(checklist, home);
-        show(screen, R.id.nav_history);
+        TestSupport.drawer(screen, R.id.nav_history);
         View failed = assertRow(screen, "Submission Failed", true);
 
         PreferenceHelper.savePreferences(PreferenceHelper.Login_token, session, screen);
@@ -92,14 +91,9 @@ public class MySubmissionsTest {
         assertRow(screen, submitted, false);
 
         SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_refresh_layout);
-        ((DeviceSubmissionsFragment) screen.getSupportFragmentManager().findFragmentById(R.id.content_frame)).onRefresh();
+        ((DeviceSubmissionsFragment) TestSupport.shownFragment(screen)).onRefresh();
         assertFalse(swipe.isRefreshing());
         assertRow(screen, submitted, false);
-    }
-
-    private static void show(HomeActivity home, int item) {
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        runUntil(() -> true);
     }
 
     /** The newest submission stored on the device. */

@@ -30,19 +30,19 @@ public class PatientAddSignOffActivityTest {
         assertEquals("Add sign-off", PatientEncounterActivityTest.signOffLink(procedures, "IV line").getText().toString());
 
         PatientEncounterActivityTest.signOffLink(procedures, "IV line").performClick();
-        PatientAddSignOffActivity signOff = EncounterScreens.next(procedures, PatientAddSignOffActivity.class);
+        PatientAddSignOffActivity signOff = TestSupport.follow(procedures, PatientAddSignOffActivity.class).get();
         signOff.findViewById(R.id.btn_continue).performClick();
-        assertEquals("Please enter the sign-off initials.", EncounterScreens.alert());
+        assertEquals("Please enter the sign-off initials.", TestSupport.dialogMessage());
         ((TextView) signOff.findViewById(R.id.et_patient_initial)).setText("HN");
         signOff.findViewById(R.id.btn_continue).performClick();
-        assertEquals("Please select the sign-off date.", EncounterScreens.alert());
+        assertEquals("Please select the sign-off date.", TestSupport.dialogMessage());
         EncounterScreens.pickDate(signOff.findViewById(R.id.presenter_dob), 2024, 5, 9);
         signOff.findViewById(R.id.btn_continue).performClick();
         assertTrue(signOff.isFinishing());
         EncounterScreens.backTo(procedures);
         assertEquals("Signed off: 05/09/2024", PatientEncounterActivityTest.signOffLink(procedures, "IV line").getText().toString());
         procedures.findViewById(R.id.choice_submit).performClick();
-        EncounterScreens.idle(200);
+        TestSupport.idle(200);
         procedures.findViewById(R.id.btn_save).performClick();
         EncounterScreens.backTo(categories);
 
@@ -52,7 +52,7 @@ public class PatientAddSignOffActivityTest {
         assertTrue(((CheckBox) EncounterScreens.option(reopened, "IV line")).isChecked());
         assertEquals("Signed off: 05/09/2024", PatientEncounterActivityTest.signOffLink(reopened, "IV line").getText().toString());
         reopened.findViewById(R.id.choice_submit).performClick();
-        EncounterScreens.idle(200);
+        TestSupport.idle(200);
         reopened.findViewById(R.id.btn_save).performClick();
         EncounterScreens.backTo(categories);
         assertEquals(List.of("6071 HN 05/09/2024"), PatientEncounterActivityTest.recorded(2, 0));

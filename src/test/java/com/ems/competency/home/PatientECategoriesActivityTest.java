@@ -52,13 +52,13 @@ public class PatientECategoriesActivityTest {
         int before = TestSupport.server().getEncounters().size();
 
         categories.findViewById(R.id.presetation_save).performClick();
-        assertEquals("Please answer all mandatory questions.", EncounterScreens.alert());
+        assertEquals("Please answer all mandatory questions.", TestSupport.dialogMessage());
         PatientEncounterActivity patient = EncounterScreens.openCategory(categories, "Patient");
         EncounterScreens.choose(patient, "Setting", "Inpatient");
         patient.findViewById(R.id.btn_save).performClick();
         EncounterScreens.backTo(categories);
         categories.findViewById(R.id.presetation_save).performClick();
-        assertEquals("Please answer all mandatory questions.", EncounterScreens.alert());
+        assertEquals("Please answer all mandatory questions.", TestSupport.dialogMessage());
         PatientEncounterActivity diagnosis = EncounterScreens.openCategory(categories, "Diagnosis");
         RecyclerView options = EncounterScreens.openOptions(diagnosis, "Primary diagnosis");
         EncounterScreens.search(diagnosis, "as");
@@ -71,7 +71,7 @@ public class PatientECategoriesActivityTest {
         EncounterScreens.openOptions(procedures, "Procedures performed");
         EncounterScreens.tapOption(procedures, "IV line");
         PatientEncounterActivityTest.signOffLink(procedures, "IV line").performClick();
-        PatientAddSignOffActivity signOff = EncounterScreens.next(procedures, PatientAddSignOffActivity.class);
+        PatientAddSignOffActivity signOff = TestSupport.follow(procedures, PatientAddSignOffActivity.class).get();
         ((TextView) signOff.findViewById(R.id.et_patient_initial)).setText("HN");
         EncounterScreens.pickDate(signOff.findViewById(R.id.presenter_dob), 2024, 5, 11);
         signOff.findViewById(R.id.btn_continue).performClick();
@@ -108,7 +108,7 @@ public class PatientECategoriesActivityTest {
         LogPatientEncounterActivity log = EncounterScreens.openLog(EncounterScreens.POSTING_LEARNER);
         RecyclerView patients = EncounterScreens.tab(log, 0).findViewById(R.id.recycler_view);
         EncounterScreens.row(patients, R.id.tv_patient_name, "ED").performClick();
-        PatientNewEncounterActivity header = EncounterScreens.next(log, PatientNewEncounterActivity.class);
+        PatientNewEncounterActivity header = TestSupport.follow(log, PatientNewEncounterActivity.class).get();
         assertEquals("ED", ((TextView) header.findViewById(R.id.et_patient_initial)).getText().toString());
         assertEquals("06/02/2024", ((TextView) header.findViewById(R.id.presenter_dob)).getText().toString());
         ((TextView) header.findViewById(R.id.et_patient_initial)).setText("EE");

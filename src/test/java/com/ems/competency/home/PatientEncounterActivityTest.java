@@ -51,7 +51,7 @@ public class PatientEncounterActivityTest {
         TestSupport.waitFor(() -> EncounterScreens.column(options, R.id.item_radio).contains("Pneumonia"));
         EncounterScreens.tapOption(diagnosis, "Pneumonia");
         diagnosis.findViewById(R.id.choice_submit).performClick();
-        EncounterScreens.idle(200);
+        TestSupport.idle(200);
         assertEquals("Pneumonia", EncounterScreens.chosen(diagnosis, "Primary diagnosis"));
         type(diagnosis, "Chief complaint", R.id.presenter_evaluator_name, "Cough");
         diagnosis.findViewById(R.id.btn_save).performClick();
@@ -91,7 +91,7 @@ public class PatientEncounterActivityTest {
         assertEquals(List.of("Emergency department"), EncounterScreens.column(settings, R.id.item_radio));
         EncounterScreens.tapOption(patient, "Emergency department");
         patient.findViewById(R.id.choice_submit).performClick();
-        EncounterScreens.idle(200);
+        TestSupport.idle(200);
         assertEquals("Emergency department", EncounterScreens.chosen(patient, "Setting"));
         patient.findViewById(R.id.btn_save).performClick();
         EncounterScreens.backTo(categories);
@@ -103,7 +103,7 @@ public class PatientEncounterActivityTest {
         EncounterScreens.search(procedures, "blood");
         EncounterScreens.tapOption(procedures, "Blood draw");
         signOffLink(procedures, "Blood draw").performClick();
-        PatientAddSignOffActivity signOff = EncounterScreens.next(procedures, PatientAddSignOffActivity.class);
+        PatientAddSignOffActivity signOff = TestSupport.follow(procedures, PatientAddSignOffActivity.class).get();
         ((TextView) signOff.findViewById(R.id.et_patient_initial)).setText("HN");
         EncounterScreens.pickDate(signOff.findViewById(R.id.presenter_dob), 2024, 5, 8);
         signOff.findViewById(R.id.btn_continue).performClick();
@@ -112,7 +112,7 @@ public class PatientEncounterActivityTest {
         assertEquals("Signed off: 05/08/2024", signOffLink(procedures, "Blood draw").getText().toString());
         assertEquals("Add sign-off", signOffLink(procedures, "IV line").getText().toString());
         procedures.findViewById(R.id.choice_submit).performClick();
-        EncounterScreens.idle(200);
+        TestSupport.idle(200);
         assertEquals("ECG, Blood draw", EncounterScreens.chosen(procedures, "Procedures performed"));
         procedures.findViewById(R.id.btn_save).performClick();
         EncounterScreens.backTo(categories);
@@ -149,6 +149,6 @@ public class PatientEncounterActivityTest {
 
     private static void type(PatientEncounterActivity questions, String question, int field, String text) {
         ((TextView) EncounterScreens.question(questions, question).findViewById(field)).setText(text);
-        EncounterScreens.idle(0);
+        TestSupport.idle(0);
     }
 }

@@ -1,5 +1,6 @@
 package com.ems.competency.home;
 
+import static com.ems.competency.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,14 +23,14 @@ public class PatientNewEncounterActivityTest {
     public void continueAsksForInitialsThenADateAndOpensTheCategories() {
         LogPatientEncounterActivity log = EncounterScreens.openLog(TestSupport.LEARNER);
         log.findViewById(R.id.btn_log_new).performClick();
-        PatientNewEncounterActivity header = EncounterScreens.next(log, PatientNewEncounterActivity.class);
+        PatientNewEncounterActivity header = TestSupport.follow(log, PatientNewEncounterActivity.class).get();
         assertEquals("Internal Medicine (North Campus)", text(header, R.id.tv_clerkship_name));
 
         header.findViewById(R.id.btn_continue).performClick();
-        assertEquals("Please enter the patient initials.", EncounterScreens.alert());
+        assertEquals("Please enter the patient initials.", TestSupport.dialogMessage());
         ((TextView) header.findViewById(R.id.et_patient_initial)).setText("CD");
         header.findViewById(R.id.btn_continue).performClick();
-        assertEquals("Please select the encounter date.", EncounterScreens.alert());
+        assertEquals("Please select the encounter date.", TestSupport.dialogMessage());
         EncounterScreens.pickDate(header.findViewById(R.id.presenter_dob), 2024, 5, 3);
         assertEquals("05/03/2024", text(header, R.id.presenter_dob));
 
@@ -39,9 +40,5 @@ public class PatientNewEncounterActivityTest {
         assertEquals("Internal Medicine (North Campus)", text(categories, R.id.tv_clerkship_name));
         assertEquals("CD", text(categories, R.id.tv_patient_name));
         assertEquals("05/03/2024", text(categories, R.id.tv_date));
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

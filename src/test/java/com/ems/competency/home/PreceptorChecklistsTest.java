@@ -1,8 +1,8 @@
 package com.ems.competency.home;
 
+import static com.ems.competency.TestSupport.runUntil;
+import static com.ems.competency.TestSupport.text;
 import static com.ems.competency.home.LearnerScreens.rowTexts;
-import static com.ems.competency.home.LearnerScreens.runUntil;
-import static com.ems.competency.home.LearnerScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +30,7 @@ public class PreceptorChecklistsTest {
 
     @After
     public void close() {
-        LearnerScreens.closeAll();
+        TestSupport.closeAll();
         LearnerScreens.setOnline(true);
     }
 
@@ -72,10 +72,10 @@ public class PreceptorChecklistsTest {
         LearnerScreens.setOnline(false);
         LearnerScreens.row(screen, "Sterile Technique").findViewById(R.id.item_spinner_text).performClick();
         assertNull(shadowOf(screen).getNextStartedActivity());
-        assertEquals("Check your internet connection.", LearnerScreens.dialogMessage());
+        assertEquals("Check your internet connection.", TestSupport.dialogMessage());
         LearnerScreens.row(screen, "Suturing").findViewById(R.id.item_spinner_text).performClick();
         Intent open = shadowOf(screen).getNextStartedActivity();
-        PresentationActivity checklist = LearnerScreens.start(PresentationActivity.class, open).get();
+        PresentationActivity checklist = TestSupport.start(PresentationActivity.class, open).get();
         assertEquals("Suturing", text(checklist, R.id.presetation_title));
         assertEquals(3, ((RecyclerView) checklist.findViewById(R.id.presentation_recycler_view)).getAdapter().getItemCount());
     }

@@ -27,7 +27,7 @@ public class PreceptorEvaluateTest {
 
     @After
     public void close() {
-        LearnerScreens.closeAll();
+        TestSupport.closeAll();
     }
 
     @Test
@@ -36,27 +36,27 @@ public class PreceptorEvaluateTest {
         ActivityController<PreceptorLearnersActivity> learners = PreceptorScreens.logIn();
         ActivityController<PreceptorHomeActivity> blake = PreceptorScreens.pick(learners, "Baker, Blake");
         int before = LearnerScreens.count(blake.get(), "History Taking");
-        ActivityController<PresentationActivity> checklist = PreceptorScreens.open(blake, "History Taking");
+        ActivityController<PresentationActivity> checklist = LearnerScreens.openChecklist(blake, "History Taking");
         assertEquals(View.GONE, checklist.get().findViewById(R.id.presenter_evaluator_name).getVisibility());
         assertEquals(View.GONE, checklist.get().findViewById(R.id.img_createQr).getVisibility());
         PreceptorScreens.evaluateHistoryTaking(checklist, "Thorough and well ordered.");
-        assertEquals("The checklist has been submitted.", LearnerScreens.dialogMessage());
+        assertEquals("The checklist has been submitted.", TestSupport.dialogMessage());
         assertEquals("103", new DataBaseHelper(checklist.get()).getSubmitData("201").get(0).getLearnerID());
 
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        LearnerScreens.runUntil(() -> shadowOf(checklist.get()).peekNextStartedActivity() != null);
+        TestSupport.runUntil(() -> shadowOf(checklist.get()).peekNextStartedActivity() != null);
         Intent back = shadowOf(checklist.get()).getNextStartedActivity();
         assertEquals(PreceptorLearnersActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
                 back.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
-        LearnerScreens.closeAll(); // the new task replaces the screens open until now
+        TestSupport.closeAll(); // the new task replaces the screens open until now
         int posted = TestSupport.server().getSubmissions().size();
-        ActivityController<PreceptorLearnersActivity> list = LearnerScreens.start(PreceptorLearnersActivity.class, back);
+        ActivityController<PreceptorLearnersActivity> list = TestSupport.start(PreceptorLearnersActivity.class, back);
         assertEquals(View.VISIBLE, list.get().findViewById(R.id.bottom_synced).getVisibility());
-        assertEquals("1 Submission(s) - Sync Pending", LearnerScreens.text(list.get(), R.id.bottom_synced_text));
+        assertEquals("1 Submission(s) - Sync Pending", TestSupport.text(list.get(), R.id.bottom_synced_text));
         assertEquals(1, LearnerScreens.lastBadgeCount());
 
-        LearnerScreens.runUntil(() -> list.get().findViewById(R.id.bottom_synced).getVisibility() == View.GONE);
+        TestSupport.runUntil(() -> list.get().findViewById(R.id.bottom_synced).getVisibility() == View.GONE);
         assertEquals(0, LearnerScreens.lastBadgeCount());
         List<JsonObject> submissions = TestSupport.server().getSubmissions();
         assertEquals(posted + 1, submissions.size());
@@ -68,8 +68,8 @@ public class PreceptorEvaluateTest {
         assertEquals("Pat Preceptor", received.get("evaluator").getAsString());
         assertEquals("Thorough and well ordered.", received.get("narrative").getAsString());
 
-        LearnerScreens.runUntil(() -> PreceptorScreens.rows(list.get()).size() == 20);
+        TestSupport.runUntil(() -> PreceptorScreens.rows(list.get()).size() == 20);
         ActivityController<PreceptorHomeActivity> again = PreceptorScreens.pick(list, "Baker, Blake");
-        LearnerScreens.runUntil(() -> LearnerScreens.count(again.get(), "History Taking") == before + 1);
+        TestSupport.runUntil(() -> LearnerScreens.count(again.get(), "History Taking") == before + 1);
     }
 }

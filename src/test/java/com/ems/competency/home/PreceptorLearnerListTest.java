@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ems.competency.R;
+import com.ems.competency.TestSupport;
 import com.ems.competency.fragments.PreceptorHomeFragment;
 
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ public class PreceptorLearnerListTest {
 
     @After
     public void close() {
-        LearnerScreens.closeAll();
+        TestSupport.closeAll();
         LearnerScreens.setOnline(true);
     }
 
@@ -41,10 +42,10 @@ public class PreceptorLearnerListTest {
         assertEquals("Adams, Avery | Cohort 2025", rows.get(0));
         assertEquals("Shaw, Skyler | Cohort 2027", rows.get(19));
         RecyclerView list = screen.findViewById(R.id.recycler_view);
-        StringBuilder spinnerRow = spinnerRow(list);
+        StringBuilder spinnerRow = TestSupport.spinnerRow(list);
 
-        scrollToTheEnd(list);
-        LearnerScreens.runUntil(() -> PreceptorScreens.rows(screen).size() == 25);
+        TestSupport.scrollToTheEnd(list);
+        TestSupport.runUntil(() -> PreceptorScreens.rows(screen).size() == 25);
         rows.addAll(Arrays.asList("Turner, Taylor | Cohort 2027", "Upton, Uma | Cohort 2027", "Vance, Val | Cohort 2027",
                 "Walsh, Wren | Cohort 2027", "Young, Yael | Cohort 2027"));
         assertEquals(rows, PreceptorScreens.rows(screen));
@@ -52,12 +53,12 @@ public class PreceptorLearnerListTest {
 
         // a pull to refresh asks for all 25 rows shown at once, so the end then asks for an empty page 2
         SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_refresh_layout);
-        fragment(screen).onRefresh(); // what the swipe gesture ends in
-        LearnerScreens.runUntil(() -> !swipe.isRefreshing());
+        ((PreceptorHomeFragment) TestSupport.shownFragment(screen)).onRefresh(); // what the swipe gesture ends in
+        TestSupport.runUntil(() -> !swipe.isRefreshing());
         assertEquals(rows, PreceptorScreens.rows(screen));
         list.scrollToPosition(0);
-        scrollToTheEnd(list);
-        LearnerScreens.runUntil(() -> spinnerRow.toString().equals("shown gone shown gone ")); // A7
+        TestSupport.scrollToTheEnd(list);
+        TestSupport.runUntil(() -> spinnerRow.toString().equals("shown gone shown gone ")); // A7
         assertEquals(rows, PreceptorScreens.rows(screen));
     }
 
@@ -71,31 +72,31 @@ public class PreceptorLearnerListTest {
         assertEquals(Arrays.asList("All Cohorts", "Cohort 2025", "Cohort 2026", "Cohort 2027"), names);
 
         cohorts.setSelection(2);
-        LearnerScreens.runUntil(() -> PreceptorScreens.rows(screen).size() == 9);
+        TestSupport.runUntil(() -> PreceptorScreens.rows(screen).size() == 9);
         for (String row : PreceptorScreens.rows(screen)) assertEquals(row, true, row.endsWith(" | Cohort 2026"));
         assertEquals("Jones, Jordan | Cohort 2026", PreceptorScreens.rows(screen).get(0));
 
         cohorts.setSelection(0);
-        LearnerScreens.runUntil(() -> PreceptorScreens.rows(screen).equals(all));
+        TestSupport.runUntil(() -> PreceptorScreens.rows(screen).equals(all));
     }
 
     @Test
     public void aSearchFromTheFourthLetterShowsEachMatchOnceAndTheCrossShowsAllAgain() {
         PreceptorLearnersActivity screen = PreceptorScreens.logIn().get();
         List<String> all = PreceptorScreens.rows(screen);
-        int[] redraws = redraws(screen.findViewById(R.id.recycler_view));
+        int[] redraws = TestSupport.reloads(screen.findViewById(R.id.recycler_view));
         EditText search = screen.findViewById(R.id.et_search);
 
-        type(search, "Bak");
-        LearnerScreens.runUntil(() -> true);
+        TestSupport.type(search, "Bak");
+        TestSupport.idle(250);
         assertEquals(0, redraws[0]);
-        type(search, "er"); // "Bake", then "Baker": a page-1 request for each; each reply redraws the list twice
-        LearnerScreens.runUntil(() -> redraws[0] == 4);
+        TestSupport.type(search, "er"); // "Bake", then "Baker": a page-1 request for each; each reply redraws the list twice
+        TestSupport.runUntil(() -> redraws[0] == 4);
         assertEquals(Arrays.asList("Baker, Blake | Cohort 2025"), PreceptorScreens.rows(screen)); // once (A6)
         assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_close).getVisibility());
 
         screen.findViewById(R.id.iv_close).performClick(); // clearing the field asks for page 1, and so does the cross
-        LearnerScreens.runUntil(() -> redraws[0] == 8);
+        TestSupport.runUntil(() -> redraws[0] == 8);
         assertEquals(all, PreceptorScreens.rows(screen));
         assertEquals(View.GONE, screen.findViewById(R.id.iv_close).getVisibility());
     }
@@ -105,58 +106,13 @@ public class PreceptorLearnerListTest {
         ActivityController<PreceptorLearnersActivity> first = PreceptorScreens.logIn();
         first.pause().stop().destroy();
         LearnerScreens.setOnline(false); // the app opened again without a network: no list comes
-        PreceptorLearnersActivity screen = LearnerScreens.start(PreceptorLearnersActivity.class, first.getIntent()).get();
-        LearnerScreens.runUntil(() -> true);
+        PreceptorLearnersActivity screen = TestSupport.start(PreceptorLearnersActivity.class, first.getIntent()).get();
+        TestSupport.idle(250);
         assertEquals(0, PreceptorScreens.rows(screen).size());
 
         assertEquals(View.VISIBLE, screen.findViewById(R.id.presetation_save).getVisibility());
         screen.findViewById(R.id.presetation_save).performClick();
-        assertEquals("Please select a learner to continue", LearnerScreens.dialogMessage());
+        assertEquals("Please select a learner to continue", TestSupport.dialogMessage());
         assertNull(shadowOf(screen).getNextStartedActivity());
-    }
-
-    private static PreceptorHomeFragment fragment(PreceptorLearnersActivity screen) {
-        return (PreceptorHomeFragment) screen.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    private static void scrollToTheEnd(RecyclerView list) {
-        list.scrollBy(0, 1_000_000);
-        LearnerScreens.runUntil(() -> true);
-    }
-
-    /** Types letter by letter, as the keyboard does. */
-    private static void type(EditText field, String text) {
-        for (char c : text.toCharArray()) {
-            field.append(String.valueOf(c));
-        }
-    }
-
-    /** Records the load-more spinner row appearing and going. */
-    private static StringBuilder spinnerRow(RecyclerView list) {
-        StringBuilder seen = new StringBuilder();
-        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                seen.append("shown ");
-            }
-
-            @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount) {
-                seen.append("gone ");
-            }
-        });
-        return seen;
-    }
-
-    /** Counts the list's redraws (notifyDataSetChanged). */
-    private static int[] redraws(RecyclerView list) {
-        int[] count = {0};
-        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                count[0]++;
-            }
-        });
-        return count;
     }
 }

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ems.competency.R;
@@ -42,7 +41,7 @@ public class PreceptorLearnersActivityTest {
 
     @After
     public void close() {
-        LearnerScreens.closeAll();
+        TestSupport.closeAll();
     }
 
     @Test
@@ -62,17 +61,17 @@ public class PreceptorLearnersActivityTest {
         Menu menu = drawer.getMenu();
         assertTrue(menu.findItem(R.id.nav_scanqr).isVisible());
         assertFalse(menu.findItem(R.id.nav_submission_history).isVisible());
-        assertTrue(content(shell) instanceof PreceptorHomeFragment);
+        assertTrue(TestSupport.shownFragment(shell) instanceof PreceptorHomeFragment);
 
-        PreceptorScreens.drawer(shell, R.id.nav_scanqr);
-        assertTrue(content(shell) instanceof PreceptorScanFragment);
-        assertEquals("Scan QR", LearnerScreens.text(shell, R.id.toolbar_title));
+        TestSupport.drawer(shell, R.id.nav_scanqr);
+        assertTrue(TestSupport.shownFragment(shell) instanceof PreceptorScanFragment);
+        assertEquals("Scan QR", TestSupport.text(shell, R.id.toolbar_title));
         shell.onBackPressed();
-        LearnerScreens.runUntil(() -> content(shell) instanceof PreceptorHomeFragment);
-        assertEquals(shell.getString(R.string.app_name), LearnerScreens.text(shell, R.id.toolbar_title));
-        LearnerScreens.runUntil(() -> PreceptorScreens.rows(shell).size() == 20);
+        TestSupport.runUntil(() -> TestSupport.shownFragment(shell) instanceof PreceptorHomeFragment);
+        assertEquals(shell.getString(R.string.app_name), TestSupport.text(shell, R.id.toolbar_title));
+        TestSupport.runUntil(() -> PreceptorScreens.rows(shell).size() == 20);
 
-        PreceptorScreens.drawer(shell, R.id.nav_logout);
+        TestSupport.drawer(shell, R.id.nav_logout);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(shell.isFinishing());
@@ -83,21 +82,17 @@ public class PreceptorLearnersActivityTest {
     public void mySubmissionsListsThePreceptorsEvaluationsWithTheLearnersName() {
         ActivityController<PreceptorLearnersActivity> learners = PreceptorScreens.logIn();
         ActivityController<PreceptorHomeActivity> blake = PreceptorScreens.pick(learners, "Baker, Blake");
-        ActivityController<PresentationActivity> checklist = PreceptorScreens.open(blake, "History Taking");
+        ActivityController<PresentationActivity> checklist = LearnerScreens.openChecklist(blake, "History Taking");
         PreceptorScreens.evaluateHistoryTaking(checklist, "Clear questions.");
         learners.restart().start().resume();
 
-        PreceptorScreens.drawer(learners.get(), R.id.nav_history);
-        assertTrue(content(learners.get()) instanceof DeviceSubmissionsFragment);
-        assertEquals("My Submissions", LearnerScreens.text(learners.get(), R.id.toolbar_title));
+        TestSupport.drawer(learners.get(), R.id.nav_history);
+        assertTrue(TestSupport.shownFragment(learners.get()) instanceof DeviceSubmissionsFragment);
+        assertEquals("My Submissions", TestSupport.text(learners.get(), R.id.toolbar_title));
         RecyclerView rows = learners.get().findViewById(R.id.check_list_recycler_view);
-        LearnerScreens.runUntil(() -> rows.getChildCount() > 0);
+        TestSupport.runUntil(() -> rows.getChildCount() > 0);
         View row = rows.getChildAt(0);
         assertEquals("Internal Medicine (History Taking)", ((TextView) row.findViewById(R.id.item_label)).getText().toString());
         assertEquals("Baker, Blake", ((TextView) row.findViewById(R.id.item_learner)).getText().toString());
-    }
-
-    private static Fragment content(PreceptorLearnersActivity shell) {
-        return shell.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 }

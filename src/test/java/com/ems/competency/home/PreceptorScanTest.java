@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ems.competency.R;
+import com.ems.competency.TestSupport;
 import com.ems.competency.fragments.PreceptorHomeFragment;
 import com.ems.competency.fragments.PreceptorScanFragment;
 import com.ems.competency.utility.GlobalClass;
@@ -39,7 +40,7 @@ public class PreceptorScanTest {
 
     @After
     public void close() {
-        LearnerScreens.closeAll();
+        TestSupport.closeAll();
         LearnerScreens.setOnline(true);
     }
 
@@ -49,28 +50,28 @@ public class PreceptorScanTest {
         PreceptorScanFragment scanner = openScanner(shell.get());
 
         scan(scanner, "https://example.com/not-a-checklist");
-        assertEquals("This is not a valid checklist QR code.", LearnerScreens.dialogMessage());
+        assertEquals("This is not a valid checklist QR code.", TestSupport.dialogMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        LearnerScreens.runUntil(() -> LearnerScreens.dialogMessage() == null);
+        TestSupport.runUntil(() -> TestSupport.dialogMessage() == null);
         assertNull(shadowOf(shell.get()).getNextStartedActivity());
 
         // what Sam Learner's History Taking shows at North Campus (see ChecklistQrTest)
         String qr = GlobalClass.ChecklistSubmissionURL + Base64.encodeToString("1,101,31,11,1,501".getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
         LearnerScreens.setOnline(false);
         scan(scanner, qr); // the OK above set the scanner going again
-        assertEquals("Check your internet connection.", LearnerScreens.dialogMessage());
+        assertEquals("Check your internet connection.", TestSupport.dialogMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        LearnerScreens.runUntil(() -> LearnerScreens.dialogMessage() == null);
+        TestSupport.runUntil(() -> TestSupport.dialogMessage() == null);
         assertNull(shadowOf(shell.get()).getNextStartedActivity());
 
         LearnerScreens.setOnline(true);
         scan(scanner, qr);
-        LearnerScreens.runUntil(() -> shadowOf(shell.get()).peekNextStartedActivity() != null);
+        TestSupport.runUntil(() -> shadowOf(shell.get()).peekNextStartedActivity() != null);
         Intent open = shadowOf(shell.get()).peekNextStartedActivity();
         assertEquals("Internal Medicine", open.getStringExtra("speciName"));
         assertEquals(501, open.getIntExtra("rotationId", 0));
-        PresentationActivity checklist = PreceptorScreens.startChecklist(shell).get();
-        assertEquals("History Taking", LearnerScreens.text(checklist, R.id.presetation_title));
+        PresentationActivity checklist = LearnerScreens.startChecklist(shell).get();
+        assertEquals("History Taking", TestSupport.text(checklist, R.id.presetation_title));
         assertEquals(3, ((RecyclerView) checklist.findViewById(R.id.presentation_recycler_view)).getAdapter().getItemCount());
         assertEquals("101", PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_userId, checklist));
         assertEquals("Sam Learner", PreferenceHelper.CallSavedPreferences(PreferenceHelper.User_Name, checklist));
@@ -81,8 +82,8 @@ public class PreceptorScanTest {
     public void cancelLeavesTheScannerForTheLearnerList() {
         ActivityController<PreceptorLearnersActivity> shell = PreceptorScreens.logIn();
         openScanner(shell.get()).getView().findViewById(R.id.tv_cancel).performClick();
-        LearnerScreens.runUntil(() -> shell.get().getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof PreceptorHomeFragment);
-        LearnerScreens.runUntil(() -> PreceptorScreens.rows(shell.get()).size() == 20);
+        TestSupport.runUntil(() -> TestSupport.shownFragment(shell.get()) instanceof PreceptorHomeFragment);
+        TestSupport.runUntil(() -> PreceptorScreens.rows(shell.get()).size() == 20);
     }
 
     /**
@@ -99,8 +100,8 @@ public class PreceptorScanTest {
     }
 
     private static PreceptorScanFragment openScanner(PreceptorLearnersActivity shell) {
-        PreceptorScreens.drawer(shell, R.id.nav_scanqr);
-        assertTrue(shell.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof PreceptorScanFragment);
-        return (PreceptorScanFragment) shell.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        TestSupport.drawer(shell, R.id.nav_scanqr);
+        assertTrue(TestSupport.shownFragment(shell) instanceof PreceptorScanFragment);
+        return (PreceptorScanFragment) TestSupport.shownFragment(shell);
     }
 }

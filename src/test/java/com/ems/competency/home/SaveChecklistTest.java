@@ -1,15 +1,16 @@
 package com.ems.competency.home;
 
-import static com.ems.competency.home.LearnerScreens.dialogMessage;
+import static com.ems.competency.TestSupport.dialogMessage;
+import static com.ems.competency.TestSupport.runUntil;
+import static com.ems.competency.TestSupport.text;
 import static com.ems.competency.home.LearnerScreens.logInToHome;
-import static com.ems.competency.home.LearnerScreens.runUntil;
-import static com.ems.competency.home.LearnerScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
 import com.ems.competency.R;
+import com.ems.competency.TestSupport;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -28,7 +29,7 @@ public class SaveChecklistTest {
 
     @After
     public void close() {
-        LearnerScreens.closeAll();
+        TestSupport.closeAll();
     }
 
 

@@ -1,9 +1,9 @@
 package com.ems.competency.home;
 
+import static com.ems.competency.TestSupport.runUntil;
 import static com.ems.competency.home.LearnerScreens.count;
 import static com.ems.competency.home.LearnerScreens.logInToHome;
 import static com.ems.competency.home.LearnerScreens.row;
-import static com.ems.competency.home.LearnerScreens.runUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +32,7 @@ public class UploadChecklistTest {
 
     @After
     public void close() {
-        LearnerScreens.closeAll();
+        TestSupport.closeAll();
     }
 
 

@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.speech.RecognizerIntent;
 
 import com.ems.competency.R;
+import com.ems.competency.TestSupport;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,7 +33,7 @@ public class VoiceCommentTest {
 
     @After
     public void close() {
-        LearnerScreens.closeAll();
+        TestSupport.closeAll();
     }
 
     @Test
@@ -41,7 +42,7 @@ public class VoiceCommentTest {
         ActivityController<PresentationActivity> checklist = openChecklist(home, "History Taking");
         assertFalse(checklist.get().findViewById(R.id.presenter_voice_sound).isEnabled());
         checklist.get().findViewById(R.id.presetation_cancel).performClick();
-        LearnerScreens.runUntil(() -> checklist.get().isFinishing());
+        TestSupport.runUntil(() -> checklist.get().isFinishing());
         checklist.pause().stop().destroy();
         home.restart().start().resume();
 
@@ -60,6 +61,6 @@ public class VoiceCommentTest {
         Intent heard = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
                 new ArrayList<>(Arrays.asList("Took a careful history", "Took a careful mystery")));
         shadowOf(spoken).receiveResult(asked.intent, Activity.RESULT_OK, heard);
-        assertEquals("Took a careful history", LearnerScreens.text(spoken, R.id.present_voice_text));
+        assertEquals("Took a careful history", TestSupport.text(spoken, R.id.present_voice_text));
     }
 }
