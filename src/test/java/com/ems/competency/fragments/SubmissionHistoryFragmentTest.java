@@ -131,17 +131,24 @@ public class SubmissionHistoryFragmentTest {
     }
 
     @Test
-    public void theSortSpinnerSwitchesBetweenOldestAndNewestFirst() throws IOException {
+    public void theSortSpinnerSwitchesBetweenOldestAndNewestFirst() {
         View history = HistoryScreens.open(TestSupport.logIn(LEARNER, "learner123", HomeActivity.class).get()).getView();
         RecyclerView list = list(history);
-        List<String> newest = onServer(LEARNER, "DESC");
-        List<String> oldest = onServer(LEARNER, "ASC");
-
         sortBy(history, 1);
-        TestSupport.waitFor(() -> rows(list).equals(oldest.subList(0, Math.min(20, oldest.size()))));
+        TestSupport.waitFor(() -> rows(list).equals(firstPageOnServer("ASC")));
         assertEquals("History Taking | Submitted on " + HistoryScreens.shown("2024-04-01T14:30:00"), rows(list).get(0));
         sortBy(history, 0);
-        TestSupport.waitFor(() -> rows(list).equals(newest.subList(0, Math.min(20, newest.size()))));
+        TestSupport.waitFor(() -> rows(list).equals(firstPageOnServer("DESC")));
+    }
+
+    /** The learner's first page as the server holds it now (another test's upload may have added a row meanwhile). */
+    private static List<String> firstPageOnServer(String order) {
+        try {
+            List<String> all = onServer(LEARNER, order);
+            return all.subList(0, Math.min(20, all.size()));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
