@@ -174,6 +174,18 @@ public final class EncounterScreens {
         TestSupport.idle(200);
     }
 
+    /** Opens the Diagnosis category, searches the primary diagnosis, picks it, saves the category and comes back. */
+    public static void pickDiagnosis(PatientECategoriesActivity categories, String typed, String diagnosisName) {
+        PatientEncounterActivity diagnosis = openCategory(categories, "Diagnosis");
+        RecyclerView options = openOptions(diagnosis, "Primary diagnosis");
+        search(diagnosis, typed);
+        TestSupport.waitFor(() -> column(options, R.id.item_radio).contains(diagnosisName));
+        tapOption(diagnosis, diagnosisName);
+        diagnosis.findViewById(R.id.choice_submit).performClick();
+        diagnosis.findViewById(R.id.btn_save).performClick();
+        backTo(categories);
+    }
+
     /** The sub-text shown under a question (the chosen options). */
     public static String chosen(PatientEncounterActivity questions, String name) {
         View row = question(questions, name);
