@@ -1,5 +1,5 @@
-// Stand-in replacement of the app's REST server, for running and testing the app here: the REST
-// calls E1-E25 of /work/shared/gaps/API.md, answered from the data in Store.
+// Stand-in replacement of the app's REST server, for running and testing the app here: it answers
+// the app's REST calls from the data in Store.
 package competencyserver;
 
 import com.google.gson.JsonArray;
