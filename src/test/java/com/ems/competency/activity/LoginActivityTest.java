@@ -23,7 +23,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.ems.competency.R;
 import com.ems.competency.TestSupport;
 import com.ems.competency.home.HomeActivity;
-import com.ems.competency.home.PreceptorLearnersActivity;
 import com.ems.competency.utility.RTPermissionHelper;
 import com.google.android.material.navigation.NavigationView;
 
@@ -38,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The login screen: where each kind of user lands, what it refuses, and "Remember me". */
+/** The login screen: where a learner lands (the preceptor's landing is in PreceptorLearnersActivityTest), what it refuses, and "Remember me". */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -59,13 +58,6 @@ public class LoginActivityTest {
             Drawable d = avatar.getDrawable();
             return d instanceof BitmapDrawable && !((BitmapDrawable) d).getBitmap().sameAs(placeholder);
         });
-    }
-
-    @Test
-    public void aPreceptorLandsOnTheLearnerList() {
-        PreceptorLearnersActivity learners = TestSupport.logIn(TestSupport.PRECEPTOR, "preceptor123", PreceptorLearnersActivity.class).get();
-        View header = ((NavigationView) learners.findViewById(R.id.nav_view)).getHeaderView(0);
-        assertEquals("Pat Preceptor", ((TextView) header.findViewById(R.id.nav_name)).getText().toString());
     }
 
     @Test

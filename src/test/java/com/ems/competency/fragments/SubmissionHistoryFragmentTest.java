@@ -131,29 +131,8 @@ public class SubmissionHistoryFragmentTest {
     }
 
     @Test
-    public void theSortSpinnerSwitchesBetweenOldestAndNewestFirst() {
-        View history = HistoryScreens.open(TestSupport.logIn(LEARNER, "learner123", HomeActivity.class).get()).getView();
-        RecyclerView list = list(history);
-        sortBy(history, 1);
-        TestSupport.waitFor(() -> rows(list).equals(firstPageOnServer("ASC")));
-        assertEquals("History Taking | Submitted on " + HistoryScreens.shown("2024-04-01T14:30:00"), rows(list).get(0));
-        sortBy(history, 0);
-        TestSupport.waitFor(() -> rows(list).equals(firstPageOnServer("DESC")));
-    }
-
-    /** The learner's first page as the server holds it now (another test's upload may have added a row meanwhile). */
-    private static List<String> firstPageOnServer(String order) {
-        try {
-            List<String> all = onServer(LEARNER, order);
-            return all.subList(0, Math.min(20, all.size()));
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    @Test
-    public void oldestFirstStartsAgainFromTheOldestSoTheNextPageContinuesTheOrder() throws IOException {
-        fillPages();
+    public void oldestFirstStartsAgainFromTheOldestSoTheNextPageContinuesTheOrderAndLatestFirstReturns() throws IOException {
+        List<String> newest = fillPages();
         List<String> oldest = onServer(PAGING_LEARNER, "ASC");
         View history = HistoryScreens.open(TestSupport.logIn(PAGING_LEARNER, "learner123", HomeActivity.class).get()).getView();
         RecyclerView list = list(history);
@@ -163,6 +142,9 @@ public class SubmissionHistoryFragmentTest {
         scrollToTheEnd(list);
         TestSupport.waitFor(() -> rows(list).size() == 40 && !rows(list).contains("spinner"));
         assertEquals(oldest.subList(0, 40), rows(list));
+
+        sortBy(history, 0);
+        TestSupport.waitFor(() -> rows(list).equals(newest.subList(0, 20)));
     }
 
     @Test

@@ -56,22 +56,12 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void loggingInRegistersThisDevicesTokenAndLoggingOutRemovesIt() {
+    public void logoutAsksFirstAndYesRemovesThisDevicesTokenClearsTheSessionAndOpensTheLoginScreen() {
         String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
         HomeActivity home = TestSupport.logIn(TestSupport.LEARNER, "learner123", HomeActivity.class).get();
         TestSupport.waitFor(() -> registration(token) != null);
         assertEquals(1, registration(token).get("OrganizationId").getAsInt());
 
-        // The session is cleared 500 ms after "Yes": the removal goes out with it still in place.
-        logOut(home, () -> TestSupport.waitFor(() -> registration(token) == null));
-
-        TestSupport.logIn(TestSupport.LEARNER, "learner123", HomeActivity.class);
-        TestSupport.waitFor(() -> registration(token) != null);
-    }
-
-    @Test
-    public void logoutAsksFirstAndYesClearsTheSessionAndOpensTheLoginScreen() {
-        HomeActivity home = TestSupport.logIn(TestSupport.LEARNER, "learner123", HomeActivity.class).get();
         drawer(home, R.id.nav_logout);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -81,10 +71,19 @@ public class HomeActivityTest {
         assertNull(shadowOf(home).getNextStartedActivity());
         assertEquals("true", session.getString("LoginStatus", null));
 
-        logOut(home, () -> { });
+        drawer(home, R.id.nav_logout);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        // The session is cleared 500 ms after "Yes": the removal goes out with it still in place.
+        TestSupport.waitFor(() -> registration(token) == null);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        TestSupport.follow(home, LoginActivity.class);
         assertTrue(home.isFinishing());
         assertFalse(session.contains("LoginStatus"));
         assertFalse(session.contains("Login_token"));
+
+        TestSupport.logIn(TestSupport.LEARNER, "learner123", HomeActivity.class);
+        TestSupport.waitFor(() -> registration(token) != null);
     }
 
     @Test
@@ -164,15 +163,6 @@ public class HomeActivityTest {
 
     private static void drawer(HomeActivity home, int item) {
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-    }
-
-    private static void logOut(HomeActivity home, Runnable withinHalfASecond) {
-        drawer(home, R.id.nav_logout);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        withinHalfASecond.run();
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        TestSupport.follow(home, LoginActivity.class);
     }
 
     private static AlertDialog latestAlert() {
