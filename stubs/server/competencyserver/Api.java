@@ -61,7 +61,9 @@ final class Api {
     Reply handle(Call c) {
         synchronized (store) {
             if (c.path.equals("token/gettoken")) {
-                return c.method.equals("GET") ? logIn(c) : methodNotAllowed();
+                if (!c.method.equals("POST")) return methodNotAllowed();
+                c.query = CompetencyServer.query(c.body); // the e-mail and password come as a form body
+                return logIn(c);
             }
             // Not 401/403: Volley retries those 20 times.
             if (userOf(c) == null) return Reply.error(400, "missing or unknown bearer token");

@@ -39,8 +39,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -143,12 +141,12 @@ public class CompetencyApp extends Application {
 
 
 
-        String request = GlobalClass.WEBSERVICE_URL + "Token/gettoken?email=" + encodeQueryValue(user_email) + "&password=" + encodeQueryValue(user_password);
+        String request = GlobalClass.WEBSERVICE_URL + "Token/gettoken";
 
         try {
             RequestQueue queue = Volley.newRequestQueue(mInstance);
 
-            Request<String> stringRequest = new StringRequest(Request.Method.GET, request, new Response.Listener<String>() {
+            Request<String> stringRequest = new StringRequest(Request.Method.POST, request, new Response.Listener<String>() {
 
                 // 1st Response after entering username and password
                 @Override
@@ -184,19 +182,20 @@ public class CompetencyApp extends Application {
                 public void onErrorResponse(VolleyError volleyError) {
                     volleyError.printStackTrace();
                 }
-            });
+            }) {
+                // The e-mail and password go in the form body, not the URL.
+                @Override
+                protected Map<String, String> getParams() {
+                    Map<String, String> params = new HashMap<>();
+                    params.put("email", user_email);
+                    params.put("password", user_password);
+                    return params;
+                }
+            };
             queue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 20, 1f));
         } catch (Exception e) {
             e.printStackTrace();
-        }
-    }
-
-    private static String encodeQueryValue(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
         }
     }
 
@@ -461,6 +460,7 @@ public class CompetencyApp extends Application {
             while ((line = bufferedReader.readLine()) != null) {
                 sb.append(line);
             }
+            bufferedReader.close();
             return sb.toString();
         } catch (IOException e) {
             return null;

@@ -193,8 +193,8 @@ public final class TestSupport {
 
     /** E1 for an account, as the app logs in: {"token", "userId", ...}. */
     public static JsonObject token(String email, String password) throws IOException {
-        return JsonParser.parseString(http("GET", "Token/gettoken?email=" + URLEncoder.encode(email, "UTF-8")
-                + "&password=" + URLEncoder.encode(password, "UTF-8"), null, null)).getAsJsonObject();
+        return JsonParser.parseString(http("POST", "Token/gettoken", null, "email=" + URLEncoder.encode(email, "UTF-8")
+                + "&password=" + URLEncoder.encode(password, "UTF-8"))).getAsJsonObject();
     }
 
     /** The text a screen's TextView shows. */

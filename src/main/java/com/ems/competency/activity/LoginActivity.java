@@ -164,15 +164,15 @@ public class LoginActivity extends AppCompatActivity {
 
     public void User_Login_First(final String user_email, final String user_password) {
         GlobalClass.showProgressBar(mActivity);
-        String newURL = GlobalClass.WEBSERVICE_URL + "Token/gettoken?" + "email=" + Uri.encode(user_email) + "&" + "password=" + Uri.encode(user_password);
-        Log.e("first_reuqest", "" + GlobalClass.WEBSERVICE_URL + "Token/gettoken?" + "email=" + Uri.encode(user_email));
+        String newURL = GlobalClass.WEBSERVICE_URL + "Token/gettoken";
+        Log.e("first_reuqest", "" + newURL);
 
 
         try {
             RequestQueue requestQueue;
             requestQueue = Volley.newRequestQueue(mActivity);
 
-            Request<String> postRequest = new StringRequest(0, newURL, new Response.Listener<String>() {
+            Request<String> postRequest = new StringRequest(1, newURL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     GlobalClass.hideProgressBar(mActivity);
@@ -199,7 +199,16 @@ public class LoginActivity extends AppCompatActivity {
                     error.printStackTrace();
                     GlobalClass.hideProgressBar(mActivity);
                 }
-            });
+            }) {
+                // The e-mail and password go in the form body, not the URL.
+                @Override
+                protected Map<String, String> getParams() {
+                    Map<String, String> params = new HashMap<>();
+                    params.put("email", user_email);
+                    params.put("password", user_password);
+                    return params;
+                }
+            };
             requestQueue.add(postRequest);
             postRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 20, 1.0f));
         } catch (Exception ex) {
@@ -238,7 +247,7 @@ public class LoginActivity extends AppCompatActivity {
                                 GetLearnerByIdUserData loginObj = new GetLearnerByIdUserData();
                                 loginObj.setId(jobj.getString("id"));
                                 loginObj.setEmail(jobj.getString("email"));
-                                loginObj.setId(jobj.getString("firstName"));
+                                loginObj.setFirstName(jobj.getString("firstName"));
                                 loginObj.setLastName(jobj.getString("lastName"));
                                 loginObj.setStatusId(jobj.getString("statusId"));
                                 loginObj.setOrganizationId(jobj.getString("organizationId"));

@@ -31,6 +31,9 @@ public class SplashActivity extends AppCompatActivity {
     //splash_time_out
     private static int SPLASH_TIME_OUT = 3000;
 
+    // Runs the routing below; a splash left before the time out drops it at onDestroy.
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -68,7 +71,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // The Handler is created on the main thread, so routing runs there 3000 ms later.
         // LoginStatus is read again at that point, not reused from the check above.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -93,5 +96,11 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }
         }, SPLASH_TIME_OUT);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -82,9 +82,8 @@ public class BackGroundService extends JobIntentService {
                             fileEvent(submitDataPojo);
                             updateRecordStatus(Integer.parseInt(submitDataPojo.getCheckListId()),"1");
                             if (CompetencyApp.getInstance().offline_array!=null && CompetencyApp.getInstance().offline_array.size()>0){
-                                // remove(0) drops whatever is first in the queue, which is the
-                                // posted entry only while it is still the head.
-                                CompetencyApp.getInstance().offline_array.remove(0);
+                                // Drops the posted entry, wherever it stands in the queue.
+                                removeFromQueue(submitDataPojo);
                             }
                             if (CompetencyApp.getInstance().offline_array!=null && CompetencyApp.getInstance().offline_array.size()>0) {
                                 if (CompetencyApp.getInstance().offline_array.get(0).getCheckListStatus().equals("0") ||
@@ -143,13 +142,27 @@ public class BackGroundService extends JobIntentService {
                                 e.printStackTrace();
                             }
                         }
+                        // The refused entry waits for the next try; the chain ends here, so its
+                        // listeners are told and the service stops.
+                        new Handler().postDelayed(new Runnable() {
+                            public void run() {
+                                Intent intent = new Intent("retry_completed");
+                                LocalBroadcastManager.getInstance(mContext)
+                                        .sendBroadcast(intent);
+
+                                Intent upload = new Intent("upload_completed");
+                                LocalBroadcastManager.getInstance(mContext)
+                                        .sendBroadcast(upload);
+                                stopSelf();
+                            }
+                        }, 700);
                     }
 
                 }
             };
 
             // On a request error the entry is marked "2" and the queue is rebuilt from the
-            // database. The head's count is raised, and the queue is rebuilt again. Then the head
+            // database. The failed entry's count is raised, and the queue is rebuilt again. Then the head
             // is retried after 1500 ms, or the completion intents are sent if the queue is empty.
             Response.ErrorListener errorListener = new Response.ErrorListener() {
                 @Override
@@ -188,10 +201,10 @@ public class BackGroundService extends JobIntentService {
 
                         if (CompetencyApp.getInstance().offline_array!=null && CompetencyApp.getInstance().offline_array.size()>0) {
                             if (CompetencyApp.getInstance().offline_array.get(0).getCheckListStatus().equals("2")) {
-                                updateRetryCount(Integer.parseInt(submitDataPojo.getCheckListId()), String.valueOf(Integer.parseInt(CompetencyApp.getInstance().offline_array.get(0).getTryCount()) + 1));
+                                updateRetryCount(Integer.parseInt(submitDataPojo.getCheckListId()), String.valueOf(Integer.parseInt(submitDataPojo.getTryCount()) + 1));
                                 try {
-                                    if (Integer.parseInt(CompetencyApp.getInstance().offline_array.get(0).getTryCount()) + 1 >= 3) {
-                                        sendErrorEmail(CompetencyApp.getInstance().offline_array.get(0));
+                                    if (Integer.parseInt(submitDataPojo.getTryCount()) + 1 >= 3) {
+                                        sendErrorEmail(submitDataPojo);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -323,7 +336,7 @@ public class BackGroundService extends JobIntentService {
 
     /**
      * Reports a failed submission with a GET request. A reply of exactly "true" marks the entry
-     * "1", drops the queue head and sends both completion intents. Any other reply changes
+     * "1", drops it from the queue and sends both completion intents. Any other reply changes
      * nothing. An error sends only "retry_completed" and stops the service.
      */
     public void sendDotAppErrorEmail(JSONObject jsonObject, final SaveSubmitDataPojo submitDataPojo){
@@ -348,7 +361,7 @@ public class BackGroundService extends JobIntentService {
                         updateRecordStatus(Integer.parseInt(submitDataPojo.getCheckListId()),"1");
 
                         if (CompetencyApp.getInstance().offline_array!=null && CompetencyApp.getInstance().offline_array.size()>0){
-                            CompetencyApp.getInstance().offline_array.remove(0);
+                            removeFromQueue(submitDataPojo);
                         }
 
                         try {
@@ -406,6 +419,17 @@ public class BackGroundService extends JobIntentService {
 
         }catch (Exception e){
             e.printStackTrace();
+        }
+    }
+
+    // Removes the entry with this checklist submission id from offline_array, which may hold a
+    // copy of it that the queue rebuilt from the database.
+    private static void removeFromQueue(SaveSubmitDataPojo submitDataPojo){
+        for (int i = 0; i < CompetencyApp.getInstance().offline_array.size(); i++) {
+            if (CompetencyApp.getInstance().offline_array.get(i).getCheckListId().equals(submitDataPojo.getCheckListId())) {
+                CompetencyApp.getInstance().offline_array.remove(i);
+                return;
+            }
         }
     }
 
@@ -538,8 +562,8 @@ public class BackGroundService extends JobIntentService {
 
             if (dataPojo!=null){
                 // A "2" entry whose count is above 2 goes straight to the error email instead of
-                // another post. Either way it is appended to the queue first. The success handlers
-                // remove index 0, which is this entry only if the queue was empty before the add.
+                // another post. Either way it is appended to the queue first, and the success
+                // handlers remove it from there.
                 if (dataPojo.getCheckListStatus().equals("2") && GlobalClass.CheckIntNull(dataPojo.getTryCount())>2){
                     CompetencyApp.getInstance().offline_array.add(dataPojo);
                     sendErrorEmail(dataPojo);

@@ -236,7 +236,7 @@ public class BaseCurrentLocationActivity extends AppCompatActivity implements
                 @Override
                 public void onResult(Status status) {
                     // Set whatever value the returned status holds.
-                    mRequestingLocationUpdates = true;
+                    mRequestingLocationUpdates = status.isSuccess();
                 }
             });
         }

@@ -279,15 +279,14 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      */
     public void SaveChoiceData(SQLiteDatabase db, ArrayList<CheckListQuestionChoiceResponse> getChoicedata, String UserID, String QuestionID) {
         if (getChoicedata.size() > 0) {
-            // The existence check is per question and user, but the delete below matches on
-            // question id alone, so it clears that question's choices for every user before the
-            // new list is inserted.
+            // The existence check and the delete below are both per question and user, so other
+            // users' choices for the question stay.
             String selectQuery = "SELECT * FROM " + QuestionChoiceDetail + " WHERE " + Choice_questionId + "=? AND " + Choice_userId + "=?";
             Cursor cursor = db.rawQuery(selectQuery, new String[]{QuestionID, UserID});
 
             if (cursor.getCount() != 0) {
                 for (int h = 0; h < getChoicedata.size(); h++) {
-                    int noOfRows = db.delete(QuestionChoiceDetail, Choice_questionId + "=?", new String[]{QuestionID});
+                    int noOfRows = db.delete(QuestionChoiceDetail, Choice_questionId + "=? AND " + Choice_userId + "=?", new String[]{QuestionID, UserID});
                     Log.e(TAG, "QuestionChoiceDetail Delete Count-----" + noOfRows);
                 }
             }
@@ -329,6 +328,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 // Learners of each cohort are written before the cohort row itself, keyed by the
                 // same user id and cohort id.
                 SaveLearnersData(cohortItem.getLearnerItemArrayList(), mUserId, String.valueOf(cohortItem.getCohortId()));
+                // SaveLearnersData closed the shared handle: open it again for the cohort row.
+                db = this.getWritableDatabase();
                 values.put(Cohort_By_userId, mUserId);
                 values.put(Cohort_Id, cohortItem.getCohortId());
                 values.put(Cohort_name, cohortItem.getName());
@@ -378,8 +379,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * The presence check is per user and cohort, but the delete removes all of the user's learners
-     * in every cohort.
+     * The presence check and the delete are both per user and cohort, so the user's learners in
+     * other cohorts stay.
      */
     public void SaveLearnersData(List<LearnerItem> learnerItemArrayList, String mUserId, String cohortId) {
         SQLiteDatabase db = this.getWritableDatabase();
@@ -387,7 +388,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(selectQuery, new String[]{mUserId, cohortId});
         if (cursor.getCount() != 0) {
             for (int h = 0; h < cursor.getCount(); h++) {
-                int noOfRows = db.delete(LearnerTable, Learner_By_userId + "=?", new String[]{mUserId});
+                int noOfRows = db.delete(LearnerTable, Learner_By_userId + "=? AND " + Cohort_Id + "=?", new String[]{mUserId, cohortId});
                 Log.e(TAG, "SaveLearnersData Delete Count-----" + noOfRows);
             }
         }
@@ -415,9 +416,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * If any question row already exists for this user and checklist, incoming questions only
-     * update rows with the same question id. A question id not yet stored is not inserted on that
-     * path. The insert branch runs only when nothing is stored yet.
+     * If any question row already exists for this user and checklist, incoming questions update
+     * rows with the same question id, and a question id not yet stored is inserted. The other
+     * branch inserts every question when nothing is stored yet.
      */
     public void SaveQuestionData(ArrayList<CheckListQuestionResponse> getQuestiondata, String checkListStaticID, String UserID) {
         SQLiteDatabase db = this.getWritableDatabase();
@@ -436,7 +437,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 values.put(Question_static_checklistId, checkListQuestionResponse.getStaticCheckListId());
                 values.put(Question_assessmentId, checkListQuestionResponse.getAssessmentId());
                 values.put(Question_name, checkListQuestionResponse.getName());
-                db.update(Questions, values, Question_userID + "= ? AND " + Question_static_checklistId + "=? AND " + QuestionId + "=?", new String[]{UserID, checkListStaticID, checkListQuestionResponse.getId()});
+                if (db.update(Questions, values, Question_userID + "= ? AND " + Question_static_checklistId + "=? AND " + QuestionId + "=?", new String[]{UserID, checkListStaticID, checkListQuestionResponse.getId()}) == 0) {
+                    db.insert(Questions, null, values);
+                }
                 // The same handle is passed on so all question and choice writes share it until
                 // the close at the end of this method.
                 SaveChoiceData(db, checkListQuestionResponse.getChoicedata(), UserID, checkListQuestionResponse.getId());
@@ -854,10 +857,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Every ALTER runs whatever oldVersion is. They run in order, and the first one that throws
-     * skips the rest and passes control to onCreate. onCreate stops at its first CREATE TABLE for
-     * a table that already exists and swallows that error, so tables listed after it in onCreate
-     * are not created on that path. No table is dropped here, so existing rows are kept.
+     * Every ALTER runs whatever oldVersion is, each on its own: one that throws because an earlier
+     * version already added its column skips only itself, so the columns after it are still added.
+     * A failure also passes control to onCreate, which stops at its first CREATE TABLE for a table
+     * that already exists and swallows that error. No table is dropped here, so existing rows are
+     * kept.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -865,22 +869,25 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             Log.e(TAG, "In On UPgrade");
             if (newVersion > oldVersion) {
                 Log.e(TAG, "Upgrading database from version " + oldVersion + " to " + newVersion + ", which will destroy all old data");
-                try {
-                    db.execSQL("ALTER TABLE " + CheckListDetails + " ADD COLUMN " + CheckList_orderId + " INTEGER DEFAULT 0 ");
-                    db.execSQL("ALTER TABLE " + SpecialityTable + " ADD COLUMN " + Speciality_By_hasForm + " INTEGER DEFAULT 0 ");
-                    db.execSQL("ALTER TABLE " + Submissions + " ADD COLUMN " + Submissions_LearnerEmail + " TEXT ");
-                    db.execSQL("ALTER TABLE " + Submissions + " ADD COLUMN " + Submissions_LearnerId + " TEXT ");
-                    db.execSQL("ALTER TABLE " + Submissions + " ADD COLUMN " + Submissions_LearnerName + " TEXT ");
-                    db.execSQL("ALTER TABLE " + Submissions + " ADD COLUMN " + Submissions_OrganizationId + " TEXT ");
-                    db.execSQL("ALTER TABLE " + SpecialityTable + " ADD COLUMN " + Speciality_RotationId + " INTEGER DEFAULT 0 ");
+                for (String statement : new String[]{
+                    "ALTER TABLE " + CheckListDetails + " ADD COLUMN " + CheckList_orderId + " INTEGER DEFAULT 0 ",
+                    "ALTER TABLE " + SpecialityTable + " ADD COLUMN " + Speciality_By_hasForm + " INTEGER DEFAULT 0 ",
+                    "ALTER TABLE " + Submissions + " ADD COLUMN " + Submissions_LearnerEmail + " TEXT ",
+                    "ALTER TABLE " + Submissions + " ADD COLUMN " + Submissions_LearnerId + " TEXT ",
+                    "ALTER TABLE " + Submissions + " ADD COLUMN " + Submissions_LearnerName + " TEXT ",
+                    "ALTER TABLE " + Submissions + " ADD COLUMN " + Submissions_OrganizationId + " TEXT ",
+                    "ALTER TABLE " + SpecialityTable + " ADD COLUMN " + Speciality_RotationId + " INTEGER DEFAULT 0 ",
                     // Learner and cohort tables are created in the upgrade path because databases
                     // made before them only get these tables here. Each statement fails if its
                     // table already exists.
-                    db.execSQL(CREATE_LEARNERTABLE);
-                    db.execSQL(CREATE_COHORTTABLE);
-                } catch (Exception e1) {
-                    e1.printStackTrace();
-                    onCreate(db);
+                    CREATE_LEARNERTABLE,
+                    CREATE_COHORTTABLE}) {
+                    try {
+                        db.execSQL(statement);
+                    } catch (Exception e1) {
+                        e1.printStackTrace();
+                        onCreate(db);
+                    }
                 }
             }
         } catch (Exception e) {

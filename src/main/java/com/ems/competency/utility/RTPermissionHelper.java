@@ -33,9 +33,9 @@ public class RTPermissionHelper {
     private static final int REQUEST_PERMISSION_SETTING = 101;
 
     /**
-     * Index 0 is both the permission for the first test and the key of the stored "asked before"
-     * flag, so reordering changes both. Location and storage both start with READ_EXTERNAL_STORAGE
-     * and therefore share one flag.
+     * The rationale test covers index 0 and index 2. The stored "asked before" flag is keyed by
+     * index 2, so it is location's own and not shared with storage, whose key is
+     * READ_EXTERNAL_STORAGE. Reordering changes both.
      */
     public static String[] permissionsLocationRequired = new String[]{
             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -75,7 +75,8 @@ public class RTPermissionHelper {
                 || ContextCompat.checkSelfPermission(activity, permissionsCameraRequired[2]) != PackageManager.PERMISSION_GRANTED
         ) {
             //If the user has denied the permission previously your code will come to this block
-            if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, permissionsCameraRequired[0])) {
+            if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, permissionsCameraRequired[0])
+                    || androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, permissionsCameraRequired[1])) {
 
 
                 // This branch is tried first. The stored flag below only chooses between the
@@ -156,14 +157,15 @@ public class RTPermissionHelper {
 
 
         // Same flow as the camera method, with four checks. The flag key here is
-        // READ_EXTERNAL_STORAGE, shared with the storage method, so asking for storage first also
-        // routes a later location prompt to settings when the first test fails.
+        // ACCESS_FINE_LOCATION, so asking for storage first does not route a later location
+        // prompt to settings.
         if (ContextCompat.checkSelfPermission(activity, permissionsLocationRequired[0]) != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(activity, permissionsLocationRequired[1]) != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(activity, permissionsLocationRequired[2]) != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(activity, permissionsLocationRequired[3]) != PackageManager.PERMISSION_GRANTED) {
             //If the user has denied the permission previously your code will come to this block
-            if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, permissionsLocationRequired[0])) {
+            if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, permissionsLocationRequired[0])
+                    || androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, permissionsLocationRequired[2])) {
 
 
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
@@ -185,7 +187,7 @@ public class RTPermissionHelper {
                         });
                 // Showing Alert Message
                 alertDialogBuilder.show();
-            } else if (permissionStatus.getBoolean(permissionsLocationRequired[0], false)) {
+            } else if (permissionStatus.getBoolean(permissionsLocationRequired[2], false)) {
                 //Previously Permission Request was cancelled with 'Dont Ask Again',
                 // Redirect to Settings after showing Information about why you need the permission
 
@@ -217,9 +219,8 @@ public class RTPermissionHelper {
                 androidx.core.app.ActivityCompat.requestPermissions(activity, permissionsLocationRequired, PERMISSION_CALLBACK_CONSTANT);
             }
 
-            // This also marks storage as asked, since both groups use the same key.
             SharedPreferences.Editor editor = permissionStatus.edit();
-            editor.putBoolean(permissionsLocationRequired[0], true);
+            editor.putBoolean(permissionsLocationRequired[2], true);
             editor.apply();
 
             return true;
@@ -294,7 +295,6 @@ public class RTPermissionHelper {
                 androidx.core.app.ActivityCompat.requestPermissions(activity, permissionsStorageRequired, PERMISSION_CALLBACK_CONSTANT);
             }
 
-            // This flag is shared with the location method.
             SharedPreferences.Editor editor = permissionStatus.edit();
             editor.putBoolean(permissionsStorageRequired[0], true);
             editor.apply();

@@ -35,6 +35,7 @@ public class MySubmissionsTest {
     public void accept() {
         TestSupport.closeAll();
         TestSupport.server().refuseSubmissions(null);
+        LearnerScreens.setOnline(true);
     }
 
     @Test
@@ -43,7 +44,9 @@ public class MySubmissionsTest {
         ActivityController<HomeActivity> home = logInToHome();
         HomeActivity screen = home.get();
         LearnerScreens.okBackToHome(LearnerScreens.saveHistoryTaking(home, "Needs a fuller history."), home);
-        runUntil(() -> "2".equals(stored(screen).getCheckListStatus()));
+        runUntil(() -> "2".equals(stored(screen, 0).getCheckListStatus()));
+        // the chain is over: the home screen's sync banner goes
+        runUntil(() -> screen.findViewById(R.id.bottom_synced).getVisibility() == View.GONE);
 
         TestSupport.drawer(screen, R.id.nav_history);
         assertRow(screen, "Submission - Pending", false);
@@ -51,7 +54,7 @@ public class MySubmissionsTest {
         for (int tries = 1; tries <= 2; tries++) {
             TestSupport.drawer(screen, R.id.nav_home);
             String count = String.valueOf(tries);
-            runUntil(() -> count.equals(stored(screen).getTryCount()));
+            runUntil(() -> count.equals(stored(screen, 0).getTryCount()));
             TestSupport.drawer(screen, R.id.nav_history);
         }
         View failed = assertRow(screen, "Submission Failed", true);
@@ -63,29 +66,23 @@ public class MySubmissionsTest {
         assertEquals("learner@example.com", report.get("emailid").getAsString());
         assertEquals("Sam Learner", report.get("username").getAsString());
         assertEquals("History Taking", report.get("checklistname").getAsString());
-        assertEquals(stored(screen).getBlobFileName(), report.get("filename").getAsString());
+        assertEquals(stored(screen, 0).getBlobFileName(), report.get("filename").getAsString());
         assertEquals(1, report.get("orgId").getAsInt());
         runUntil(() -> rowStatus(screen).startsWith("Submission on "));
         assertRow(screen, rowStatus(screen), false);
     }
 
     @Test
-    public void aSubmissionThatCouldNotBeSentIsSentOnRetry() {
+    public void aSubmissionThatCouldNotBeSentIsSentOnRetryAndTheOneWaitingBehindFollows() {
         ActivityController<HomeActivity> home = logInToHome();
         HomeActivity screen = home.get();
-        ActivityController<PresentationActivity> checklist = LearnerScreens.saveHistoryTaking(home, "Needs a fuller history.");
-        String session = PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_token, screen);
-        // the server no longer takes this session's token: both tries of the upload get an error
-        PreferenceHelper.savePreferences(PreferenceHelper.Login_token, "expired", screen);
-        LearnerScreens.okBackToHome(checklist, home);
-        TestSupport.drawer(screen, R.id.nav_history);
-        View failed = assertRow(screen, "Submission Failed", true);
+        View failed = failedWithAnotherWaiting(home);
 
-        PreferenceHelper.savePreferences(PreferenceHelper.Login_token, session, screen);
         int posted = TestSupport.server().getSubmissions().size();
         failed.findViewById(R.id.btn_retry).performClick();
-        runUntil(() -> TestSupport.server().getSubmissions().size() > posted);
-        assertEquals(stored(screen).getBlobFileName(), TestSupport.server().getSubmissions().get(posted).get("fileName").getAsString());
+        runUntil(() -> TestSupport.server().getSubmissions().size() == posted + 2);
+        assertEquals(stored(screen, 1).getBlobFileName(), TestSupport.server().getSubmissions().get(posted).get("fileName").getAsString());
+        assertEquals(stored(screen, 0).getBlobFileName(), TestSupport.server().getSubmissions().get(posted + 1).get("fileName").getAsString());
         runUntil(() -> rowStatus(screen).startsWith("Submission on "));
         String submitted = rowStatus(screen);
         assertRow(screen, submitted, false);
@@ -96,9 +93,50 @@ public class MySubmissionsTest {
         assertRow(screen, submitted, false);
     }
 
-    /** The newest submission stored on the device. */
-    private static SaveSubmitDataPojo stored(HomeActivity home) {
-        return new DataBaseHelper(home).getSubmitData(PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_userId, home)).get(0);
+    @Test
+    public void aRetryThatFailsAgainRaisesTheRetriedSubmissionsCount() {
+        ActivityController<HomeActivity> home = logInToHome();
+        HomeActivity screen = home.get();
+        View failed = failedWithAnotherWaiting(home);
+        // the first try of the waiting one failed too
+        String user = PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_userId, screen);
+        new DataBaseHelper(screen).updateRecordStatus(user, Integer.parseInt(stored(screen, 0).getCheckListId()), "2");
+        new DataBaseHelper(screen).updateRetryCount(user, Integer.parseInt(stored(screen, 0).getCheckListId()), "1");
+
+        PreferenceHelper.savePreferences(PreferenceHelper.Login_token, "expired", screen);
+        failed.findViewById(R.id.btn_retry).performClick();
+        runUntil(() -> "3".equals(stored(screen, 1).getTryCount()));
+    }
+
+    /**
+     * Saves History Taking while the server no longer takes the session's token (both tries of the upload get an
+     * error), then once more offline; returns the first one's row in My Submissions, back online, with Retry.
+     */
+    private static View failedWithAnotherWaiting(ActivityController<HomeActivity> home) {
+        HomeActivity screen = home.get();
+        ActivityController<PresentationActivity> checklist = LearnerScreens.saveHistoryTaking(home, "Needs a fuller history.");
+        String session = PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_token, screen);
+        PreferenceHelper.savePreferences(PreferenceHelper.Login_token, "expired", screen);
+        LearnerScreens.okBackToHome(checklist, home);
+        TestSupport.drawer(screen, R.id.nav_history);
+        assertRow(screen, "Submission Failed", true);
+
+        PreferenceHelper.savePreferences(PreferenceHelper.Login_token, session, screen);
+        TestSupport.drawer(screen, R.id.nav_home);
+        checklist = LearnerScreens.saveHistoryTaking(home, "Needs a fuller history.");
+        LearnerScreens.setOnline(false);
+        LearnerScreens.okBackToHome(checklist, home);
+        TestSupport.drawer(screen, R.id.nav_history);
+        assertRow(screen, "Submission - Pending", false);
+        LearnerScreens.setOnline(true);
+        View failed = ((RecyclerView) screen.findViewById(R.id.check_list_recycler_view)).getChildAt(1);
+        assertEquals("Submission Failed", TestSupport.text(failed, R.id.item_status));
+        return failed;
+    }
+
+    /** A submission stored on the device, 0 the newest. */
+    private static SaveSubmitDataPojo stored(HomeActivity home, int newest) {
+        return new DataBaseHelper(home).getSubmitData(PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_userId, home)).get(newest);
     }
 
     private static String rowStatus(HomeActivity home) {
