@@ -53,32 +53,41 @@ public class LogSignOffsTableAdapter extends RecyclerView.Adapter<RecyclerView.V
         SignOffsLogs itemResponse = encounterItemResponses.get(position);
 
         // Each field is written only when CheckStringNull gives a non-empty value. Otherwise that
-        // view is left as it is.
+        // view is emptied, so a recycled row shows nothing of the item it showed before.
         if (!GlobalClass.CheckStringNull(itemResponse.getEncounterDate()).isEmpty()) {
             itemHolder.tv_encounter_date.setText(DateFactory.getInstance().getConvertedDateOnly(itemResponse.getEncounterDate()));
+        } else {
+            itemHolder.tv_encounter_date.setText("");
         }
         if (!GlobalClass.CheckStringNull(itemResponse.getPatientInitials()).isEmpty()) {
             itemHolder.tv_patient_name.setText(itemResponse.getPatientInitials());
+        } else {
+            itemHolder.tv_patient_name.setText("");
         }
         if (!GlobalClass.CheckStringNull(itemResponse.getSignOffBy()).isEmpty()) {
 
             // Initials of the signer: first letters of the first two words, or the first two letters
             String firstCharac = "";
-            String name = itemResponse.getSignOffBy();
+            String name = itemResponse.getSignOffBy().trim();
             // Examples: "Head Nurse" gives "HN". "Head Charge Nurse" gives "HC", because only the
-            // first two words count. "Admin" gives "Ad".
+            // first two words count, whatever the spaces around and between them. "Admin" gives
+            // "Ad", and a one-letter name "A" gives "A".
             if (name.contains(" ")) {
-                String firstCharField = name.split(" ")[0].substring(0, 1);
-                String secCharField = name.split(" ")[1].substring(0, 1);
+                String firstCharField = name.split(" +")[0].substring(0, 1);
+                String secCharField = name.split(" +")[1].substring(0, 1);
                 firstCharac = firstCharField + secCharField;
             } else {
-                firstCharac = name.split(" ")[0].substring(0, 2);
+                firstCharac = name.split(" ")[0].substring(0, Math.min(2, name.length()));
             }
 
             itemHolder.tv_sign_off.setText(firstCharac);
+        } else {
+            itemHolder.tv_sign_off.setText("");
         }
         if (!GlobalClass.CheckStringNull(itemResponse.getSkills()).isEmpty()) {
             itemHolder.tv_skill.setText(itemResponse.getSkills());
+        } else {
+            itemHolder.tv_skill.setText("");
         }
     }
 

@@ -12,8 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ems.competency.R;
 import com.ems.competency.TestSupport;
 import com.ems.competency.home.EncounterScreens;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +60,37 @@ public class LogPatientEncounterActivityTest {
         View row = EncounterScreens.row(patients, R.id.tv_patient_name, "PR");
         assertEquals("06/01/2024", text(row, R.id.tv_encounter_date));
         assertEquals("No", text(row, R.id.tv_verified_status));
+    }
+
+    @Test
+    public void signOffsByAOneLetterOrSpacedNameOrByNobodyShowAsTheyAreAlsoInARecycledRow() throws Exception {
+        String token = TestSupport.token(EncounterScreens.POSTING_LEARNER, "learner123").get("token").getAsString();
+        JsonArray answers = new JsonArray();
+        for (String by : new String[]{"A", " Lee  Ray ", ""}) { // typed by hand on another device; the last signer unknown
+            JsonObject a = JsonParser.parseString("{subCategoryId: 6071, subCategoryOption: 'true', controlType: 1,"
+                    + " signOffDate: '2024-06-02T00:00:00', whenSignOff: '2024-06-02T10:00:00'}").getAsJsonObject();
+            a.addProperty("signOffInitials", by);
+            answers.add(a);
+        }
+        JsonObject encounter = JsonParser.parseString("{learnerId: 103, clerkshipId: 11, organizationId: 1,"
+                + " patientInitials: 'SX', encounterDate: '2024-06-02T00:00:00'}").getAsJsonObject();
+        encounter.add("PatientEncounterLearnerResponse", answers);
+        TestSupport.http("POST", "PatientEncounterResponse", token, encounter.toString());
+
+        RecyclerView signOffs = EncounterScreens.tab(EncounterScreens.openLog(EncounterScreens.POSTING_LEARNER), 1)
+                .findViewById(R.id.recycler_view);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < signOffs.getChildCount(); i++) {
+            if (text(signOffs.getChildAt(i), R.id.tv_patient_name).equals("SX")) rows.add(signOffs.getChildAt(i));
+        }
+        assertEquals(3, rows.size());
+        assertEquals("A", text(rows.get(0), R.id.tv_sign_off));
+        assertEquals("LR", text(rows.get(1), R.id.tv_sign_off));
+        assertEquals("", text(rows.get(2), R.id.tv_sign_off));
+
+        RecyclerView.ViewHolder recycled = signOffs.getChildViewHolder(rows.get(0));
+        signOffs.getAdapter().bindViewHolder(recycled, signOffs.getChildAdapterPosition(rows.get(2)));
+        assertEquals("", text(recycled.itemView, R.id.tv_sign_off));
     }
 
     /** How many answers the server holds for this option in the learner's Internal Medicine encounters. */
