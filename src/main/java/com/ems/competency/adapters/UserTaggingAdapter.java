@@ -49,9 +49,9 @@ public class UserTaggingAdapter extends ArrayAdapter<FollowingResultItem> {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
-                // The same list is reused and emptied on each pass, and it is also the list handed
-                // to publishResults.
-                userSuggestions.clear();
+                // Each pass fills a new list, the one handed to publishResults, so a pass running
+                // on the filter thread never changes a list that the UI thread is still reading.
+                userSuggestions = new ArrayList<>();
                 for (FollowingResultItem user : tempUser) {
                     String str = constraint.toString();
                     // The loop keeps scanning after five matches but adds nothing more.
