@@ -121,7 +121,7 @@ public class SubmissionHistoryFragment extends Fragment implements SwipeRefreshL
     private int page = 1;
     /**
      * Page size sent to the server. It is 20 by default and for every search, and onRefresh sets
-     * it to the number of rows already loaded.
+     * it to the number of rows already loaded, or to 20 when none are.
      */
     private int item_per_page = 20;
     String sortOrder = "DESC", mSearchText = "";
@@ -176,9 +176,11 @@ public class SubmissionHistoryFragment extends Fragment implements SwipeRefreshL
 
     /**
      * Finds every view, wires the list, search and sort controls, and starts the first load when
-     * online. It runs from onCreateView and again from onResume when the submit preference is set.
+     * online. It runs from onCreateView and again from onResume when the submit preference is set,
+     * and sets that preference back to "0".
      */
     private void setBodyUI(boolean flag) {
+        PreferenceHelper.savePreferences(PreferenceHelper.PresenterSubmit, "0", mActivity);
         swipe_refresh_layout = root_view.findViewById(R.id.swipe_refresh_layout);
         img_filter = root_view.findViewById(R.id.img_filter);
         Bottom_text = root_view.findViewById(R.id.bottom_textview);
@@ -267,7 +269,7 @@ public class SubmissionHistoryFragment extends Fragment implements SwipeRefreshL
             public void onClick(View v) {
                 et_search.requestFocus();
                 if(imm!=null)
-                imm.showSoftInputFromInputMethod(v.getWindowToken(), 0);
+                imm.showSoftInput(et_search, 0);
             }
         });
 
@@ -377,7 +379,9 @@ public class SubmissionHistoryFragment extends Fragment implements SwipeRefreshL
                 Log.e(TAG, "selectedItem--" + selectedItem);
                 String shownOrder = sortOrder;
                 // The choice sets sortOrder for later requests and also sorts the rows already
-                // loaded; a changed order then reloads from page 1 in that order.
+                // loaded, without the load-more placeholder; a changed order then reloads from
+                // page 1 in that order.
+                dataList.remove(null);
                 if (position == 0) {
                     sortOrder = "DESC";
                     Collections.sort(dataList, new StringDateComparator());
@@ -548,6 +552,15 @@ public class SubmissionHistoryFragment extends Fragment implements SwipeRefreshL
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
                     GlobalClass.hideFragmentProgressBar(root_view, mActivity);
+                    // A failed refresh or load-more ends as a response would: the spinners go and
+                    // paging can ask again.
+                    isPullRefresh = false;
+                    swipe_refresh_layout.setRefreshing(false);
+                    if (dataList.size() > 0 && dataList.get(dataList.size() - 1) == null) {
+                        dataList.remove(dataList.size() - 1);
+                        mSubmissionsHistoryAdapter.notifyItemRemoved(dataList.size());
+                    }
+                    loading = false;
                 }
             }) {
 
@@ -655,13 +668,14 @@ public class SubmissionHistoryFragment extends Fragment implements SwipeRefreshL
 
     /**
      * Reloads everything already shown in one request. With 40 rows loaded it asks for Page=1 with
-     * Pagesize=40. Page then becomes 2, so the next load-more fetches rows 41 to 80.
+     * Pagesize=40. Page then becomes 2, so the next load-more fetches rows 41 to 80. With no rows
+     * loaded it asks for the first 20.
      */
     @Override
     public void onRefresh() {
         if (GlobalClass.isInternetPresent(mActivity)) {
             page = 1;
-            item_per_page = dataList.size();
+            item_per_page = dataList.isEmpty() ? 20 : dataList.size();
             isPullRefresh = true;
             swipe_refresh_layout.setRefreshing(true);
             getSubmissionsList();
@@ -704,7 +718,8 @@ public class SubmissionHistoryFragment extends Fragment implements SwipeRefreshL
 
         // MultiChoice_Data is set back to "0" each time this screen resumes.
         PreferenceHelper.savePreferences(PreferenceHelper.MultiChoice_Data, "0", mActivity);
-        // The "DataSubmit" value stored by DialogShow makes the whole body UI rebuild and reload.
+        // The "DataSubmit" value stored by DialogShow makes the whole body UI rebuild and reload,
+        // once: setBodyUI sets it back to "0".
         if (PreferenceHelper.CallSavedPreferences(PreferenceHelper.PresenterSubmit, mActivity).equalsIgnoreCase("DataSubmit")) {
             setBodyUI(true);
         }

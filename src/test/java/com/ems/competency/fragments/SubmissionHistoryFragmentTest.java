@@ -11,7 +11,11 @@ import static com.ems.competency.fragments.HistoryScreens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -20,16 +24,21 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.ems.competency.BuildConfig;
 import com.ems.competency.R;
 import com.ems.competency.TestSupport;
 import com.ems.competency.home.HomeActivity;
+import com.ems.competency.utility.GlobalClass;
 import com.ems.competency.utility.PreferenceHelper;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +48,11 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class SubmissionHistoryFragmentTest {
     private static final String LEARNER = TestSupport.LEARNER;
+
+    @After
+    public void serverBack() {
+        GlobalClass.WEBSERVICE_URL = BuildConfig.SERVER_URL;
+    }
 
     @Test
     public void theDrawerShowsTheLearnersSubmissionsNewestFirstWithTheOneJustSubmittedOnTop() throws IOException {
@@ -161,6 +175,77 @@ public class SubmissionHistoryFragmentTest {
 
         assertFalse(HistoryScreens.overlayShown(history)); // A8
         assertEquals(shown, rows(list(history)));
+    }
+
+    @Test
+    public void afterStartingOfflineAFailedRefreshStopsItsSpinnerAndTheNextFillsTheList() throws IOException {
+        HomeActivity home = TestSupport.logIn(LEARNER, "learner123", HomeActivity.class).get();
+        ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        TestSupport.drawer(home, R.id.nav_submission_history);
+        SubmissionHistoryFragment history = (SubmissionHistoryFragment) TestSupport.shownFragment(home);
+        SwipeRefreshLayout swipe = history.getView().findViewById(R.id.swipe_refresh_layout);
+        assertEquals(0, list(history.getView()).getAdapter().getItemCount());
+        shadowOf(network).setActiveNetworkInfo(online);
+
+        try (ServerSocket silent = silentServer()) {
+            history.onRefresh();
+            assertTrue(swipe.isRefreshing());
+        } // closed: the request fails
+        TestSupport.waitFor(() -> !swipe.isRefreshing());
+
+        GlobalClass.WEBSERVICE_URL = BuildConfig.SERVER_URL;
+        history.onRefresh();
+        TestSupport.waitFor(() -> !swipe.isRefreshing());
+        List<String> all = onServer(LEARNER, "DESC");
+        assertEquals(all.subList(0, Math.min(20, all.size())), rows(list(history.getView())));
+    }
+
+    @Test
+    public void aFailedNextPageTakesItsSpinnerRowAwayScrollingAsksAgainAndTheOrderCanChangeWhileOneIsAwaited() throws IOException {
+        List<String> newest = fillPages();
+        View history = HistoryScreens.open(TestSupport.logIn(PAGING_LEARNER, "learner123", HomeActivity.class).get()).getView();
+        RecyclerView list = list(history);
+
+        try (ServerSocket silent = silentServer()) {
+            scrollToTheEnd(list);
+            assertEquals("spinner", rows(list).get(20));
+        } // closed: the request fails
+        TestSupport.waitFor(() -> rows(list).size() == 20);
+        GlobalClass.WEBSERVICE_URL = BuildConfig.SERVER_URL;
+        list.scrollBy(0, -100);
+        scrollToTheEnd(list);
+        TestSupport.waitFor(() -> rows(list).equals(newest.subList(0, 40)));
+
+        try (ServerSocket silent = silentServer()) {
+            scrollToTheEnd(list);
+            assertEquals("spinner", rows(list).get(40));
+            sortBy(history, 1);
+            assertEquals(40, rows(list).size());
+            assertFalse(rows(list).contains("spinner"));
+        }
+        TestSupport.waitFor(() -> !HistoryScreens.overlayShown(history)); // the reload in the new order failed
+    }
+
+    @Test
+    public void comingBackAfterASubmitDialogKeepsTheChosenOrder() {
+        ActivityController<HomeActivity> home = TestSupport.logIn(LEARNER, "learner123", HomeActivity.class);
+        PreferenceHelper.savePreferences(PreferenceHelper.PresenterSubmit, "DataSubmit", home.get()); // as the submit dialog's OK leaves it
+        View history = HistoryScreens.open(home.get()).getView();
+        sortBy(history, 1);
+
+        home.pause().resume();
+        idle(100);
+
+        assertEquals("Oldest First", ((Spinner) history.findViewById(R.id.select_cohort_spinner)).getSelectedItem());
+    }
+
+    /** Points the app at a socket that takes requests and never answers; once it is closed they fail. */
+    private static ServerSocket silentServer() throws IOException {
+        ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        GlobalClass.WEBSERVICE_URL = "http://127.0.0.1:" + silent.getLocalPort() + "/api/";
+        return silent;
     }
 
     /** Tops up the paging learner's submissions to a whole number of pages, at least two; returns them newest first. */
