@@ -136,8 +136,9 @@ public class ReportBugFragment extends Fragment
 						}
 						catch (final Exception e)
 						{
-							// On failure only a toast is shown. The rest of the chain does not run
-							// and the report is not submitted.
+							// On failure a toast is shown, the progress bar goes and save can be
+							// tapped again. The rest of the chain does not run and the report is not
+							// submitted.
 							final String msg=e.getMessage();
 							handler.post(new Runnable() {
 								
@@ -145,6 +146,8 @@ public class ReportBugFragment extends Fragment
 								public void run()
 								{
 									Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
+									GlobalClass.hideFragmentProgressBar(root_view, mActivity);
+									presetation_save.setEnabled(true);
 								}
 							});
 						}
@@ -153,10 +156,14 @@ public class ReportBugFragment extends Fragment
 				
 			}catch (Exception e){
 				Toast.makeText(mActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
+				GlobalClass.hideFragmentProgressBar(root_view, mActivity);
+				presetation_save.setEnabled(true);
 			}
 		}
 		else
 		{
+			GlobalClass.hideFragmentProgressBar(root_view, mActivity);
+			presetation_save.setEnabled(true);
 			GlobalClass.DialogShow(mActivity.getResources().getString(R.string.check_internet), mActivity, false);
 		}
 	}
@@ -288,9 +295,13 @@ public class ReportBugFragment extends Fragment
 			public void onClick(View v) {
 				GlobalClass.HideKeyborad(mActivity);
 				if(isValid()){
+					// Save stays disabled until the report is answered or a step fails.
+					presetation_save.setEnabled(false);
 					if(reportImageItems.size() > 0){
-						// Every chosen image is queued. Uploading starts with the last one and the
-						// temp list is emptied as each succeeds.
+						// Every chosen image is queued, in a temp list emptied first of what a failed
+						// try left. Uploading starts with the last one and the temp list is emptied
+						// as each succeeds.
+						reportImageItemsTemp.clear();
 						reportImageItemsTemp.addAll(reportImageItems);
 						UploadImage(reportImageItemsTemp.get(reportImageItemsTemp.size()-1).getPicturePath());
 					}else{
@@ -445,8 +456,8 @@ public class ReportBugFragment extends Fragment
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						presetation_save.setEnabled(true);
-						// Hide the progress dialog
-						GlobalClass.hideProgressBar(mActivity);
+						// Hide the progress bar shown for this request
+						GlobalClass.hideFragmentProgressBar(root_view, mActivity);
 						error.printStackTrace();
 					}
 				}) {
@@ -479,6 +490,7 @@ public class ReportBugFragment extends Fragment
 		}
 		else
 		{
+			presetation_save.setEnabled(true);
 			GlobalClass.DialogShow(mActivity.getResources().getString(R.string.check_internet), mActivity, false);
 
 		}

@@ -32,16 +32,20 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.ems.competency.BuildConfig;
 import com.ems.competency.R;
 import com.ems.competency.TestSupport;
 import com.ems.competency.home.HomeActivity;
 import com.ems.competency.home.HomeFragment;
 import com.ems.competency.home.PresentationActivity;
+import com.ems.competency.utility.GlobalClass;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -150,28 +154,51 @@ public class ReportBugFragmentTest {
     }
 
     @Test
-    public void offlineOrAnImageGoneBeforeSaveSendsNoReport() throws Exception {
+    public void offlineAnUnreachableServerOrAnImageGoneSendNoReportAndSavingAgainWithAnotherImageSendsIt() throws Exception {
         CompetencyServer server = TestSupport.server();
         HomeActivity home = TestSupport.logIn(TestSupport.LEARNER, "learner123", HomeActivity.class).get();
         View report = openReportScreen(home).getView();
+        View save = report.findViewById(R.id.presetation_save);
         ((EditText) report.findViewById(R.id.et_title)).setText("Not sent");
         ((EditText) report.findViewById(R.id.et_description)).setText("Nothing reaches the server");
         ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = network.getActiveNetworkInfo();
 
         shadowOf(network).setActiveNetworkInfo(null);
-        report.findViewById(R.id.presetation_save).performClick();
+        save.performClick();
         assertEquals(home.getString(R.string.check_internet), answer(latestDialog()));
 
         shadowOf(network).setActiveNetworkInfo(online);
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            GlobalClass.WEBSERVICE_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/api/";
+        }
+        try {
+            save.performClick();
+            assertTrue(HistoryScreens.overlayShown(report));
+            TestSupport.waitFor(() -> !HistoryScreens.overlayShown(report)); // the request failed
+        } finally {
+            GlobalClass.WEBSERVICE_URL = BuildConfig.SERVER_URL;
+        }
+
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         File gone = picture("gone.jpg");
         pickFromGallery(home, report, gone);
         assertTrue(gone.delete());
-        report.findViewById(R.id.presetation_save).performClick();
+        save.performClick();
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("gone.jpg"));
-
+        assertTrue(save.isEnabled());
         assertNull(reportTitled(server, "Not sent"));
+
+        RecyclerView list = report.findViewById(R.id.presentation_recycler_view);
+        list.getChildAt(0).findViewById(R.id.iv_navigation).performClick();
+        pickFromGallery(home, report, picture("kept.jpg"));
+        ((EditText) report.findViewById(R.id.et_title)).setText("Sent again");
+        save.performClick();
+        assertFalse(save.isEnabled()); // a second tap sends nothing more
+        TestSupport.waitFor(() -> reportTitled(server, "Sent again") != null);
+        String sent = reportTitled(server, "Sent again").get("ImagePath1").getAsString();
+        assertEquals("kept.jpg", new String(server.getBlob("reported-issues", sent.substring(sent.lastIndexOf('/') + 1)), StandardCharsets.UTF_8));
+        assertFalse(reportTitled(server, "Sent again").has("ImagePath2"));
     }
 
     @Test
