@@ -154,8 +154,7 @@ public class PatientEncounterSubmissionsFragment extends Fragment implements Swi
             public void onClick(View v) {
                 et_search.requestFocus();
                 if (imm!=null){
-                    imm.showSoftInputFromInputMethod(
-                            v.getWindowToken(),0);
+                    imm.showSoftInput(et_search, 0);
                 }
             }
         });
