@@ -682,7 +682,7 @@ public class PreceptorHomeFragment extends Fragment implements SwipeRefreshLayou
                         // runs inside the scroll callback, and RecyclerView rejects adapter
                         // changes made during a scroll callback.
                         learnerItems.add(null);
-                        learnerListAdapter.notifyItemRangeInserted(learnerItems.size(), learnerItems.size() - 1);
+                        learnerListAdapter.notifyItemInserted(learnerItems.size() - 1);
                     }
                 });
                 getNewLearnersList();
@@ -766,8 +766,8 @@ public class PreceptorHomeFragment extends Fragment implements SwipeRefreshLayou
             page = 1;
             // A pull refresh reloads every row already shown, in one request. Page goes back to 1
             // and the page size becomes the current row count, so 60 loaded rows give
-            // page=1&pageSize=60 instead of three pages of 20.
-            item_per_page = learnerItems.size();
+            // page=1&pageSize=60 instead of three pages of 20. An empty list asks for 20.
+            item_per_page = learnerItems.size() > 0 ? learnerItems.size() : 20;
             isPullRefresh = true;
             swipe_refresh_layout.setRefreshing(true);
             getNewLearnersList();
@@ -1008,9 +1008,9 @@ public class PreceptorHomeFragment extends Fragment implements SwipeRefreshLayou
                                         }
                                         if (jsonArray.length() > 0) {
                                             // A full page (exactly item_per_page rows) is the only
-                                            // case that clears loading, so scrolling can ask for
+                                            // reply that clears loading, so scrolling can ask for
                                             // the next page. A short page leaves loading true, and
-                                            // the end-of-list check stops firing for good. For
+                                            // the end-of-list check stops firing. For
                                             // example, with item_per_page 20, 20 rows re-enable
                                             // paging and 7 rows end it.
                                             if (jsonArray.length() == item_per_page) {
@@ -1068,6 +1068,14 @@ public class PreceptorHomeFragment extends Fragment implements SwipeRefreshLayou
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
+                        // The refresh spinner and the load-more footer go, and the next scroll to
+                        // the end asks for the page again.
+                        swipe_refresh_layout.setRefreshing(false);
+                        if (learnerItems.size() > 0 && learnerItems.get(learnerItems.size() - 1) == null) {
+                            learnerItems.remove(learnerItems.size() - 1);
+                            learnerListAdapter.notifyItemRemoved(learnerItems.size());
+                        }
+                        loading = false;
                         GlobalClass.hideFragmentProgressBar(root_view, mActivity);
                     }
                 }) {

@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.ems.competency.R;
 import com.ems.competency.TestSupport;
 import com.ems.competency.fragments.PreceptorHomeFragment;
+import com.ems.competency.utility.PreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,9 +44,17 @@ public class PreceptorLearnerListTest {
         assertEquals("Shaw, Skyler | Cohort 2027", rows.get(19));
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         StringBuilder spinnerRow = TestSupport.spinnerRow(list);
+        List<String> inserted = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(start + "+" + count);
+            }
+        });
 
         TestSupport.scrollToTheEnd(list);
         TestSupport.runUntil(() -> PreceptorScreens.rows(screen).size() == 25);
+        assertEquals("[20+1]", inserted.toString()); // the spinner row, the one row after the 20
         rows.addAll(Arrays.asList("Turner, Taylor | Cohort 2027", "Upton, Uma | Cohort 2027", "Vance, Val | Cohort 2027",
                 "Walsh, Wren | Cohort 2027", "Young, Yael | Cohort 2027"));
         assertEquals(rows, PreceptorScreens.rows(screen));
@@ -59,6 +68,30 @@ public class PreceptorLearnerListTest {
         list.scrollToPosition(0);
         TestSupport.scrollToTheEnd(list);
         TestSupport.runUntil(() -> spinnerRow.toString().equals("shown gone shown gone ")); // A7
+        assertEquals(rows, PreceptorScreens.rows(screen));
+    }
+
+    @Test
+    public void aFailedLoadMoreOrRefreshStopsItsSpinnerAndTheNextScrollLoadsThePageAgain() {
+        PreceptorLearnersActivity screen = PreceptorScreens.logIn().get();
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        StringBuilder spinnerRow = TestSupport.spinnerRow(list);
+        String token = PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_token, screen);
+        PreferenceHelper.savePreferences(PreferenceHelper.Login_token, "expired", screen); // the server turns requests down
+
+        TestSupport.scrollToTheEnd(list);
+        TestSupport.runUntil(() -> spinnerRow.toString().equals("shown gone "));
+        PreferenceHelper.savePreferences(PreferenceHelper.Login_token, token, screen);
+        list.scrollToPosition(0);
+        TestSupport.idle(250);
+        TestSupport.scrollToTheEnd(list);
+        TestSupport.runUntil(() -> PreceptorScreens.rows(screen).size() == 25);
+        List<String> rows = PreceptorScreens.rows(screen);
+
+        PreferenceHelper.savePreferences(PreferenceHelper.Login_token, "expired", screen);
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_refresh_layout);
+        ((PreceptorHomeFragment) TestSupport.shownFragment(screen)).onRefresh();
+        TestSupport.runUntil(() -> !swipe.isRefreshing());
         assertEquals(rows, PreceptorScreens.rows(screen));
     }
 
@@ -102,7 +135,7 @@ public class PreceptorLearnerListTest {
     }
 
     @Test
-    public void selectWithNoLearnerPickedAsksForOne() {
+    public void selectWithNoLearnerPickedAsksForOneAndAPullToRefreshOnceOnlineBringsTheList() {
         ActivityController<PreceptorLearnersActivity> first = PreceptorScreens.logIn();
         first.pause().stop().destroy();
         LearnerScreens.setOnline(false); // the app opened again without a network: no list comes
@@ -114,5 +147,9 @@ public class PreceptorLearnerListTest {
         screen.findViewById(R.id.presetation_save).performClick();
         assertEquals("Please select a learner to continue", TestSupport.dialogMessage());
         assertNull(shadowOf(screen).getNextStartedActivity());
+
+        LearnerScreens.setOnline(true);
+        ((PreceptorHomeFragment) TestSupport.shownFragment(screen)).onRefresh();
+        TestSupport.runUntil(() -> PreceptorScreens.rows(screen).size() == 20);
     }
 }
