@@ -155,6 +155,7 @@ public class PreceptorScanFragment extends Fragment implements ZXingScannerView.
                                         .putExtra("comingFrom", "PreceptorScan"));
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                invalidQRCode(mContext.getResources().getString(R.string.invailid_qr));
                             }
 
 
@@ -166,6 +167,7 @@ public class PreceptorScanFragment extends Fragment implements ZXingScannerView.
                             // error
                             GlobalClass.hideFragmentProgressBar(root_view, (Activity) mContext);
                             error.printStackTrace();
+                            noInternet(mContext.getResources().getString(R.string.check_internet));
 
                         }
                     }

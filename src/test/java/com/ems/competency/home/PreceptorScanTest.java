@@ -45,7 +45,7 @@ public class PreceptorScanTest {
     }
 
     @Test
-    public void aLearnersChecklistQrOpensThatChecklistForThatLearnerAnotherCodeIsRefusedAndOfflineItAsksForTheInternet() {
+    public void aLearnersChecklistQrOpensThatChecklistForThatLearnerAnotherCodeIsRefusedAndOfflineOrOnAFailedRequestItAsksForTheInternet() {
         ActivityController<PreceptorLearnersActivity> shell = PreceptorScreens.logIn();
         PreceptorScanFragment scanner = openScanner(shell.get());
 
@@ -65,7 +65,17 @@ public class PreceptorScanTest {
         assertNull(shadowOf(shell.get()).getNextStartedActivity());
 
         LearnerScreens.setOnline(true);
+        String token = PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_token, shell.get());
+        PreferenceHelper.savePreferences(PreferenceHelper.Login_token, "expired", shell.get()); // the server turns the request down
         scan(scanner, qr);
+        TestSupport.runUntil(() -> TestSupport.dialogMessage() != null);
+        assertEquals("Check your internet connection.", TestSupport.dialogMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.runUntil(() -> TestSupport.dialogMessage() == null);
+        assertNull(shadowOf(shell.get()).getNextStartedActivity());
+
+        PreferenceHelper.savePreferences(PreferenceHelper.Login_token, token, shell.get());
+        scan(scanner, qr); // the OK above set the scanner going again
         TestSupport.runUntil(() -> shadowOf(shell.get()).peekNextStartedActivity() != null);
         Intent open = shadowOf(shell.get()).peekNextStartedActivity();
         assertEquals("Internal Medicine", open.getStringExtra("speciName"));
