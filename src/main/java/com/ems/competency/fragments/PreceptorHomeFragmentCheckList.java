@@ -640,6 +640,7 @@ public class PreceptorHomeFragmentCheckList extends Fragment implements SwipeRef
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
+                    swipe_refresh_layout.setRefreshing(false);
                     GlobalClass.hideFragmentProgressBar(root_view, mActivity);
                 }
             }) {
@@ -770,6 +771,7 @@ public class PreceptorHomeFragmentCheckList extends Fragment implements SwipeRef
 
             {
                 history_count = GlobalClass.CheckIntNull(dataList.get(position).getActuallySubmitted());
+                total_req = 0;
                 try {
                     if (model.getTotalRequired() != null && !model.getTotalRequired().equalsIgnoreCase("null")) {
 
@@ -1012,6 +1014,12 @@ public class PreceptorHomeFragmentCheckList extends Fragment implements SwipeRef
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (pgsBar != null) {
+                            pgsBar.setVisibility(View.GONE);
+                        }
+                        if (imageview != null) {
+                            imageview.setVisibility(View.VISIBLE);
+                        }
                     }
                 }
 
@@ -1020,6 +1028,12 @@ public class PreceptorHomeFragmentCheckList extends Fragment implements SwipeRef
                 public void onErrorResponse(VolleyError error) {
                     GlobalClass.hideProgressBar(mActivity);
                     error.printStackTrace();
+                    if (pgsBar != null) {
+                        pgsBar.setVisibility(View.GONE);
+                    }
+                    if (imageview != null) {
+                        imageview.setVisibility(View.VISIBLE);
+                    }
                 }
             }) {
 
@@ -1066,7 +1080,7 @@ public class PreceptorHomeFragmentCheckList extends Fragment implements SwipeRef
                     dataBaseHelper.saveActuallySubmittedData(String.valueOf(history_count), PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_userId, mActivity)
                             , specialityID, checklistId);
                     for (int i = 0; i < Specilist_data_list.size(); i++) {
-                        if (Specilist_data_list.get(i).getId() == checklistId) {
+                        if (Specilist_data_list.get(i).getId().equals(checklistId)) {
                             Specilist_data_list.get(i).setActuallySubmitted(history_count);
                             break;
                         }
@@ -1186,17 +1200,19 @@ public class PreceptorHomeFragmentCheckList extends Fragment implements SwipeRef
                         if (!PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_userId, mActivity).isEmpty()) {
                             dataBaseHelper.saveCheckListData(Specilist_data_list, PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_userId, mActivity), specialityID);
                         }
-                        // Sends one count request per checklist, and only while online. Each
+                        // Sends one count request per checklist, and only while online, 500 ms
+                        // apart; they are posted, so the screen is not held up in between. Each
                         // response rebuilds the adapter, so the list is redrawn once per
-                        // checklist. The progress bar is hidden once the last request is queued.
+                        // checklist. The progress bar is hidden once the last request is posted.
                         for (int i = 0; i < Specilist_data_list.size(); i++) {
                             if (GlobalClass.isInternetPresent(mActivity)) {
-                                NoofsubmittedchecklistsService(PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_userId, mActivity), speci_ID, Specilist_data_list.get(i).getId(), specialityID, PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_token, mActivity));
-                                try {
-                                    Thread.sleep(500);
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
+                                final String learnerId = PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_userId, mActivity), specialtyId = speci_ID, checklistId = Specilist_data_list.get(i).getId(), savedToken = PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_token, mActivity);
+                                new Handler().postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        NoofsubmittedchecklistsService(learnerId, specialtyId, checklistId, specialityID, savedToken);
+                                    }
+                                }, 500L * i);
                                 if (i == Specilist_data_list.size() - 1) {
                                     GlobalClass.hideFragmentProgressBar(root_view, mActivity);
                                 }

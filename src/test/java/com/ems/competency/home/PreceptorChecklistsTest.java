@@ -14,9 +14,12 @@ import android.widget.ListView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ems.competency.R;
 import com.ems.competency.TestSupport;
+import com.ems.competency.fragments.PreceptorHomeFragmentCheckList;
+import com.ems.competency.utility.PreferenceHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,6 +44,13 @@ public class PreceptorChecklistsTest {
         assertEquals("Adams, Avery", screen.getSupportActionBar().getTitle().toString());
         assertEquals("Surgery", text(screen, R.id.all_specialties));
         assertEquals("Suturing ( " + onServer(41) + "/3 pending)\nSterile Technique ( " + onServer(42) + "/2 pending)\n", rowTexts(screen));
+        // a pull to refresh whose request fails stops its spinner
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_refresh_layout);
+        String token = PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_token, screen);
+        PreferenceHelper.savePreferences(PreferenceHelper.Login_token, "expired", screen); // the server turns the request down
+        ((PreceptorHomeFragmentCheckList) TestSupport.shownFragment(screen)).onRefresh();
+        runUntil(() -> !swipe.isRefreshing());
+        PreferenceHelper.savePreferences(PreferenceHelper.Login_token, token, screen);
 
         ListView choices = LearnerHomeTest.openSpecialities(screen);
         assertEquals(2, choices.getAdapter().getCount());
