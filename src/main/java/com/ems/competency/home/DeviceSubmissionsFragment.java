@@ -181,8 +181,8 @@ public class DeviceSubmissionsFragment extends Fragment implements SwipeRefreshL
 
     /**
      * Reacts to "update_progress": it combines the pending-count update of update_progress with
-     * the list reload of update_completed_normal. The list view is rebuilt only when something is
-     * still pending.
+     * the list reload of update_completed_normal. When nothing is pending any more, the bar and
+     * badge are cleared and the stored submissions are still listed.
      */
     BroadcastReceiver update_progress_normal = new BroadcastReceiver() {
         @Override
@@ -229,8 +229,10 @@ public class DeviceSubmissionsFragment extends Fragment implements SwipeRefreshL
                         ShortcutBadger.removeCount(mActivity);
                         progressBar.setVisibility(View.GONE);
                         rlSubmitted.setVisibility(View.GONE);
-                        rvDeviceSubmissions.setVisibility(View.GONE);
-                        rootView.findViewById(R.id.no_result_found).setVisibility(View.VISIBLE);
+                        mDeviceSubmissionsAdapter = new SubmissionsAdapter(CompetencyApp.getInstance().offlineList, mActivity);
+                        rvDeviceSubmissions.setAdapter(mDeviceSubmissionsAdapter);
+                        rvDeviceSubmissions.setVisibility(View.VISIBLE);
+                        rootView.findViewById(R.id.no_result_found).setVisibility(View.GONE);
                     }
                 } else {
                     rlSubmitted.setVisibility(View.GONE);
@@ -473,6 +475,7 @@ public class DeviceSubmissionsFragment extends Fragment implements SwipeRefreshL
                     rvDeviceSubmissions.setVisibility(View.VISIBLE);
                     rootView.findViewById(R.id.no_result_found).setVisibility(View.GONE);
                 } else {
+                    swipeRefreshLayout.setRefreshing(false);
                     rvDeviceSubmissions.setVisibility(View.GONE);
                     rootView.findViewById(R.id.no_result_found).setVisibility(View.VISIBLE);
                 }

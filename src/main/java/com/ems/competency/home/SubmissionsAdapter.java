@@ -139,9 +139,9 @@ public class SubmissionsAdapter extends RecyclerView.Adapter<SubmissionsAdapter.
                         }
                         try {
                             // Either branch posts through the instance held in
-                            // CompetencyApp.mBackGroundService. Any exception is logged and the
-                            // click ends there.
-                            if(!GlobalClass.isMyServiceRunning(BackGroundService.class, mActivity)) {
+                            // CompetencyApp.mBackGroundService; the service is started first when it
+                            // is not running. Any exception is logged and the click ends there.
+                            if(GlobalClass.isMyServiceRunning(BackGroundService.class, mActivity)) {
                                 CompetencyApp.getInstance().mBackGroundService.postSingleSubmission(model, mActivity);
                             } else {
                                 mActivity.startService(new Intent(mActivity, BackGroundService.class));

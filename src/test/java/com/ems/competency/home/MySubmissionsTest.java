@@ -5,16 +5,20 @@ import static com.ems.competency.home.LearnerScreens.logInToHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ems.competency.R;
 import com.ems.competency.TestSupport;
 import com.ems.competency.model.SaveSubmitDataPojo;
+import com.ems.competency.utility.BackGroundService;
 import com.ems.competency.utility.DataBaseHelper;
 import com.ems.competency.utility.PreferenceHelper;
 import com.google.gson.JsonObject;
@@ -80,11 +84,17 @@ public class MySubmissionsTest {
 
         int posted = TestSupport.server().getSubmissions().size();
         failed.findViewById(R.id.btn_retry).performClick();
+        assertEquals(BackGroundService.class.getName(), shadowOf(screen).getNextStartedService().getComponent().getClassName());
         runUntil(() -> TestSupport.server().getSubmissions().size() == posted + 2);
         assertEquals(stored(screen, 1).getBlobFileName(), TestSupport.server().getSubmissions().get(posted).get("fileName").getAsString());
         assertEquals(stored(screen, 0).getBlobFileName(), TestSupport.server().getSubmissions().get(posted + 1).get("fileName").getAsString());
         runUntil(() -> rowStatus(screen).startsWith("Submission on "));
         String submitted = rowStatus(screen);
+        assertRow(screen, submitted, false);
+        // an upload's progress notice arriving once nothing is pending leaves the list shown
+        LocalBroadcastManager.getInstance(screen).sendBroadcast(new Intent("update_progress"));
+        TestSupport.idle(0);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.check_list_recycler_view).getVisibility());
         assertRow(screen, submitted, false);
 
         SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_refresh_layout);
@@ -106,6 +116,16 @@ public class MySubmissionsTest {
         PreferenceHelper.savePreferences(PreferenceHelper.Login_token, "expired", screen);
         failed.findViewById(R.id.btn_retry).performClick();
         runUntil(() -> "3".equals(stored(screen, 1).getTryCount()));
+    }
+
+    @Test
+    public void pullingAnEmptyListToRefreshStopsTheSpinner() {
+        HomeActivity screen = logInToHome().get();
+        TestSupport.drawer(screen, R.id.nav_history);
+        runUntil(() -> screen.findViewById(R.id.no_result_found).getVisibility() == View.VISIBLE);
+        ((DeviceSubmissionsFragment) TestSupport.shownFragment(screen)).onRefresh();
+        assertFalse(((SwipeRefreshLayout) screen.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.no_result_found).getVisibility());
     }
 
     /**
