@@ -135,7 +135,8 @@ public class PatientECategoriesActivity extends BaseCurrentLocationActivity {
             public void onClick(View v) {
 
                 // Save stays disabled while an attempt is under way so one tap sends one
-                // submission. The validation failure, response and error paths turn it back on.
+                // submission. The validation failure, no-network, response and error paths turn it
+                // back on.
                 GlobalClass.HideKeyborad(mActivity);
                 Save.setEnabled(false);
 
@@ -174,8 +175,10 @@ public class PatientECategoriesActivity extends BaseCurrentLocationActivity {
                             } else
                                 submitPatientEncounter(preparefinalJSON());
 
-                        } else
+                        } else {
                             DialogFactory.getInstance().showAlertDialog(mActivity, "", 0, getString(R.string.check_internet), getString(R.string.str_ok), false);
+                            Save.setEnabled(true);
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -73,6 +73,11 @@ public class PatientECategoriesActivityTest {
         procedures.findViewById(R.id.btn_save).performClick();
         EncounterScreens.backTo(categories);
         assertEquals(before, TestSupport.server().getEncounters().size());
+        LearnerScreens.setOnline(false);
+        categories.findViewById(R.id.presetation_save).performClick();
+        assertEquals(categories.getString(R.string.check_internet), TestSupport.dialogMessage());
+        LearnerScreens.setOnline(true);
+        assertTrue(categories.findViewById(R.id.presetation_save).isEnabled());
 
         categories.findViewById(R.id.presetation_save).performClick();
         TestSupport.waitFor(categories::isFinishing);
