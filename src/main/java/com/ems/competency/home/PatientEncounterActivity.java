@@ -322,7 +322,8 @@ public class PatientEncounterActivity extends AppCompatActivity implements View.
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(mActivity);
         holder.middle_recycler_view.setLayoutManager(mLayoutManager);
         holder.middle_recycler_view.setItemAnimator(new DefaultItemAnimator());
-        holder.middle_recycler_view.addItemDecoration(new DividerItemDecoration(mActivity, LinearLayout.HORIZONTAL));
+        if (holder.middle_recycler_view.getItemDecorationCount() == 0)
+            holder.middle_recycler_view.addItemDecoration(new DividerItemDecoration(mActivity, LinearLayout.HORIZONTAL));
         holder.middle_recycler_view.setAdapter(mChoiceListAdapter);
     }
 
@@ -409,7 +410,7 @@ public class PatientEncounterActivity extends AppCompatActivity implements View.
                     if (local_choice_arr != null && local_choice_arr.size() > 0) {
                         for (int i = 0; i < local_choice_arr.size(); i++) {
                             try {
-                                choice_data_list_history.clear();
+                                choice_data_list_history.add(local_choice_arr.get(i));
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
@@ -430,7 +431,8 @@ public class PatientEncounterActivity extends AppCompatActivity implements View.
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(mActivity);
         dialog_recyclerView.setLayoutManager(mLayoutManager);
         dialog_recyclerView.setItemAnimator(new DefaultItemAnimator());
-        dialog_recyclerView.addItemDecoration(new DividerItemDecoration(mActivity, LinearLayout.VERTICAL));
+        if (dialog_recyclerView.getItemDecorationCount() == 0)
+            dialog_recyclerView.addItemDecoration(new DividerItemDecoration(mActivity, LinearLayout.VERTICAL));
         dialog_recyclerView.setAdapter(mChoiceListAdapter);
     }
 
@@ -898,6 +900,9 @@ public class PatientEncounterActivity extends AppCompatActivity implements View.
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
+            holder.item_check_signoff.setVisibility(View.GONE);
+            holder.item_radio_signoff.setVisibility(View.GONE);
+            holder.item_other_signoff.setVisibility(View.GONE);
 
             if(choice_type==1){
                 holder.CheckBox_Rela.setVisibility(View.VISIBLE);
@@ -1083,7 +1088,12 @@ public class PatientEncounterActivity extends AppCompatActivity implements View.
 
                     FilterResults filterResults = new FilterResults();
                     if(choice_type == 8 && charString.length()>1){
-                        getDiagnosisSearch(List_item_position,charString, adapter);
+                        mActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                getDiagnosisSearch(List_item_position,charString, adapter);
+                            }
+                        });
                     }else{
                         ArrayList<QuestionOption> filterList = new ArrayList<>();
                         if (charString.isEmpty()) {
@@ -1113,8 +1123,8 @@ public class PatientEncounterActivity extends AppCompatActivity implements View.
                             no_result_found.setVisibility(View.GONE);
                         }
                         dataListFilterd.addAll((ArrayList<QuestionOption>) results.values);
-                        notifyDataSetChanged();
                     }
+                    notifyDataSetChanged();
                 }
             };
         }
@@ -1159,12 +1169,14 @@ public class PatientEncounterActivity extends AppCompatActivity implements View.
                     }
 
                     GlobalClass.hideProgressBar(mActivity);
+                    requestQueue.stop();
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     GlobalClass.hideProgressBar(mActivity);
                     error.printStackTrace();
+                    requestQueue.stop();
                 }
             }) {
                 @Override
@@ -1307,7 +1319,7 @@ public class PatientEncounterActivity extends AppCompatActivity implements View.
                             if (TextUtils.isEmpty(s)) {
                                 if (jsonArrayInputRequired.length() > 0) {
                                     for (int i = 0; i < jsonArrayInputRequired.length(); i++) {
-                                        if (jsonArrayInputRequired.optJSONObject(position).optInt("id") == model.getId()) {
+                                        if (jsonArrayInputRequired.optJSONObject(i).optInt("id") == model.getId()) {
                                             jsonArrayInputRequired.remove(i);
                                             break;
                                         }
@@ -1363,7 +1375,7 @@ public class PatientEncounterActivity extends AppCompatActivity implements View.
                             if (TextUtils.isEmpty(s)) {
                                 if (jsonArrayInputRequired.length() > 0) {
                                     for (int i = 0; i < jsonArrayInputRequired.length(); i++) {
-                                        if (jsonArrayInputRequired.optJSONObject(position).optInt("id") == model.getId()) {
+                                        if (jsonArrayInputRequired.optJSONObject(i).optInt("id") == model.getId()) {
                                             jsonArrayInputRequired.remove(i);
                                             break;
                                         }
@@ -1420,7 +1432,7 @@ public class PatientEncounterActivity extends AppCompatActivity implements View.
                             if (TextUtils.isEmpty(s)) {
                                 if (jsonArrayInputRequired.length() > 0) {
                                     for (int i = 0; i < jsonArrayInputRequired.length(); i++) {
-                                        if (jsonArrayInputRequired.optJSONObject(position).optInt("id") == model.getId()) {
+                                        if (jsonArrayInputRequired.optJSONObject(i).optInt("id") == model.getId()) {
                                             jsonArrayInputRequired.remove(i);
                                             break;
                                         }
@@ -1476,7 +1488,7 @@ public class PatientEncounterActivity extends AppCompatActivity implements View.
                             if (TextUtils.isEmpty(s)) {
                                 if (jsonArrayInputRequired.length() > 0) {
                                     for (int i = 0; i < jsonArrayInputRequired.length(); i++) {
-                                        if (jsonArrayInputRequired.optJSONObject(position).optInt("id") == model.getId()) {
+                                        if (jsonArrayInputRequired.optJSONObject(i).optInt("id") == model.getId()) {
                                             jsonArrayInputRequired.remove(i);
                                             break;
                                         }

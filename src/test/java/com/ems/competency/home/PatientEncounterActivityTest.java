@@ -49,6 +49,12 @@ public class PatientEncounterActivityTest {
         RecyclerView options = EncounterScreens.openOptions(diagnosis, "Primary diagnosis");
         EncounterScreens.search(diagnosis, "pn");
         TestSupport.waitFor(() -> EncounterScreens.column(options, R.id.item_radio).contains("Pneumonia"));
+        EncounterScreens.search(diagnosis, "p"); // one letter searches nothing: the list empties
+        TestSupport.waitFor(() -> options.getAdapter().getItemCount() == 0);
+        TestSupport.idle(0);
+        assertEquals(List.of(), EncounterScreens.column(options, R.id.item_radio));
+        EncounterScreens.search(diagnosis, "pn");
+        TestSupport.waitFor(() -> EncounterScreens.column(options, R.id.item_radio).contains("Pneumonia"));
         EncounterScreens.tapOption(diagnosis, "Pneumonia");
         diagnosis.findViewById(R.id.choice_submit).performClick();
         TestSupport.idle(200);
@@ -99,6 +105,7 @@ public class PatientEncounterActivityTest {
         PatientEncounterActivity procedures = EncounterScreens.openCategory(categories, "Procedures");
         EncounterScreens.openOptions(procedures, "Procedures performed");
         EncounterScreens.search(procedures, "ecg");
+        assertEquals(View.GONE, signOffLink(procedures, "ECG").getVisibility());
         EncounterScreens.tapOption(procedures, "ECG");
         EncounterScreens.search(procedures, "blood");
         EncounterScreens.tapOption(procedures, "Blood draw");
