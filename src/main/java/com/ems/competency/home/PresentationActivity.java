@@ -771,7 +771,7 @@ public class PresentationActivity extends BaseCurrentLocationActivity implements
                         ChoiceHelperPojo choiceHelperPojo = new ChoiceHelperPojo();
                         choiceHelperPojo.setChoice_Id(local_choice_arr.get(i).getChoice_Id());
                         choiceHelperPojo.setCheckList_Id(local_choice_arr.get(i).getCheckList_Id());
-                        choiceHelperPojo.setAssessmentId(data_list.get(i).getAssessmentId());
+                        choiceHelperPojo.setAssessmentId(data_list.get(position).getAssessmentId());
                         choiceHelperPojo.setQuestionId(local_choice_arr.get(i).getQuestionId());
                         choiceHelperPojo.setScore(local_choice_arr.get(i).getScore());
                         choiceHelperPojo.setSelected(local_choice_arr.get(i).isSelected());
@@ -780,12 +780,12 @@ public class PresentationActivity extends BaseCurrentLocationActivity implements
 
                         Questions_helper_pojo questions_helper_pojo = new Questions_helper_pojo();
                         questions_helper_pojo.setQuestion_Id(local_choice_arr.get(i).getQuestionId());
-                        questions_helper_pojo.setQuestion_name(data_list.get(i).getAssessmentId());
+                        questions_helper_pojo.setQuestion_name(data_list.get(position).getAssessmentId());
                         questions_helper_pojo.setQuestion_result("");
                         questions_helper_pojo.setQuestion_score(local_choice_arr.get(i).getScore());
                         questions_helper_pojo.setmOptionID(local_choice_arr.get(i).getChoice_Id());
                         questions_helper_pojo.setQuestion_choice_type(choice_type);
-                        questions_helper_pojo.setQuestion_assessmentId(data_list.get(i).getAssessmentId());
+                        questions_helper_pojo.setQuestion_assessmentId(data_list.get(position).getAssessmentId());
 
                         try {
                             QuestionsArrayList.remove(position);
@@ -837,10 +837,16 @@ public class PresentationActivity extends BaseCurrentLocationActivity implements
                     }
                 }
 
-                if (Multi_choice_arr != null && Multi_choice_arr.size() > 0) {
-                    // The loop starts at size - 1, so only the last Multi_choice_arr entry becomes
-                    // this question's answer. Its score is replaced by the computed percentage.
-                    for (int i = Multi_choice_arr.size() - 1; i < Multi_choice_arr.size(); i++) {
+                // Multi_choice_arr also holds the picks of the other multi-choice questions; the
+                // last pick of this question is its answer.
+                int last = Multi_choice_arr.size() - 1;
+                while (last >= 0 && !Multi_choice_arr.get(last).getQuestionId().equals(data_list.get(position).getId())) {
+                    last--;
+                }
+                if (last >= 0) {
+                    // The loop runs for that one entry only. Its score is replaced by the computed
+                    // percentage.
+                    for (int i = last; i <= last; i++) {
                         ChoiceHelperPojo choiceHelperPojo = new ChoiceHelperPojo();
                         choiceHelperPojo.setChoice_Id(Multi_choice_arr.get(i).getChoice_Id());
                         choiceHelperPojo.setCheckList_Id(Multi_choice_arr.get(i).getCheckList_Id());
@@ -873,7 +879,8 @@ public class PresentationActivity extends BaseCurrentLocationActivity implements
                     String multiChoiceJson = new Gson().toJson(Multi_choice_arr);
                     PreferenceHelper.savePreferences(PreferenceHelper.MultiChoice_Data, multiChoiceJson, mActivity);
                 } else {
-                    PreferenceHelper.savePreferences(PreferenceHelper.MultiChoice_Data, "0", mActivity);
+                    // The other questions' picks stay saved.
+                    PreferenceHelper.savePreferences(PreferenceHelper.MultiChoice_Data, Multi_choice_arr.size() > 0 ? new Gson().toJson(Multi_choice_arr) : "0", mActivity);
                     try {
                         // Resetting the id and the "None" result turns this question back into an
                         // unanswered placeholder, so checkValidations blocks submission again.
@@ -979,7 +986,7 @@ public class PresentationActivity extends BaseCurrentLocationActivity implements
                 // dialog opens. Options scored -1 or 0 can never raise it. Choices whose score is
                 // empty or null are skipped.
                 for (int j = 0; j < dataList.size(); j++) {
-                    if (dataList.get(j).getScore() != null && !dataList.get(j).getScore().equals("") &&
+                    if (dataList.get(j).getScore() != null && !dataList.get(j).getScore().equals("") && !dataList.get(j).getScore().equals("null") &&
                             radio_maximum_scores < Integer.parseInt(dataList.get(j).getScore())) {
                         radio_maximum_scores = Integer.parseInt(dataList.get(j).getScore());
                     }
@@ -1063,7 +1070,7 @@ public class PresentationActivity extends BaseCurrentLocationActivity implements
 
                         // An empty or null score leaves the previous radio_calculated_scores
                         // unchanged. A score of -1 is recorded as -1 without scaling.
-                        if (dataList.get(lastSelectedPosition).getScore() != null && !dataList.get(lastSelectedPosition).getScore().equals("")) {
+                        if (dataList.get(lastSelectedPosition).getScore() != null && !dataList.get(lastSelectedPosition).getScore().equals("") && !dataList.get(lastSelectedPosition).getScore().equals("null")) {
                             radio_score_of_selected_item = Integer.parseInt(dataList.get(lastSelectedPosition).getScore());
                             if (Integer.parseInt(dataList.get(lastSelectedPosition).getScore()) == -1) {
                                 radio_calculated_scores = (int) radio_score_of_selected_item;
@@ -1481,6 +1488,7 @@ public class PresentationActivity extends BaseCurrentLocationActivity implements
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        GlobalClass.hideProgressBar(mActivity);
                                     }
                                     // The placeholders are rebuilt here, so any answers recorded
                                     // from the offline list before the response arrived are

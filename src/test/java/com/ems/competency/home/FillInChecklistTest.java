@@ -18,11 +18,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ems.competency.R;
 import com.ems.competency.TestSupport;
+import com.ems.competency.model.CheckListQuestionChoiceResponse;
+import com.ems.competency.model.CheckListQuestionResponse;
 import com.ems.competency.utility.DataBaseHelper;
+import com.ems.competency.utility.PreferenceHelper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -88,6 +93,48 @@ public class FillInChecklistTest {
         checklist.findViewById(R.id.presetation_save).performClick();
         assertEquals("[{\"questionId\":521,\"score\":0,\"responseText\":\"Below expected\"},{\"questionId\":522,\"score\":-1,\"responseText\":\"Not observed\"},"
                 + "{\"questionId\":523,\"score\":-1,\"responseText\":\"Communication, Documentation\"}]", savedResponse(checklist));
+    }
+
+    @Test
+    public void aChoiceScoredNullCanBePickedAndAnEmptyMultipleChoiceStaysUnanswered() {
+        ActivityController<HomeActivity> home = logInToHome();
+        // the checklist as its download keeps it when the server sends a score as null
+        new DataBaseHelper(home.get()).SaveQuestionData(new ArrayList<>(List.of(
+                question("591", "2", "Fair:null", "Good:100"),
+                question("592", "3", "Cardiovascular:50", "Respiratory:50"),
+                question("593", "3", "Chart:50", "Model:50"))),
+                "32", PreferenceHelper.CallSavedPreferences(PreferenceHelper.Login_userId, home.get()));
+        LearnerScreens.setOnline(false);
+        PresentationActivity checklist = openChecklist(home, "Physical Examination").get();
+        RecyclerView questions = checklist.findViewById(R.id.presentation_recycler_view);
+        choose(questions, 0, "Fair");
+        assertAnswer(questions, 0, 0, 0, "Fair");
+        choose(questions, 1, "Cardiovascular");
+        choose(questions, 2);
+        checklist.findViewById(R.id.presetation_save).performClick();
+        assertEquals("Please respond to all questions.", dialogMessage());
+    }
+
+    /** A question of checklist 32 with its choices, each "name:score". */
+    private static CheckListQuestionResponse question(String id, String type, String... choices) {
+        CheckListQuestionResponse question = new CheckListQuestionResponse();
+        question.setId(id);
+        question.setChoiceType(type);
+        question.setName("Question " + id);
+        question.setAssessmentId("32");
+        question.setStaticCheckListId("32");
+        ArrayList<CheckListQuestionChoiceResponse> list = new ArrayList<>();
+        for (int i = 0; i < choices.length; i++) {
+            CheckListQuestionChoiceResponse choice = new CheckListQuestionChoiceResponse();
+            choice.setId(id + i);
+            choice.setQuestionId(id);
+            choice.setSequence(String.valueOf(i));
+            choice.setName(choices[i].split(":")[0]);
+            choice.setScore(choices[i].split(":")[1]);
+            list.add(choice);
+        }
+        question.setChoicedata(list);
+        return question;
     }
 
     /** The "response" of the submission file the checklist screen saved. */
