@@ -922,6 +922,13 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 public void onErrorResponse(VolleyError error) {
                     GlobalClass.hideProgressBar(mActivity);
                     error.printStackTrace();
+                    // The row shows its download icon again, so the download can be retried.
+                    if (progressBar != null) {
+                        progressBar.setVisibility(View.GONE);
+                    }
+                    if (imageView != null) {
+                        imageView.setVisibility(View.VISIBLE);
+                    }
                 }
             }) {
                 @Override
@@ -1190,10 +1197,10 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         public void onBindViewHolder(final MyViewHolder holder, final int position) {
             final SpecialityNameResponse model = dataList.get(position);
 
-            // total_req is a field that survives between binds. When a row's totalRequired is
-            // null, "null" or not a number, the row compares against the previous row's value,
-            // which is 0 before any row has set it.
+            // total_req is a field, so it is reset for every row. When a row's totalRequired is
+            // null, "null" or not a number, the row compares against 0.
             history_count = GlobalClass.CheckIntNull(dataList.get(position).getActuallySubmitted());
+            total_req = 0;
             try {
                 if (model.getTotalRequired() != null && !model.getTotalRequired().equalsIgnoreCase("null"))
                     total_req = Integer.parseInt(model.getTotalRequired());

@@ -95,10 +95,10 @@ public class ImageViewDialog implements View.OnClickListener {
                     params.setMargins(12, 0, 8, 0);
                     ll_sliderDots.addView(dots[i], params);
                 }
+                dots[0].setImageDrawable(ContextCompat.getDrawable(mActivity, R.drawable.view_pager_active_dot));
             } else
                 ll_sliderDots.setVisibility(View.GONE);
 
-            dots[0].setImageDrawable(ContextCompat.getDrawable(mActivity, R.drawable.view_pager_active_dot));
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {

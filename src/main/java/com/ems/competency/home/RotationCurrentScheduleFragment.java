@@ -55,6 +55,8 @@ public class RotationCurrentScheduleFragment extends Fragment implements SwipeRe
     SwipeRefreshLayout swipe_refresh_layout;
     public boolean receiver_registered;
     public boolean Dialg_flag = false;
+    // Made with the fragment on the main thread, so the task onResume posts may touch views.
+    private final Handler handler = new Handler();
 
     private void initReference() {
         mActivity = getActivity();
@@ -172,6 +174,7 @@ public class RotationCurrentScheduleFragment extends Fragment implements SwipeRe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         try {
             // Clearing the flag makes the next onResume fetch the NetworkAvailability instance
             // again for the new view.
@@ -235,9 +238,8 @@ public class RotationCurrentScheduleFragment extends Fragment implements SwipeRe
         if (PreferenceHelper.CallSavedPreferences(PreferenceHelper.PresenterSubmit, mActivity).equalsIgnoreCase("DataSubmit"))
             setBodyUI(true);
 
-        // A Handler built without a looper uses the current thread's one; onResume runs on the
-        // main thread, so the task may touch views.
-        final Handler handler = new Handler();
+        // A task still pending from an earlier resume is dropped; onDestroyView drops it too.
+        handler.removeCallbacksAndMessages(null);
 
         // After 2000 ms the list is shown with a fresh adapter, or the no-result text if formList
         // is empty.

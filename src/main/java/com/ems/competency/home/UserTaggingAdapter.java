@@ -63,7 +63,7 @@ public class UserTaggingAdapter extends ArrayAdapter<FollowingResultItem> {
             // Matching is case-insensitive and by prefix, keeping at most 5 users in tempUser
             // order. A null constraint returns empty results with a count of 0.
             if(constraint != null){
-                userSuggestions.clear();
+                userSuggestions = new ArrayList<>();
                 for (FollowingResultItem user:tempUser){
                     String typedValue = constraint.toString();
                     if(user.getUsername().toLowerCase().startsWith(typedValue.toLowerCase())){
@@ -72,8 +72,8 @@ public class UserTaggingAdapter extends ArrayAdapter<FollowingResultItem> {
                     }
                 }
                 FilterResults filterResults = new FilterResults();
-                // values is the shared userSuggestions list, which is cleared again on the next
-                // run.
+                // values is a new userSuggestions list on every run, so a later run does not
+                // change the list that publishResults is still reading.
                 filterResults.values = userSuggestions;
                 filterResults.count = userSuggestions.size();
                 return filterResults;
