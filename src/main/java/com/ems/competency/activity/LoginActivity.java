@@ -172,7 +172,7 @@ public class LoginActivity extends AppCompatActivity {
             RequestQueue requestQueue;
             requestQueue = Volley.newRequestQueue(mActivity);
 
-            Request<String> postRequest = new StringRequest(1, newURL, new Response.Listener<String>() {
+            Request<String> postRequest = new StringRequest(Request.Method.POST, newURL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     GlobalClass.hideProgressBar(mActivity);
@@ -227,7 +227,7 @@ public class LoginActivity extends AppCompatActivity {
             RequestQueue requestQueue;
             requestQueue = Volley.newRequestQueue(mActivity);
 
-            Request<String> postRequest = new StringRequest(0, newURL, new Response.Listener<String>() {
+            Request<String> postRequest = new StringRequest(Request.Method.GET, newURL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     GlobalClass.hideProgressBar(mActivity);

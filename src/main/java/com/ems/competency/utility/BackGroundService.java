@@ -298,7 +298,7 @@ public class BackGroundService extends JobIntentService {
                 }
             };
 
-            Request<String> stringRequest = new StringRequest(1, url, successListener, errorListener) {
+            Request<String> stringRequest = new StringRequest(Request.Method.POST, url, successListener, errorListener) {
 
                 @Override
                 public byte[] getBody() {
@@ -403,7 +403,7 @@ public class BackGroundService extends JobIntentService {
                 }
             };
 
-            Request<String> stringRequest = new StringRequest(0,url,successListener, errorListener){
+            Request<String> stringRequest = new StringRequest(Request.Method.GET,url,successListener, errorListener){
                 @Override
                 public Map<String, String> getHeaders() {
                     Map<String, String> headers = new HashMap<String, String>();
