@@ -65,7 +65,7 @@ public class PreferenceHelper {
      */
     public static void savePreferences(String keyName, String value, Context applicationContext) {
         SharedPreferences sPref = applicationContext.getSharedPreferences("competency",
-                0); // 0 - for private mode
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sPref.edit();
         editor.putString(keyName, value); // Storing string
         editor.commit(); // commit changes
@@ -73,7 +73,7 @@ public class PreferenceHelper {
 
     public static void savePreferencesLong(String keyName, long value, Context applicationContext) {
         SharedPreferences sPref = applicationContext.getSharedPreferences("competency",
-                0); // 0 - for private mode
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sPref.edit();
         editor.putLong(keyName, value);
         editor.commit(); // commit changes
@@ -81,7 +81,7 @@ public class PreferenceHelper {
 
     public static void savePreferencesLogin(String keyName, String value, Context applicationContext) {
         SharedPreferences sPref = applicationContext.getSharedPreferences("competencyLogin",
-                0); // 0 - for private mode
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sPref.edit();
         editor.putString(keyName, value); // Storing string
         editor.commit(); // commit changes
@@ -89,7 +89,7 @@ public class PreferenceHelper {
 
     public static void savePreferenceBoolean(String keyName, boolean value, Context applicationContext) {
         SharedPreferences sPref = applicationContext.getSharedPreferences("competency",
-                0); // 0 - for private mode
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sPref.edit();
         editor.putBoolean(keyName, value);
         editor.commit(); // commit changes
@@ -101,7 +101,7 @@ public class PreferenceHelper {
      */
     public static void savePreferencesInt(String keyName, int value, Context applicationContext) {
         SharedPreferences sPref = applicationContext.getSharedPreferences("jettCat",
-                0); // 0 - for private mode
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sPref.edit();
         editor.putInt(keyName, value);
         editor.commit(); // commit changes
@@ -113,7 +113,7 @@ public class PreferenceHelper {
      */
     public static String CallSavedPreferences(String keyName, Context applicationContext) {
         SharedPreferences sPref = applicationContext.getSharedPreferences("competency",
-                0);
+                Context.MODE_PRIVATE);
         String text = sPref.getString(keyName, "0"); // getting String
         return text;
     }
@@ -123,26 +123,26 @@ public class PreferenceHelper {
      */
     public static String CallSavedPreferencesLogin(String keyName, Context applicationContext) {
         SharedPreferences sPref = applicationContext.getSharedPreferences("competencyLogin",
-                0);
+                Context.MODE_PRIVATE);
         String text = sPref.getString(keyName, "0"); // getting String
         return text;
     }
     public static int CallSavedPreferencesInt(String keyName, Context applicationContext) {
         SharedPreferences sPref = applicationContext.getSharedPreferences("jettCat",
-                0);
+                Context.MODE_PRIVATE);
         int text = sPref.getInt(keyName, 0);
         return text;
     }
     public static boolean CallSavedPreferenceBoolean(String keyName, Context applicationContext) {
         SharedPreferences sPref = applicationContext.getSharedPreferences("competency",
-                0);
+                Context.MODE_PRIVATE);
         boolean text = sPref.getBoolean(keyName, false);
         return text;
     }
 
     public static long CallSavedPreferencesLong(String keyName, Context applicationContext) {
         SharedPreferences sPref = applicationContext.getSharedPreferences("competency",
-                0);
+                Context.MODE_PRIVATE);
         long text = sPref.getLong(keyName, 0);
         return text;
     }
