@@ -17,6 +17,7 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 
 /**
  * Base activity that connects to location services, checks location settings on create and keeps
@@ -121,7 +122,7 @@ public class BaseCurrentLocationActivity extends AppCompatActivity implements
         mLocationRequest.setFastestInterval(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
 
         // High accuracy priority
-        mLocationRequest.setPriority(100);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
     }
 
@@ -271,12 +272,12 @@ public class BaseCurrentLocationActivity extends AppCompatActivity implements
         switch (status.getStatusCode()) {
 
             // Success
-            case 0:
+            case LocationSettingsStatusCodes.SUCCESS:
                 startLocationUpdates();
                 break;
 
             // Resolution required
-            case 6:
+            case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
 
                 try {
                    // The dialog's outcome returns through onActivityResult with
