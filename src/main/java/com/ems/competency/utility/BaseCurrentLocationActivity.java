@@ -83,8 +83,8 @@ public class BaseCurrentLocationActivity extends AppCompatActivity implements
     protected synchronized void buildGoogleApiClient() {
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
 
-        builder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
-        builder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
+        builder.addConnectionCallbacks(this);
+        builder.addOnConnectionFailedListener(this);
 
         builder.addApi(LocationServices.API);
         mGoogleApiClient = builder.build();
