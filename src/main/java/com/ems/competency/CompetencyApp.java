@@ -150,10 +150,9 @@ public class CompetencyApp extends Application {
 
                 // 1st Response after entering username and password
                 @Override
-                public void onResponse(String s) {
+                public void onResponse(String response) {
                     if (GlobalClass.isInternetPresent(mInstance)) {
 
-                        String response = s;
                         if (response != null) {
                             try {
                                 if (!response.isEmpty()) {
