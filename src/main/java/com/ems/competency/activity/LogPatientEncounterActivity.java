@@ -54,17 +54,17 @@ public class LogPatientEncounterActivity extends AppCompatActivity {
     }
     private void setupViewPager(ViewPager viewPager) {
 
-        Fragment login = LogPatientsFragment.newInstance();
-        Fragment forgot = LogSignoffsFragment.newInstance();
-        Fragment forgot1 = LogSummaryFragment.newInstance();
+        Fragment patientsFragment = LogPatientsFragment.newInstance();
+        Fragment signoffsFragment = LogSignoffsFragment.newInstance();
+        Fragment summaryFragment = LogSummaryFragment.newInstance();
         List<Fragment> fragListManager = new ArrayList<Fragment>();
-        fragListManager.add(login);
-        fragListManager.add(forgot);
-        fragListManager.add(forgot1);
+        fragListManager.add(patientsFragment);
+        fragListManager.add(signoffsFragment);
+        fragListManager.add(summaryFragment);
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager(), fragListManager);
-        adapter.addFragment(login,getString(R.string.title_home));
-        adapter.addFragment(forgot,getString(R.string.title_dashboard));
-        adapter.addFragment(forgot1,getString(R.string.title_notifications));
+        adapter.addFragment(patientsFragment,getString(R.string.title_home));
+        adapter.addFragment(signoffsFragment,getString(R.string.title_dashboard));
+        adapter.addFragment(summaryFragment,getString(R.string.title_notifications));
 
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(3);
