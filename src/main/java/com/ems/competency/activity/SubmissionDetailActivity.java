@@ -38,7 +38,7 @@ public class SubmissionDetailActivity extends AppCompatActivity {
             checklistSubmissionHistoryId = "";
     public boolean Dialg_flag = false;
     public ArrayList<SubmissionItems> categoryList = new ArrayList<>();
-    GetSubmissions saveSubmitDataPojo;
+    GetSubmissions submission;
     private static final int REQUEST_CODE = 1234;
     DataBaseHelper dataBaseHelper;
     ArrayList<SaveSubmitDataPojo> saveSubmitData;
@@ -60,9 +60,9 @@ public class SubmissionDetailActivity extends AppCompatActivity {
     private void setBodyUI() {
 
         if (getIntent() != null) {
-            // A missing extra leaves saveSubmitDataPojo null. Then only the cancel button is
+            // A missing extra leaves submission null. Then only the cancel button is
             // wired, and the evaluator, narrative and list stay empty.
-            saveSubmitDataPojo = (GetSubmissions) getIntent().getSerializableExtra("itemDetails");
+            submission = (GetSubmissions) getIntent().getSerializableExtra("itemDetails");
         }
         dataBaseHelper = new DataBaseHelper(mActivity);
         presentrecyclerView = (RecyclerView) findViewById(R.id.presentation_recycler_view);
@@ -79,15 +79,15 @@ public class SubmissionDetailActivity extends AppCompatActivity {
             }
         });
 
-        if (saveSubmitDataPojo != null) {
+        if (submission != null) {
 
-            tv_evaluator.setText(saveSubmitDataPojo.getFacultyName());
+            tv_evaluator.setText(submission.getFacultyName());
             // The narrative comes from the first submission item only. It is hidden when there are
             // no items or when CheckStringNull gives an empty narrative.
-            if (saveSubmitDataPojo.getSubmissionItems().size() > 0) {
-                if (!GlobalClass.CheckStringNull(((saveSubmitDataPojo.getSubmissionItems().get(0)).getNarrative())).isEmpty()) {
+            if (submission.getSubmissionItems().size() > 0) {
+                if (!GlobalClass.CheckStringNull(((submission.getSubmissionItems().get(0)).getNarrative())).isEmpty()) {
                     ll_narrative.setVisibility(View.VISIBLE);
-                    tv_narrative.setText(GlobalClass.CheckStringNull(((saveSubmitDataPojo.getSubmissionItems().get(0)).getNarrative())));
+                    tv_narrative.setText(GlobalClass.CheckStringNull(((submission.getSubmissionItems().get(0)).getNarrative())));
                 } else {
                     ll_narrative.setVisibility(View.GONE);
                 }
@@ -100,10 +100,10 @@ public class SubmissionDetailActivity extends AppCompatActivity {
             presentrecyclerView.setLayoutManager(mLayoutManager);
             presentrecyclerView.setItemAnimator(new DefaultItemAnimator());
 
-            // The adapter is built once from the list of the first pojo. A later call does not
+            // The adapter is built once from the list of the first submission. A later call does not
             // hand it a new list; it only notifies the adapter.
             if (questionDisplayAdapter == null) {
-                questionDisplayAdapter = new QuestionDisplayAdapter(saveSubmitDataPojo.getSubmissionItems(), mActivity);
+                questionDisplayAdapter = new QuestionDisplayAdapter(submission.getSubmissionItems(), mActivity);
                 presentrecyclerView.setAdapter(questionDisplayAdapter);
             } else {
                 questionDisplayAdapter.notifyDataSetChanged();
