@@ -76,8 +76,8 @@ public class SplashActivity extends AppCompatActivity {
             public void run() {
 
                 // This method will be executed once the timer is over
-                String CurrentString = PreferenceHelper.CallSavedPreferences(PreferenceHelper.LoginStatus, SplashActivity.this.context);
-                if (CurrentString.equalsIgnoreCase("true")) {
+                String loginStatus = PreferenceHelper.CallSavedPreferences(PreferenceHelper.LoginStatus, SplashActivity.this.context);
+                if (loginStatus.equalsIgnoreCase("true")) {
 
                     // Preceptors land on their learners list. Every other logged-in user goes to
                     // home.
