@@ -227,7 +227,7 @@ public class LoginActivity extends AppCompatActivity {
             RequestQueue requestQueue;
             requestQueue = Volley.newRequestQueue(mActivity);
 
-            Request<String> postRequest = new StringRequest(Request.Method.GET, newURL, new Response.Listener<String>() {
+            Request<String> learnerRequest = new StringRequest(Request.Method.GET, newURL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     GlobalClass.hideProgressBar(mActivity);
@@ -329,8 +329,8 @@ public class LoginActivity extends AppCompatActivity {
                     return params;
                 }
             };
-            requestQueue.add(postRequest);
-            postRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 20, 1.0f));
+            requestQueue.add(learnerRequest);
+            learnerRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 20, 1.0f));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
