@@ -40,6 +40,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -885,7 +886,7 @@ public class PreceptorHomeFragment extends Fragment implements SwipeRefreshLayou
         Log.e(TAG, "getCohortList---" + serviceUrl);
         try {
             RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
-            StringRequest request = new StringRequest(0, serviceUrl,
+            StringRequest request = new StringRequest(Request.Method.GET, serviceUrl,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -972,7 +973,7 @@ public class PreceptorHomeFragment extends Fragment implements SwipeRefreshLayou
                     GlobalClass.showFragmentProgressBar(root_view, mActivity);
                 }
                 RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
-                StringRequest request = new StringRequest(0, serviceUrl,
+                StringRequest request = new StringRequest(Request.Method.GET, serviceUrl,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {

@@ -467,7 +467,7 @@ public class PreceptorHomeFragmentCheckList extends Fragment implements SwipeRef
         Log.e(TAG, "urlA" + "---" + urlA);
         try {
             RequestQueue queue = Volley.newRequestQueue(mActivity);
-            Request postRequestSpecialties = new StringRequest(0, urlA, new Response.Listener<String>() {
+            Request postRequestSpecialties = new StringRequest(Request.Method.GET, urlA, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.e(TAG, "GetSpecialityByOrgId---" + "  " + response);
@@ -963,7 +963,7 @@ public class PreceptorHomeFragmentCheckList extends Fragment implements SwipeRef
         Log.e(TAG, "Questions---" + "  " + Url);
         try {
             RequestQueue queue = Volley.newRequestQueue(mActivity);
-            Request postRequestSpecialties = new StringRequest(0, Url, new Response.Listener<String>() {
+            Request postRequestSpecialties = new StringRequest(Request.Method.GET, Url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -1064,7 +1064,7 @@ public class PreceptorHomeFragmentCheckList extends Fragment implements SwipeRef
         Log.e(TAG, "Count_URl" + "------" + urlA);
         try {
             RequestQueue queue = Volley.newRequestQueue(mActivity);
-            Request loginRequest = new StringRequest(0, urlA, new Response.Listener<String>() {
+            Request loginRequest = new StringRequest(Request.Method.GET, urlA, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.e(TAG, "Count_URl response" + "--- " + response);
@@ -1138,7 +1138,7 @@ public class PreceptorHomeFragmentCheckList extends Fragment implements SwipeRef
         Log.e(TAG, "Speciality_urlA---" + "  " + urlA);
         try {
             RequestQueue queue = Volley.newRequestQueue(mActivity);
-            Request postRequestSpecialties = new StringRequest(0, urlA, new Response.Listener<String>() {
+            Request postRequestSpecialties = new StringRequest(Request.Method.GET, urlA, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.e(TAG, "SpecialityNameListService---" + " " + response);

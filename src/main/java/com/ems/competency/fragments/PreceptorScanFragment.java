@@ -19,6 +19,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -131,8 +132,7 @@ public class PreceptorScanFragment extends Fragment implements ZXingScannerView.
         Log.e(TAG, "getScanResult---  " + URL);
         try {
             RequestQueue requestQueue = Volley.newRequestQueue(mContext);
-            // method 0 is GET
-            StringRequest postRequest = new StringRequest(0, URL,
+            StringRequest postRequest = new StringRequest(Request.Method.GET, URL,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

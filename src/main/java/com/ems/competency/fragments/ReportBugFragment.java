@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -434,8 +435,8 @@ public class ReportBugFragment extends Fragment
 			{
 				Log.e(TAG, "submitBugReport request---- " + request);
 				RequestQueue mRequestQueue = Volley.newRequestQueue(mActivity);
-				// Method 1 is POST in Volley. The raw JSON string is the body.
-				StringRequest jsonObjectRequest = new StringRequest(1, url, new Response.Listener<String>()
+				// The raw JSON string is the body.
+				StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>()
 				{
 					@Override
 					public void onResponse(String response) {

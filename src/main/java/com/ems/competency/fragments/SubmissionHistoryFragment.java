@@ -462,8 +462,7 @@ public class SubmissionHistoryFragment extends Fragment implements SwipeRefreshL
             RequestQueue mRequestQueue = Volley.newRequestQueue(mActivity);
 
 
-            // method 0 = GET
-            Request<String> request = new StringRequest(0, urls, new Response.Listener<String>() {
+            Request<String> request = new StringRequest(Request.Method.GET, urls, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.e(TAG, "getSubmissionsList---  " + response);
