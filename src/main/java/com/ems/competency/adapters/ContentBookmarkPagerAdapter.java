@@ -45,6 +45,6 @@ public class ContentBookmarkPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getItemPosition(Object object) {
         // POSITION_NONE: pages are always recreated on refresh
-        return -2;
+        return POSITION_NONE;
     }
 }

@@ -71,7 +71,7 @@ public class LogSummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         LinearLayoutManager mMiddleLayoutManager = new LinearLayoutManager(mContext);
         itemHolder.middle_recycler_view.setLayoutManager(mMiddleLayoutManager);
         itemHolder.middle_recycler_view.setItemAnimator(new DefaultItemAnimator());
-        itemHolder.middle_recycler_view.addItemDecoration(new DividerItemDecoration(mContext, 0) {
+        itemHolder.middle_recycler_view.addItemDecoration(new DividerItemDecoration(mContext, LinearLayoutManager.HORIZONTAL) {
             // No divider is drawn
             @Override
             public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {

@@ -514,8 +514,7 @@ public class PreceptorHomeFragment extends Fragment implements SwipeRefreshLayou
         swipe_refresh_layout.setOnRefreshListener(this);
         swipe_refresh_layout.setColorSchemeResources(R.color.colorPrimary,
                 R.color.colorPrimary, R.color.colorPrimary);
-        // Orientation 1 is vertical, and the layout is not reversed.
-        final LinearLayoutManager mLayoutManager = new LinearLayoutManager(mActivity, 1, false);
+        final LinearLayoutManager mLayoutManager = new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false);
 
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());

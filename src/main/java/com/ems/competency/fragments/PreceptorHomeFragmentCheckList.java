@@ -690,7 +690,7 @@ public class PreceptorHomeFragmentCheckList extends Fragment implements SwipeRef
         // The host must be PreceptorHomeActivity with a support action bar, or this cast fails.
         SearchView mSearchView = new SearchView(((PreceptorHomeActivity) getActivity()).getSupportActionBar().getThemedContext());
         mSearchView.setMaxWidth(Integer.MAX_VALUE);
-        MenuItemCompat.setShowAsAction(myActionMenuItem, 9);
+        MenuItemCompat.setShowAsAction(myActionMenuItem, MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         MenuItemCompat.setActionView(myActionMenuItem, mSearchView);
         mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
