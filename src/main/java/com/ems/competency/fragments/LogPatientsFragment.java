@@ -128,7 +128,7 @@ public class LogPatientsFragment extends Fragment implements SwipeRefreshLayout.
                                         // The field now refers to the list returned by the
                                         // converter. That is why a new adapter is built over it
                                         // below instead of notifying the old one.
-                                        patientLogs = (List<PatientLogs>) converter.fromJson(jsonArray.toString(), type);
+                                        patientLogs = converter.fromJson(jsonArray.toString(), type);
 
                                         if (patientLogs.size() > 0) {
                                             // Display order is the reverse of the server order.

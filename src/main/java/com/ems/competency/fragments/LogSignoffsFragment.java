@@ -97,7 +97,7 @@ public class LogSignoffsFragment extends Fragment implements SwipeRefreshLayout.
                                         }.getType();
                                         // The field now refers to the converter's list, so a new
                                         // adapter is created for it below.
-                                        signOffsLogs = (List<SignOffsLogs>) converter.fromJson(jsonArray.toString(), type);
+                                        signOffsLogs = converter.fromJson(jsonArray.toString(), type);
 
                                         if (signOffsLogs.size() > 0) {
                                             logSignOffsTableAdapter = new LogSignOffsTableAdapter(signOffsLogs, mContext);

@@ -511,7 +511,7 @@ public class SubmissionHistoryFragment extends Fragment implements SwipeRefreshL
                                     Gson jsonMapper = new Gson();
                                     Type type1 = new TypeToken<List<GetSubmissions>>() {
                                     }.getType();
-                                    ArrayList<GetSubmissions> menuDataList = (ArrayList<GetSubmissions>) jsonMapper.fromJson(menuData.toString(), type1);
+                                    ArrayList<GetSubmissions> menuDataList = jsonMapper.fromJson(menuData.toString(), type1);
 
                                     if (menuDataList.size() > 0) {
                                         if (menuDataList.size() == item_per_page) {
