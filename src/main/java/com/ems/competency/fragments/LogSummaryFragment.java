@@ -49,7 +49,7 @@ public class LogSummaryFragment extends Fragment implements SwipeRefreshLayout.O
     View root;
     Context mContext;
 
-    LogSummaryAdapter logSummaryTableAdapter;
+    LogSummaryAdapter logSummaryAdapter;
 
     RecyclerView recyclerView;
     SwipeRefreshLayout swipe_refresh_layout;
@@ -75,22 +75,22 @@ public class LogSummaryFragment extends Fragment implements SwipeRefreshLayout.O
             StringRequest stringRequest = new StringRequest(Request.Method.GET, URL_getLogSummary,
                     new Response.Listener<String>() {
                         @Override
-                        public void onResponse(String Question_response) {
+                        public void onResponse(String response) {
                             try {
                                 swipe_refresh_layout.setRefreshing(false);
-                                Log.e("Question_response", Question_response);
+                                Log.e("Question_response", response);
                                 try {
-                                    JSONArray Question_array = new JSONArray(Question_response);
-                                    if (Question_array.length() > 0) {
+                                    JSONArray jsonArray = new JSONArray(response);
+                                    if (jsonArray.length() > 0) {
                                         summaryLogs.clear();
                                         Gson gson = new Gson();
                                         Type type = new TypeToken<List<LogSummary>>() {}.getType();
-                                        summaryLogs = gson.fromJson(Question_array.toString(), type);
+                                        summaryLogs = gson.fromJson(jsonArray.toString(), type);
 
                                         if (summaryLogs.size() > 0) {
-                                            logSummaryTableAdapter = new LogSummaryAdapter(summaryLogs, mContext);
-                                            recyclerView.setAdapter(logSummaryTableAdapter);
-                                            logSummaryTableAdapter.notifyDataSetChanged();
+                                            logSummaryAdapter = new LogSummaryAdapter(summaryLogs, mContext);
+                                            recyclerView.setAdapter(logSummaryAdapter);
+                                            logSummaryAdapter.notifyDataSetChanged();
                                             recyclerView.setVisibility(View.VISIBLE);
                                             no_result_found.setVisibility(View.GONE);
                                         } else {
