@@ -707,13 +707,13 @@ public class PreceptorHomeFragment extends Fragment implements SwipeRefreshLayou
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     if (!parent.getItemAtPosition(position).toString().equals("All Cohorts")) {
-                        int pos = mCohortId;
+                        int selectedCohortId = mCohortId;
                         // Spinner index 0 is "All Cohorts" and cohort i sits at index i + 1, so
                         // position - 1 gives the matching cohort. A fetch happens only when the
                         // cohort really changes. Rebuilding the adapter or calling setSelection
                         // fires this listener again, and without the check the same list would
                         // reload.
-                        if (cohortItemArrayList.size() > 0 && cohortItemArrayList.get(position - 1).getCohortId() != pos) {
+                        if (cohortItemArrayList.size() > 0 && cohortItemArrayList.get(position - 1).getCohortId() != selectedCohortId) {
                             mCohortId = cohortItemArrayList.get(position - 1).getCohortId();
                             page = 1;
                             item_per_page = 20;
@@ -1114,12 +1114,12 @@ public class PreceptorHomeFragment extends Fragment implements SwipeRefreshLayou
         private ArrayList<LearnerItem> arraylist = new ArrayList<LearnerItem>();
         private ArrayList<LearnerItem> dataList = new ArrayList<LearnerItem>();
 
-        public LearnerListAdapter(ArrayList<LearnerItem> mDoctorDetails, Activity aActivity) {
+        public LearnerListAdapter(ArrayList<LearnerItem> learners, Activity aActivity) {
             activity = aActivity;
-            dataList = mDoctorDetails;
+            dataList = learners;
             // dataList shares the fragment's learnerItems, so rows added there show after a
             // notify. arraylist is a separate copy taken at construction time.
-            this.arraylist.addAll(mDoctorDetails);
+            this.arraylist.addAll(learners);
         }
 
         @Override
