@@ -520,9 +520,9 @@ public class PreceptorHomeFragmentCheckList extends Fragment implements SwipeRef
                                             if (Integer.parseInt(SpecialityByOrgIdDup.get(j).getId()) == (Integer.parseInt(SpecialityByOrgIdDup.get(i).getId()))) {
                                                 count++;
                                                 if (count == 2) {
-                                                    GetSpecialityByIdData getSpecialityByIdData1 = SpecialityByOrgIdDup.get(i);
-                                                    getSpecialityByIdData1.setNameSite(SpecialityByOrgIdDup.get(i).getName() + "\n(" + SpecialityByOrgIdDup.get(i).getSite() + ")");
-                                                    SpecialityByOrgId.set(i, getSpecialityByIdData1);
+                                                    GetSpecialityByIdData getSpecialityByIdData = SpecialityByOrgIdDup.get(i);
+                                                    getSpecialityByIdData.setNameSite(SpecialityByOrgIdDup.get(i).getName() + "\n(" + SpecialityByOrgIdDup.get(i).getSite() + ")");
+                                                    SpecialityByOrgId.set(i, getSpecialityByIdData);
                                                     break;
                                                 }
                                             }
@@ -919,9 +919,9 @@ public class PreceptorHomeFragmentCheckList extends Fragment implements SwipeRef
                 ArrayList<SpecialityNameResponse> model = new ArrayList<>();
                 // Case-insensitive substring match on the name. An empty query matches every
                 // checklist.
-                String length = constraint.toString().toLowerCase();
+                String query = constraint.toString().toLowerCase();
                 for (int i = 0; i < SpecilityListAdapter.this.arraylist.size(); i++) {
-                    if (SpecilityListAdapter.this.arraylist.get(i).getName().toLowerCase().contains(length)) {
+                    if (SpecilityListAdapter.this.arraylist.get(i).getName().toLowerCase().contains(query)) {
                         model.add(SpecilityListAdapter.this.arraylist.get(i));
                     }
                 }
@@ -1064,7 +1064,7 @@ public class PreceptorHomeFragmentCheckList extends Fragment implements SwipeRef
         Log.e(TAG, "Count_URl" + "------" + urlA);
         try {
             RequestQueue queue = Volley.newRequestQueue(mActivity);
-            Request loginRequest = new StringRequest(Request.Method.GET, urlA, new Response.Listener<String>() {
+            Request countRequest = new StringRequest(Request.Method.GET, urlA, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.e(TAG, "Count_URl response" + "--- " + response);
@@ -1115,8 +1115,8 @@ public class PreceptorHomeFragmentCheckList extends Fragment implements SwipeRef
                     return params;
                 }
             };
-            queue.add(loginRequest);
-            loginRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 20, 1.0f));
+            queue.add(countRequest);
+            countRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 20, 1.0f));
         } catch (Exception e) {
             e.printStackTrace();
         }
