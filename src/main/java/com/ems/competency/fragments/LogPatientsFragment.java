@@ -234,7 +234,7 @@ public class LogPatientsFragment extends Fragment implements SwipeRefreshLayout.
         swipe_refresh_layout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
         // Starts a blank encounter. Unlike editSubmission, it passes no responseId, date or
         // initials.
-        btn_log_new.setOnClickListener(v12 -> {
+        btn_log_new.setOnClickListener(v -> {
             Intent intent = new Intent(mContext, PatientNewEncounterActivity.class);
             intent.putExtra("clerkshipId",((LogPatientEncounterActivity) mContext).clerkshipId);
             intent.putExtra("clerkshipName",((LogPatientEncounterActivity) mContext).clerkshipName);
