@@ -606,8 +606,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         Log.e(TAG, "urlA---" + urlA);
         try {
             RequestQueue fetchText = Volley.newRequestQueue(mActivity);
-            // method 0 is GET
-            Request<String> request = new StringRequest(0, urlA,
+            Request<String> request = new StringRequest(Request.Method.GET, urlA,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -859,7 +858,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         Log.e(TAG, "Questions---  " + urlA);
         try {
             RequestQueue fetchText = Volley.newRequestQueue(mActivity);
-            Request<String> request = new StringRequest(0, urlA,
+            Request<String> request = new StringRequest(Request.Method.GET, urlA,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(final String response) {
@@ -955,7 +954,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         Log.e(TAG, "Count_URl------" + Count_URl);
         try {
             RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
-            Request<String> stringRequest = new StringRequest(0, Count_URl,
+            Request<String> stringRequest = new StringRequest(Request.Method.GET, Count_URl,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -1031,7 +1030,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         Log.e(TAG, "Speciality_urlA---  " + urlA);
         try {
             RequestQueue fetchText = Volley.newRequestQueue(mActivity);
-            Request<String> request = new StringRequest(0, urlA,
+            Request<String> request = new StringRequest(Request.Method.GET, urlA,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(final String response) {

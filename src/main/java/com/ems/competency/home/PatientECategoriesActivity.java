@@ -328,8 +328,7 @@ public class PatientECategoriesActivity extends BaseCurrentLocationActivity {
 
 
             RequestQueue queue = Volley.newRequestQueue(mActivity);
-            // method 1 is POST
-            Request<String> postRequest = new StringRequest(1, url,
+            Request<String> postRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -407,8 +406,7 @@ public class PatientECategoriesActivity extends BaseCurrentLocationActivity {
         Log.e("GetCurrentLocation", url);
         try {
             RequestQueue queue = Volley.newRequestQueue(mActivity);
-            // method 0 is GET
-            Request<String> strReq = new StringRequest(0, url,
+            Request<String> strReq = new StringRequest(Request.Method.GET, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -532,8 +530,7 @@ public class PatientECategoriesActivity extends BaseCurrentLocationActivity {
         Log.e("GetCurrentLocation", url);
         try {
             RequestQueue queue = Volley.newRequestQueue(mActivity);
-            // method 0 is GET
-            Request<String> strReq = new StringRequest(0, url,
+            Request<String> strReq = new StringRequest(Request.Method.GET, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -780,8 +777,7 @@ public class PatientECategoriesActivity extends BaseCurrentLocationActivity {
         Log.e("GetCurrentLocation", url);
         try {
             RequestQueue queue = Volley.newRequestQueue(mActivity);
-            // method 0 is GET
-            Request<String> strReq = new StringRequest(0, url,
+            Request<String> strReq = new StringRequest(Request.Method.GET, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -824,7 +820,7 @@ public class PatientECategoriesActivity extends BaseCurrentLocationActivity {
 
 
     /**
-     * Sends an edited submission to the same endpoint as submitPatientEncounter but with method 2,
+     * Sends an edited submission to the same endpoint as submitPatientEncounter but with PUT,
      * and the body carries id and modifiedBy. Success and failure are handled as for a new
      * submission, with a toast of its own.
      */
@@ -840,8 +836,7 @@ public class PatientECategoriesActivity extends BaseCurrentLocationActivity {
 
 
             RequestQueue queue = Volley.newRequestQueue(mActivity);
-            // method 2 is PUT
-            Request<String> postRequest = new StringRequest(2, url,
+            Request<String> postRequest = new StringRequest(Request.Method.PUT, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -257,7 +257,7 @@ public class PatientNewEncounterActivity extends AppCompatActivity implements Ad
         Log.e("urlA", url);
         try {
             RequestQueue volleyRequestQueue = Volley.newRequestQueue(mActivity);
-            Request<String> stringRequest = new StringRequest(0, url, response -> {
+            Request<String> stringRequest = new StringRequest(Request.Method.GET, url, response -> {
                 try {
                     Log.e(TAG, "getSubSpeciality Response  " + response);
                     try {

@@ -936,7 +936,7 @@ public class PresentationActivity extends BaseCurrentLocationActivity implements
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(mActivity);
         dialog_recyclerView.setLayoutManager(mLayoutManager);
         dialog_recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
-        dialog_recyclerView.addItemDecoration(new DividerItemDecoration(mActivity, 1));
+        dialog_recyclerView.addItemDecoration(new DividerItemDecoration(mActivity, LinearLayoutManager.VERTICAL));
         dialog_recyclerView.setAdapter(listOptionsAdapter);
         dialog.show();
     }
@@ -1438,7 +1438,7 @@ public class PresentationActivity extends BaseCurrentLocationActivity implements
         try {
             RequestQueue mRequestQueue = Volley.newRequestQueue(mActivity);
             Request<String> stringRequest =
-                    new StringRequest(0, url,
+                    new StringRequest(Request.Method.GET, url,
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
