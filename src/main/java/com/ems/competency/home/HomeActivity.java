@@ -31,7 +31,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.bumptech.glide.RequestBuilder;
 import com.ems.competency.CompetencyApp;
 import com.ems.competency.R;
 import com.ems.competency.activity.LoginActivity;
@@ -307,11 +306,11 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
         if (!PreferenceHelper.CallSavedPreferences(PreferenceHelper.User_Img,mActivity).equals("0")){
             // Exceptions thrown while building the image request are only logged.
             try {
-                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(mActivity)
+                com.bumptech.glide.Glide.with(mActivity)
                         .load(PreferenceHelper.CallSavedPreferences(PreferenceHelper.User_Img, mActivity))
-                        .diskCacheStrategy(DiskCacheStrategy.ALL))
-                        .skipMemoryCache(true))
-                        .error(R.mipmap.avtar)).into(imageView);
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .skipMemoryCache(true)
+                        .error(R.mipmap.avtar).into(imageView);
             } catch (Exception e) {
                 e.printStackTrace();
             }

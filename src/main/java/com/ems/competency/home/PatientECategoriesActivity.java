@@ -444,7 +444,7 @@ public class PatientECategoriesActivity extends BaseCurrentLocationActivity {
                                         Gson gson = new Gson();
                                         Type listType = new TypeToken<List<FormQuestion>>() {
                                         }.getType();
-                                        formQuestionList = (List<FormQuestion>) gson.fromJson(jobj.optJSONArray("formQuestions").toString(), listType);
+                                        formQuestionList = gson.fromJson(jobj.optJSONArray("formQuestions").toString(), listType);
                                         category.setFormQuestions(formQuestionList);
                                         categoryList.add(category);
                                     }
@@ -561,7 +561,7 @@ public class PatientECategoriesActivity extends BaseCurrentLocationActivity {
                                         Gson gson = new Gson();
                                         Type listType = new TypeToken<List<FormQuestion>>() {
                                         }.getType();
-                                        formQuestionList = (List<FormQuestion>) gson.fromJson(jobj.optJSONArray("formQuestions").toString(), listType);
+                                        formQuestionList = gson.fromJson(jobj.optJSONArray("formQuestions").toString(), listType);
                                         category.setFormQuestions(formQuestionList);
                                         categoryList.add(category);
                                     }
