@@ -881,13 +881,13 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                     JSONArray choice_Array = JsonArray.getJSONObject(i).getJSONArray("choice");
                                     ArrayList<CheckListQuestionChoiceResponse> Choicedata = new ArrayList<>();
                                     for (int j = 0; j < choice_Array.length(); j++) {
-                                        CheckListQuestionChoiceResponse item1 = new CheckListQuestionChoiceResponse();
-                                        item1.setQuestionId(choice_Array.getJSONObject(j).getString("questionId"));
-                                        item1.setScore(choice_Array.getJSONObject(j).getString("score"));
-                                        item1.setSequence(choice_Array.getJSONObject(j).getString("sequence"));
-                                        item1.setId(choice_Array.getJSONObject(j).getString("id"));
-                                        item1.setName(choice_Array.getJSONObject(j).getString("name"));
-                                        Choicedata.add(item1);
+                                        CheckListQuestionChoiceResponse choice = new CheckListQuestionChoiceResponse();
+                                        choice.setQuestionId(choice_Array.getJSONObject(j).getString("questionId"));
+                                        choice.setScore(choice_Array.getJSONObject(j).getString("score"));
+                                        choice.setSequence(choice_Array.getJSONObject(j).getString("sequence"));
+                                        choice.setId(choice_Array.getJSONObject(j).getString("id"));
+                                        choice.setName(choice_Array.getJSONObject(j).getString("name"));
+                                        Choicedata.add(choice);
                                     }
                                     item.setChoicedata(Choicedata);
                                     data_list.add(item);

@@ -335,8 +335,8 @@ public class PatientECategoriesActivity extends BaseCurrentLocationActivity {
                             try {
                                 if (response.length() > 0) {
                                         if (new JSONObject(response).optJSONArray("patientEncounterLearnerResponse").length() > 0) {
-                                            Intent localIntent = new Intent("update_encounter");
-                                            LocalBroadcastManager.getInstance(mActivity).sendBroadcast(localIntent);
+                                            Intent intent = new Intent("update_encounter");
+                                            LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
                                             Toast.makeText(mActivity, "Your submission is successful", Toast.LENGTH_LONG).show();
                                             finish();
                                         }
@@ -843,8 +843,8 @@ public class PatientECategoriesActivity extends BaseCurrentLocationActivity {
                             try {
                                 if (response.length() > 0) {
                                     if (new JSONObject(response).optJSONArray("patientEncounterLearnerResponse").length() > 0) {
-                                        Intent localIntent = new Intent("update_encounter");
-                                        LocalBroadcastManager.getInstance(mActivity).sendBroadcast(localIntent);
+                                        Intent intent = new Intent("update_encounter");
+                                        LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
                                         Toast.makeText(mActivity, "Your submission is updated successfully", Toast.LENGTH_LONG).show();
                                         finish();
                                     }

@@ -580,11 +580,11 @@ public class PatientEncounterActivity extends AppCompatActivity implements View.
             try {
                 if (dataList.get(position).getControlType()==2 || dataList.get(position).getControlType()==5 || dataList.get(position).getControlType()==1) {
                     List<QuestionOption> list = new ArrayList<>();
-                    JSONArray jsonArray = jsonArrayOriginal.optJSONObject(position).optJSONArray("questionOptions");
-                    JSONArray jsonArray1 = jsonArrayRequired.optJSONObject(position).optJSONArray("questionOptions");
+                    JSONArray optionsOriginal = jsonArrayOriginal.optJSONObject(position).optJSONArray("questionOptions");
+                    JSONArray optionsRequired = jsonArrayRequired.optJSONObject(position).optJSONArray("questionOptions");
 
                     Gson gson = new Gson();
-                    String json = jsonArray1.toString();
+                    String json = optionsRequired.toString();
                     Type type = new TypeToken<ArrayList<QuestionOption>>(){}.getType();
                     if(!json.isEmpty()){
                         ArrayList<QuestionOption> arrList = gson.fromJson(json, type);
@@ -594,11 +594,11 @@ public class PatientEncounterActivity extends AppCompatActivity implements View.
                                 if(GlobalClass.CheckStringNull(arrList.get(i).getOtherOptionLabel()).isEmpty()){
                                     list.add(arrList.get(i));
                                 }else{
-                                    if(jsonArray.length()>0){
-                                        for(int j=0;j<jsonArray.length();j++){
-                                            if(jsonArray.optJSONObject(j).optInt("id")==arrList.get(i).getId()){
-                                                jsonArray.remove(j);
-                                                jsonArray.put(jsonArray1.get(i));
+                                    if(optionsOriginal.length()>0){
+                                        for(int j=0;j<optionsOriginal.length();j++){
+                                            if(optionsOriginal.optJSONObject(j).optInt("id")==arrList.get(i).getId()){
+                                                optionsOriginal.remove(j);
+                                                optionsOriginal.put(optionsRequired.get(i));
                                                 break;
                                             }
                                         }

@@ -272,8 +272,8 @@ public class PatientNewEncounterActivity extends AppCompatActivity implements Ad
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } catch (Exception localException1) {
-                    localException1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 GlobalClass.hideProgressBar(mActivity);
             }, error -> {
@@ -293,8 +293,8 @@ public class PatientNewEncounterActivity extends AppCompatActivity implements Ad
             volleyRequestQueue.add(stringRequest);
             stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 20, 1.0f));
 
-        } catch (Exception localException1) {
-            localException1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

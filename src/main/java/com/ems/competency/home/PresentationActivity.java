@@ -710,8 +710,8 @@ public class PresentationActivity extends BaseCurrentLocationActivity implements
         // The saved value "0" means no multi-choice picks are stored. Any other value is parsed as
         // a JSON list.
         if (!json.equalsIgnoreCase("0")) {
-            ArrayList<ChoiceHelperPojo> list1 = gson.fromJson(json, type);
-            Multi_choice_arr.addAll(list1);
+            ArrayList<ChoiceHelperPojo> savedPicks = gson.fromJson(json, type);
+            Multi_choice_arr.addAll(savedPicks);
         }
 
         dialog = new Dialog(mActivity, R.style.DialogTheme);
@@ -1130,10 +1130,10 @@ public class PresentationActivity extends BaseCurrentLocationActivity implements
                 // option ids, ignoring case. Every holder created writes into the same
                 // adapter-wide itemStateArray.
                 if (!json.equalsIgnoreCase("0")) {
-                    ArrayList<ChoiceHelperPojo> list1 = gson.fromJson(json, type);
+                    ArrayList<ChoiceHelperPojo> savedPicks = gson.fromJson(json, type);
                     for (int i = 0; i < dataList.size(); i++) {
-                        for (int j = 0; j < list1.size(); j++) {
-                            if (list1.get(j).getItem_id().equalsIgnoreCase(dataList.get(i).getId())) {
+                        for (int j = 0; j < savedPicks.size(); j++) {
+                            if (savedPicks.get(j).getItem_id().equalsIgnoreCase(dataList.get(i).getId())) {
                                 itemStateArray.put(i, true);
                             }
                         }
