@@ -461,7 +461,7 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
         // Only the last path segment is passed on as the name, e.g.
         // "/storage/Pictures/Screenshots/shot.png" gives "shot.png".
         File file = new File(path);
-        final String ScheduledName = file.getName();
+        final String imageName = file.getName();
         DialogFactory.getInstance().
                 showAlertDialog(mActivity, "", 0, "Found Something?", "Report an Issue", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -469,7 +469,7 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
                         // The extra keys must match the names read in event_captured.
                         Intent intent = new Intent("screenshot_captured");
                         intent.putExtra("capturedPath", path);
-                        intent.putExtra("capturedName", ScheduledName);
+                        intent.putExtra("capturedName", imageName);
                         LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
                         dialog.dismiss();
                     }
@@ -529,7 +529,7 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
             try {
                 Log.e("HomeAct", "event_captured");
                 String path = intent.getStringExtra("capturedPath");
-                String ScheduledName = intent.getStringExtra("capturedName");
+                String imageName = intent.getStringExtra("capturedName");
                 // Any open image viewer is closed first so the report screen is not left behind
                 // it.
                 mTitle.setText(getString(R.string.report_bug));
@@ -537,7 +537,7 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
                     CompetencyApp.getInstance().mImageViewDialog.closeDialog();
                 Bundle mBundle = new Bundle();
                 mBundle.putString("capturedPath", path);
-                mBundle.putString("capturedName", ScheduledName);
+                mBundle.putString("capturedName", imageName);
                 // Opens the report screen with the screenshot path and name as arguments.
                 GlobalClass.replaceFragReport(getSupportFragmentManager(),
                         ReportBugFragment.newInstance(mBundle),

@@ -258,12 +258,12 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
 
-                GetSpecialityByIdData country = getItem(position);
-                String speciality_name = country.getNameSite();
+                GetSpecialityByIdData speciality = getItem(position);
+                String speciality_name = speciality.getNameSite();
 
                 TextView textView = new TextView(mActivity);
                 textView.setText(speciality_name);
-                textView.setTag(country.getId());
+                textView.setTag(speciality.getId());
                 textView.setTextSize(16f);
                 textView.setPadding(15, 20, 10, 20);
 
@@ -1394,9 +1394,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
             int result = 0;
             try {
-                Integer count1 = t1.getOrderId();
-                Integer count2 = t2.getOrderId();
-                result = Integer.compare(count1, count2);
+                Integer order1 = t1.getOrderId();
+                Integer order2 = t2.getOrderId();
+                result = Integer.compare(order1, order2);
 
             } catch (Exception e) {
                 e.printStackTrace();

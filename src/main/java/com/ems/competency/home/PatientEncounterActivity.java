@@ -1561,8 +1561,8 @@ public class PatientEncounterActivity extends AppCompatActivity implements View.
         switch (v.getId()) {
             case R.id.btn_save:
 
-                int choice_id = CompetencyApp.getInstance().data_list_patient_encounter.get(0).getControlType();
-                if(choice_id==3 || choice_id==4 || choice_id==6 || choice_id==7) {
+                int choice_type = CompetencyApp.getInstance().data_list_patient_encounter.get(0).getControlType();
+                if(choice_type==3 || choice_type==4 || choice_type==6 || choice_type==7) {
                     try {
                         jsonArrayTemp.optJSONObject(parent_position).remove("formQuestions");
                         jsonArrayTemp.optJSONObject(parent_position).put("formQuestions", jsonArrayRequired);
@@ -1590,9 +1590,9 @@ public class PatientEncounterActivity extends AppCompatActivity implements View.
         try {
             Timestamp end_time = new Timestamp(System.currentTimeMillis());
             Timestamp start_time = new Timestamp(PreferenceHelper.CallSavedPreferencesLong(PreferenceHelper.Login_Time, mActivity));
-            long seconds = TimeUtils.compareTwoTimeStamps(end_time, start_time);
+            long minutes = TimeUtils.compareTwoTimeStamps(end_time, start_time);
 
-            if (seconds > 55) {
+            if (minutes > 55) {
                 CompetencyApp.getInstance().User_Login_First(PreferenceHelper.CallSavedPreferencesLogin(PreferenceHelper.Login_Email, mActivity),
                         PreferenceHelper.CallSavedPreferencesLogin(PreferenceHelper.Login_Password, mActivity));
             }
