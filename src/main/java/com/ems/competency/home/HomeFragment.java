@@ -1835,7 +1835,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         final SearchView searchView =
                 new SearchView(((HomeActivity) getActivity()).getSupportActionBar().getThemedContext());
         searchView.setMaxWidth(Integer.MAX_VALUE);
-        MenuItemCompat.setShowAsAction(mSearchMenuItem, 9);
+        MenuItemCompat.setShowAsAction(mSearchMenuItem, MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         MenuItemCompat.setActionView(mSearchMenuItem, searchView);
 
         // listening to search query text change
