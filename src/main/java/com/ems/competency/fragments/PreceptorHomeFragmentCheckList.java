@@ -183,7 +183,7 @@ public class PreceptorHomeFragmentCheckList extends Fragment implements SwipeRef
                 GetSpecialityByIdData item = getItem(position);
                 String nameSite = item.getNameSite();
                 // A fresh TextView is built for every row and convertView is not reused.
-                // DogsDropdownOnItemClickListener casts the row back to TextView, so the row must
+                // SpecialityDropdownOnItemClickListener casts the row back to TextView, so the row must
                 // stay a bare TextView. The tag carries the specialty id, and the text is the
                 // label including any "\n(site)" suffix.
                 TextView mTextView = new TextView(mActivity);
@@ -1346,7 +1346,7 @@ public class PreceptorHomeFragmentCheckList extends Fragment implements SwipeRef
 
         View popupView = getLayoutInflater().inflate(R.layout.pop_up_dailog, null);
         ListView mListView = popupView.findViewById(R.id.popupWindowList);
-        mListView.setOnItemClickListener(new PreceptorHomeFragmentCheckList.DogsDropdownOnItemClickListener());
+        mListView.setOnItemClickListener(new PreceptorHomeFragmentCheckList.SpecialityDropdownOnItemClickListener());
         final ArrayAdapter<GetSpecialityByIdData> myAdapter = SpecialityAdapter(mActivity);
         mListView.setAdapter(myAdapter);
         PopupWindow changeSortPopUp = new PopupWindow(popupView, ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT);
@@ -1356,7 +1356,7 @@ public class PreceptorHomeFragmentCheckList extends Fragment implements SwipeRef
         return changeSortPopUp;
     }
 
-    public class DogsDropdownOnItemClickListener implements AdapterView.OnItemClickListener {
+    public class SpecialityDropdownOnItemClickListener implements AdapterView.OnItemClickListener {
 
         @Override
         public void onItemClick(AdapterView<?> adapter, View v, int position, long arg3) {

@@ -1723,7 +1723,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
      * Handles a pick from the speciality popup. The row index i matches SpecialityByOrgId, because
      * the popup adapter is built on that list.
      */
-    public class DogsDropdownOnItemClickListener implements AdapterView.OnItemClickListener {
+    public class SpecialityDropdownOnItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             Animation animation = AnimationUtils
@@ -1812,7 +1812,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 popupView = mActivity.getLayoutInflater().inflate(R.layout.pop_up_dailog, null);
                 // set the list view to show in the popup
                 ListView popupList = (ListView) popupView.findViewById(R.id.popupWindowList);
-                popupList.setOnItemClickListener(new DogsDropdownOnItemClickListener());
+                popupList.setOnItemClickListener(new SpecialityDropdownOnItemClickListener());
                 popupList.setAdapter(SpecialityAdapter(mActivity));
                 popupWindow = new PopupWindow(popupView,
                         ViewGroup.LayoutParams.WRAP_CONTENT,
