@@ -61,7 +61,7 @@ public class RTPermissionHelper {
 
     /**
      * Reloaded from the "permissionStatus" file at the start of each method. It holds one boolean
-     * per group, keyed by that group's first permission.
+     * per group, keyed by that group's first permission (location's by ACCESS_FINE_LOCATION).
      */
     private SharedPreferences permissionStatus;
 
